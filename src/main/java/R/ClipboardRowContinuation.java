@@ -1,0 +1,28 @@
+package R;
+
+import r6.Continuation;
+import t6.ContinuationImpl;
+
+/**
+ * Saved state for ClipboardCommandRow.buildItem. label records where to resume, and result holds
+ * the value it resumes with.
+ */
+public final class ClipboardRowContinuation extends ContinuationImpl {
+    public Object result;
+    public int label;
+    public final ClipboardCommandRow owner;
+
+    public ClipboardRowContinuation(ClipboardCommandRow clipboardCommandRow, Continuation continuation) {
+        super(continuation);
+        this.owner = clipboardCommandRow;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // marks the call as a resumption
+        this.label |= Integer.MIN_VALUE;
+        // Re-enters buildItem with this object so it continues from the saved label.
+        return this.owner.buildItem(this);
+    }
+}

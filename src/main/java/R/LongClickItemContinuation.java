@@ -1,0 +1,25 @@
+package R;
+
+import r6.Continuation;
+import t6.ContinuationImpl;
+
+public final class LongClickItemContinuation extends ContinuationImpl {
+    public LongClickCommandItem target;
+    public String name;
+    public Object result;
+    public int label;
+    public final LongClickCommandItem owner;
+
+    public LongClickItemContinuation(LongClickCommandItem longClickCommandItem, Continuation continuation) {
+        super(continuation);
+        this.owner = longClickCommandItem;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // marks the call as a resumption
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.buildItem(this);
+    }
+}

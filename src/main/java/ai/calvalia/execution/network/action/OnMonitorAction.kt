@@ -1,0 +1,56 @@
+package ai.calvalia.execution.network.action
+
+import ai.calvalia.common.utils.GsonUtils
+import ai.calvalia.execution.network.action.model.ActionRequest
+import ai.calvalia.execution.network.action.model.ActionResponse
+import ai.calvalia.execution.network.action.model.MonitorRequestModel
+import x3.Logger
+
+class OnMonitorAction(
+    val client: ActionClient,
+    val monitorId: String,
+    val monitorGroup: String?,
+    val monitorSource: String?,
+    val envParams: Map<String, Any?>
+) : PendingRequest {
+
+    /**
+     * The id is fixed at construction, so repeated sends share one sequence id.
+     */
+    private val seqId: String = client.seqCounter.incrementAndGet().toString()
+
+    private var lastSentTime: Long = 0
+
+    override fun getSeqId(): String = seqId
+
+    override fun send(task: B6.a_2): Boolean {
+        lastSentTime = System.currentTimeMillis()
+        // Only the server_context entry reaches the request, sent as its toString(). A missing or
+        // null entry sends no context.
+        val serverContext = envParams["server_context"]?.toString()
+        val request = ActionRequest(
+            seqId = seqId,
+            type = "request",
+            action = "on_monitor",
+            serverContext = serverContext,
+            data = MonitorRequestModel(
+                monitorId = monitorId,
+                monitorGroup = monitorGroup,
+                monitorSource = monitorSource
+            )
+        )
+        return client.sendMessage(GsonUtils.toJson2(request))
+    }
+
+    override fun getLastSentTime(): Long = lastSentTime
+
+    override fun onResponse(response: ActionResponse<*>) {
+        // The response is only logged and the client's connection state is left unchanged.
+        Logger.e("OnMonitorAction", "monitor response: status=${response.status}")
+    }
+
+    override fun cancel(): Boolean {
+        Logger.c("OnMonitorAction", "cancel")
+        return true
+    }
+}

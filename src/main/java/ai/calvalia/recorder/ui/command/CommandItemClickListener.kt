@@ -1,0 +1,41 @@
+package ai.calvalia.recorder.ui.command
+
+import ai.calvalia.recorder.model.Shortcut
+import ai.calvalia.recorder.ui.shortcut.ShortcutDetailActivity
+import android.view.View
+import s5.e_2
+
+/**
+ * Opens the command editor for a tapped row; the hosting activity must be a ShortcutDetailActivity
+ * or the cast throws.
+ */
+class CommandItemClickListener(
+    private val fragment: CommandListFragment
+) : (View?, e_2<CommandItem>, CommandItem, Int) -> Boolean {
+
+    override operator fun invoke(
+        view: View?,
+        adapter: e_2<CommandItem>,
+        item: CommandItem,
+        position: Int
+    ): Boolean {
+        val command = Shortcut.CommandItem(
+            item.commandText,
+            item.commandIndicator
+        )
+
+        CommandEditorDialog(
+            fragment.requireActivity() as ShortcutDetailActivity,
+            command.text,
+            command.shot,
+            CommandUpdateLauncher(
+                fragment,
+                position,
+                command
+            )
+        )
+            .show()
+        // Returning true reports the click as handled.
+        return true
+    }
+}

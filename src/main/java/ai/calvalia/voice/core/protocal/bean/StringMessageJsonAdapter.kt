@@ -1,0 +1,64 @@
+package ai.calvalia.voice.core.protocal.bean
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+
+class StringMessageJsonAdapter(
+  moshi: Moshi
+) : JsonAdapter<StringMessage>() {
+  /**
+   * Name indices must match the when branches below: 0 is type, 1 is data.
+   */
+  private val options: JsonReader.Options = JsonReader.Options.of("type", "data")
+
+  private val typeAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType,
+      emptySet(), "type")
+
+  private val dataAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
+      "data")
+
+  override fun fromJson(reader: JsonReader): StringMessage {
+    var type: Int? = null
+    var data_: String? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      // Null for either key throws immediately. Unlisted keys are skipped, and a repeated key
+      // keeps its last value.
+      when (reader.selectName(options)) {
+        0 -> type = typeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type",
+            reader)
+        1 -> data_ = dataAdapter.fromJson(reader) ?: throw Util.unexpectedNull("data_", "data",
+            reader)
+        -1 -> {
+          // Unknown name, skip it.
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    // Absent keys throw only here. An empty string is accepted as data.
+    return StringMessage(
+        type = type ?: throw Util.missingProperty("type", "type", reader),
+        data = data_ ?: throw Util.missingProperty("data_", "data", reader)
+    )
+  }
+
+  override fun toJson(writer: JsonWriter, value_: StringMessage?) {
+    // Null values need nullSafe() around this adapter; otherwise writing one throws.
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("type")
+    typeAdapter.toJson(writer, value_.type)
+    writer.name("data")
+    dataAdapter.toJson(writer, value_.data)
+    writer.endObject()
+  }
+
+  override fun toString(): String = "GeneratedJsonAdapter(StringMessage)"
+}

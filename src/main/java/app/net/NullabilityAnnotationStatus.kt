@@ -1,0 +1,25 @@
+package app.net
+
+import n6.e_2
+
+data class NullabilityAnnotationStatus(
+    val reportLevelBefore: ReportLevel,
+    val sinceVersion: e_2? = e_2(1, 0, 0),
+    val reportLevelAfter: ReportLevel
+) {
+    override fun toString() = "JavaNullabilityAnnotationsStatus(" +
+            "reportLevelBefore=$reportLevelBefore, " +
+            "sinceVersion=$sinceVersion, " +
+            "reportLevelAfter=$reportLevelAfter)"
+
+    companion object {
+        /**
+         * Both levels are STRICT, so the result is STRICT whichever side of sinceVersion a version
+         * falls.
+         */
+        val DEFAULT = run {
+            val level = ReportLevel.STRICT
+            NullabilityAnnotationStatus(level, reportLevelAfter = level)
+        }
+    }
+}

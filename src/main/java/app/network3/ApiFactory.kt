@@ -1,0 +1,31 @@
+package app.network3
+
+import ai.calvalia.common.network.service.CipherApi
+import ai.calvalia.common.network.service.LLMApi
+import app.network2.ApiConfig
+
+/**
+ * Each instance is a factory meant for lazy(). apiType selects which Retrofit interface it
+ * creates.
+ */
+class ApiFactory private constructor(private val apiType: Int) : () -> Any {
+    companion object {
+        val cipherApi = ApiFactory(0)
+        val ossApi = ApiFactory(1)
+        val llmApi = ApiFactory(2)
+        val analysisApi = ApiFactory(3)
+    }
+
+    /**
+     * Every call creates a new service, so callers cache the result through lazy.
+     */
+    override fun invoke(): Any {
+        // Any apiType other than 0 to 2, not only 3, creates OssAnalysisApi.
+        return when (apiType) {
+            0 -> ApiConfig.retrofit.create(CipherApi::class.java)
+            1 -> ApiConfig.retrofit.create(OssUploadApi::class.java)
+            2 -> ApiConfig.retrofit.create(LLMApi::class.java)
+            else -> ApiConfig.retrofit.create(OssAnalysisApi::class.java)
+        }
+    }
+}

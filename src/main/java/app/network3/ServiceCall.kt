@@ -1,0 +1,39 @@
+package app.network3
+
+import ai.calvalia.common.network.service.model.BaseResponseModel
+import logging.Logger
+
+/**
+ * 服务调用工具类
+ */
+object ServiceCall {
+
+    /**
+     * 远程调用并检查响应
+     * 
+     * @param caller 一个挂起的函数调用
+     * @return ServiceResult 对象
+     */
+    suspend fun callService(caller: suspend () -> BaseResponseModel<*>): ServiceResult {
+        return try {
+            val responseModel = caller()
+            // A response with success false becomes a failure that holds the whole response in
+            // ResponseException, and it is not logged.
+            if (responseModel.success) {
+                ServiceResult(true, "", responseModel.data, null)
+            } else {
+                failure(e = ResponseException(responseModel))
+            }
+        } catch (e: Exception) {
+            Logger.e("CallChecker", "call check failed", e)
+            failure(e = e)
+        }
+    }
+
+    /**
+     * 创建一个失败的结果
+     */
+    private fun failure(message: String = "fail", e: Exception? = null): ServiceResult {
+        return ServiceResult(false, message, null, e)
+    }
+}

@@ -1,0 +1,42 @@
+package app.recorder
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import app.privacy.dialog.SwitchedLambda
+import callback.MessageCallback
+import clicks.ActionClickListener
+import clicks.ViewActionClickListener
+import floating.VoiceState2
+import logging.Logger
+
+class RecordPanelFactory(
+    private val sink: MessageCallback,
+    private val onDismiss: SwitchedLambda,
+) : VoiceState2 {
+    /**
+     * Inflated with attachToRoot false, so the caller must add the returned view to its parent.
+     */
+    override fun createView(context: Context, parent: ViewGroup): View = LayoutInflater.from(context)
+        .inflate(2131493065, parent, false).apply {
+            val button = findViewById<Button>(R.id.btn_start)
+            button.setOnClickListener(ViewActionClickListener(5, button, this@RecordPanelFactory))
+            findViewById<View>(R.id.btn_close).setOnClickListener(ActionClickListener(this@RecordPanelFactory, 5))
+        }
+
+    override fun isFocusable(): Boolean = false
+
+    fun dismiss() {
+        onDismiss()
+    }
+
+    /**
+     * Each message is logged under the recording-window tag and is also forwarded to the sink.
+     */
+    fun report(message: String) {
+        Logger.error("RecordFloatingWindow", message)
+        sink.onMessage(message)
+    }
+}

@@ -1,0 +1,15 @@
+package app.resource;
+
+import N0.w;
+
+public abstract class IntArrayHolder {
+    public static final int[] ARRAY;
+
+    static {
+        // lookup table indexed by ordinal
+        int[] table = new int[w.d(2).length];
+        // Only ordinal 1 has a nonzero entry. Every other ordinal stays 0.
+        table[1] = 1;
+        ARRAY = table;
+    }
+}

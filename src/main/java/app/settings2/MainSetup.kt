@@ -1,0 +1,88 @@
+package app.settings2
+
+import ai.calvalia.assistant.ui.MainActivity
+import ai.calvalia.common.floatwindow.view.FloatingWindowContainer
+import ai.calvalia.common.utils.BackgroundTask
+import ai.calvalia.execution.ExecutionService
+import android.content.pm.PackageManager
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import app.data.VoiceRepositoryImpl
+import app.floatwindow.FloatingWindowManager
+import app.logging.LogUtil
+import app.voice.VoiceRepository
+import app.voice.VoiceSetupAction
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * MainActivity 的初始化回调：0 启动后台任务、申请权限并安装悬浮窗，其它关闭页面。
+ */
+class MainSetup(private val activity: MainActivity, private val kind: Int) : Function0<Unit> {
+    override fun invoke() {
+        when (kind) {
+            0 -> {
+        // The startup and background tasks run concurrently on IO; neither waits for the other or
+        // for the permission result.
+        activity.lifecycleScope.launch(Dispatchers.IO) {
+            MainStartupTask(activity)
+        }
+        activity.lifecycleScope.launch(Dispatchers.IO) {
+            BackgroundTask(activity)
+        }
+
+        // 请求所有必要权限
+        val permissionsToRequest = MainActivity.REQUIRED_PERMISSIONS.filter {
+            ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
+        }
+
+        if (permissionsToRequest.isNotEmpty()) {
+            // 999 is the request code that the permission result callback must match.
+            ActivityCompat.requestPermissions(
+                activity,
+                permissionsToRequest.toTypedArray(),
+                999
+            )
+        }
+        val serviceLiveData = ExecutionService.serviceLiveData
+        LogUtil.log("MainActivity", "setupVoiceFloatingWindow " + serviceLiveData.value)
+        // The in-window floating view is installed only when serviceLiveData has no value.
+        if (serviceLiveData.value == null) {
+            // 在根布局中安装悬浮窗，先移除旧的
+            val parent: ViewGroup = activity.binding.root
+            LogUtil.log("FloatingWindowManager", "install with parent")
+            // Uninstall first so that a recreated activity does not leave a second container
+            // attached.
+            FloatingWindowManager.uninstall()
+            val container = FloatingWindowContainer(activity)
+            val params = FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT
+            )
+            params.width = FrameLayout.LayoutParams.WRAP_CONTENT
+            params.height = FrameLayout.LayoutParams.WRAP_CONTENT
+            params.gravity = Gravity.END or Gravity.CENTER_VERTICAL
+            container.floatingParams = params
+            parent.addView(container, params)
+            FloatingWindowManager.container = container
+
+            val repository = VoiceRepositoryImpl()
+            // This scope is not tied to the activity lifecycle, unlike the tasks launched above.
+            CoroutineScope(Dispatchers.Main).launch {
+                VoiceSetupAction(activity, repository)
+            }
+            VoiceRepository.instance = repository
+        }
+    }
+            else -> {
+        // Any kind other than 0 closes the activity.
+        activity.finish()
+    }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.shortcut.ui
+
+import ai.calvalia.recorder.model.Shortcut
+import ai.calvalia.common.utils.ParamSplitter
+import ai.calvalia.common.utils.UrlCodec
+import logging.Logger
+
+class CommandPatternItem(position: Int, item: Shortcut.CommandItem) : ParamItem(position, item) {
+    /**
+     * Returns the item unchanged, with a warning, when the command or its text parameter can't be
+     * parsed.
+     */
+    override fun parseCommand(newParam: String): Shortcut.CommandItem {
+        val parsedCommand = this.parsedCommand
+        val commandItem = this.commandItem
+        if (parsedCommand == null) {
+            Logger.warn("ShortcutPatternFragment", "invalid command item: $commandItem")
+            return commandItem
+        }
+        val paramName = this.paramName
+        if (paramName == null) {
+            Logger.warn("ShortcutPatternFragment", "invalid param: $paramName")
+            return commandItem
+        }
+
+        // Rebuild the command line with the new text parameter, keeping options and trailing args.
+        val builder = StringBuilder()
+        builder.append(parsedCommand.name)
+        // Example: name "open", options {app=x}, args "y" give "open --text={{<encoded param>}}
+        // --app=x y".
+        builder.append(" ").append("--text={{" + UrlCodec.encode(newParam) + "}}")
+        for ((key, value) in parsedCommand.options) {
+            builder.append(" ").append("--$key=$value")
+        }
+        parsedCommand.args?.let {
+            builder.append(" ").append(it)
+        }
+        val newText = builder.toString()
+
+        return commandItem.copy(text = newText)
+    }
+
+    /**
+     * Must stay declared before pattern and label, which read it during construction; null leaves
+     * both null.
+     */
+    private val paramName = parsedCommand?.text
+
+    override val pattern = paramName?.let { o6.t_2.O(ParamSplitter.split(it)) }
+
+    override val label = paramName
+}

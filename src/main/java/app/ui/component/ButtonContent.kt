@@ -1,0 +1,18 @@
+package app.ui.component
+
+import androidx.compose.runtime.Composable
+
+@Composable
+fun ButtonContent
+(
+    color: Long,
+    first: () -> Unit,
+    second: () -> Unit,
+    third: () -> Unit,
+    fourth: () -> Unit,
+    elevation: Float,
+    content: @Composable () -> Unit
+) {
+    // Arguments pass through in the same order; keep them matched.
+    drawFloatingView(color, first, second, third, fourth, elevation, content)
+}

@@ -1,0 +1,44 @@
+package app.ui.component
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+
+class PressTracker
+(
+    private val onPress: () -> Unit,
+    private val onRelease: () -> Unit,
+    private val pressed: MutableState<Boolean>
+)
+{
+    suspend fun track
+    (
+        scope: AwaitPointerEventScope
+    )
+    {
+        // Never returns; ends only when the coroutine is cancelled.
+        while (true)
+        {
+            val event = scope.awaitPointerEvent()
+            val changes = event.changes
+            // onPress fires on every event with a pressed pointer, not just the first.
+            if (changes.any { it.pressed })
+            {
+                onPress()
+            }
+            if (changes.any { !it.pressed })
+            {
+                onRelease()
+            }
+            if (changes.any { it.pressed } && !pressed.value)
+            {
+                pressed.value = true
+            }
+            // Release is checked last, so an event with both pressed and lifted pointers leaves
+            // pressed false.
+            if (changes.any { !it.pressed } && pressed.value)
+            {
+                pressed.value = false
+            }
+        }
+    }
+}

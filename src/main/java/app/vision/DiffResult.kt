@@ -1,0 +1,8 @@
+package app.vision
+
+import ai.calvalia.execution.command.support.AccessibilityElement
+
+/**
+ * Pairs an accessibility element with the diff delta computed for it.
+ */
+internal data class DiffResult(val diffDelta: Float, val node: AccessibilityElement)

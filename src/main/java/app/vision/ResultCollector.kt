@@ -1,0 +1,14 @@
+package app.vision
+
+import ai.calvalia.execution.ExecutionService
+import app.action.FlowEmitter
+
+internal class ResultCollector(
+    private val executionService: ExecutionService,
+    private val dialogState: ChooseImageView
+) {
+    suspend fun run() {
+        // Suspends until the idle flow completes or this coroutine is cancelled.
+        executionService.idleFlow.flow.collect(FlowEmitter(dialogState, 1))
+    }
+}

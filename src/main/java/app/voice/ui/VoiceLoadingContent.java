@@ -1,0 +1,12 @@
+package app.voice.ui;
+
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+public abstract class VoiceLoadingContent {
+    /**
+     * Created once at class load and shared by every caller; not tracked.
+     */
+    public static final ComposableLambda content = ComposableLambdaKt.composableLambdaInstance(
+        -1525442657, false, VoiceStatusLambda.LOADING);
+}

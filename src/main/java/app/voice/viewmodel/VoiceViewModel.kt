@@ -1,0 +1,97 @@
+package app.voice.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Each setter returns early when the value equals the one already applied, so observers see no
+ * repeated emission of an unchanged value.
+ */
+class VoiceViewModel : ViewModel() {
+    private val _playing = MutableLiveData(false)
+    val playing: LiveData<Boolean> get() = _playing
+
+    fun setPlaying(playing: Boolean) {
+        if (_playing.value == playing) return
+
+        // Writes are posted to the main thread because LiveData.value may only be set there. The
+        // check above sees only the applied value, not one still queued, so two quick equal calls
+        // can both post.
+        viewModelScope.launch(Dispatchers.Main) {
+            this@VoiceViewModel._playing.value = playing
+        }
+    }
+
+    // 麦克风默认开启
+    private val _enabledMic = MutableLiveData(true)
+    val enabledMic: LiveData<Boolean> get() = _enabledMic
+
+    fun setMicEnabled(enabledMic: Boolean) {
+        if (_enabledMic.value == enabledMic) return
+
+        viewModelScope.launch(Dispatchers.Main) {
+            this@VoiceViewModel._enabledMic.value = enabledMic
+        }
+    }
+
+    // 初始状态：待连接
+    private val _actionState = MutableLiveData<ConnectionState>(ConnectionState.Idle)
+    val actionState: LiveData<ConnectionState> get() = _actionState
+
+    fun setActionState(actionState: ConnectionState) {
+        if (_actionState.value == actionState) return
+
+        viewModelScope.launch(Dispatchers.Main) {
+            this@VoiceViewModel._actionState.value = actionState
+        }
+    }
+
+    private val _inputText = MutableLiveData("")
+    val inputText: LiveData<String> get() = _inputText
+
+    fun setInputText(text: String) {
+        if (_inputText.value == text) return
+
+        viewModelScope.launch(Dispatchers.Main) {
+            _inputText.value = text
+        }
+    }
+
+    private val _callActive = MutableLiveData(false)
+    val callActive: LiveData<Boolean> get() = _callActive
+
+    fun setCallActive(callActive: Boolean) {
+        if (_callActive.value == callActive) return
+
+        viewModelScope.launch(Dispatchers.Main) {
+            _callActive.value = callActive
+        }
+    }
+
+    //用户是否已经录音
+    private val _inputUsed = MutableLiveData(false)
+    val inputUsed: LiveData<Boolean> get() = _inputUsed
+
+    fun setInputUsed(inputUsed: Boolean) {
+        if (_inputUsed.value == inputUsed) return
+
+        viewModelScope.launch(Dispatchers.Main) {
+            _inputUsed.value = inputUsed
+        }
+    }
+
+    /**
+     * reset state
+     */
+    fun reset() {
+        // Only these four go back to defaults; callActive and inputUsed keep their values.
+        setPlaying(false)
+        setMicEnabled(true)
+        setActionState(ConnectionState.Idle)
+        setInputText("")
+    }
+}

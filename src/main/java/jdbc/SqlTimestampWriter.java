@@ -1,0 +1,124 @@
+package jdbc;
+
+import J1.j0_2;
+
+import com.alibaba.fastjson2.w0_2;
+import com.alibaba.fastjson2.z0_2;
+
+import java.lang.reflect.Type;
+import java.sql.Timestamp;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
+/**
+ * Writes java.sql.Timestamp as seconds, millis, date-time parts, a formatted string or a local
+ * date-time.
+ */
+public final class SqlTimestampWriter extends w1.b_2 implements j0_2 {
+    public SqlTimestampWriter(String dateFormat, Locale locale) {
+        super(dateFormat, locale);
+    }
+
+    @Override
+    public void n(z0_2 jsonWriter, Object object, Object fieldName, Type fieldType, long features) {
+        if (object == null) {
+            jsonWriter.p1();
+            return;
+        }
+
+        w0_2 context = jsonWriter.a;
+        Timestamp timestamp = (Timestamp) object;
+        ZonedDateTime zdt;
+        ZoneOffset offset;
+        int offsetSecond;
+        if (c) {
+
+            long millis = timestamp.getTime();
+            // Division truncates: 1999 ms writes 1, and the sub-second part is lost.
+            long milliSeconds = millis / 1000L;
+            jsonWriter.c1(milliSeconds);
+            return;
+        }
+
+        ZoneId zone = context.e();
+        // Converting through the writer's zone keeps the offset and the fields consistent.
+        zdt = ZonedDateTime.ofInstant(timestamp.toInstant(), zone);
+        offset = zdt.getOffset();
+        offsetSecond = offset.getTotalSeconds();
+
+        if (e) {
+            int nanos = zdt.getNano();
+            int millis = nanos % 1000000;
+            if (millis == 0) {
+                jsonWriter.K0(
+                        zdt.getYear(),
+                        zdt.getMonthValue(),
+                        zdt.getDayOfMonth(),
+                        zdt.getHour(),
+                        zdt.getMinute(),
+                        zdt.getSecond(),
+                        zdt.getNano() / 1000000,
+                        offsetSecond,
+                        true);
+                return;
+            }
+        }
+
+        DateTimeFormatter formatter = C();
+
+        if (formatter == null) {
+            formatter = null;
+        }
+
+        if (formatter == null) {
+            if (d) {
+
+                long millis = timestamp.getTime();
+                jsonWriter.c1(millis);
+                return;
+            }
+
+            int nanos = timestamp.getNanos();
+            int year = zdt.getYear();
+            int month = zdt.getMonthValue();
+            int dayOfMonth = zdt.getDayOfMonth();
+            int hour = zdt.getHour();
+            int minute = zdt.getMinute();
+            int second = zdt.getSecond();
+            // A zero remainder means no digits below milliseconds. 123000000 nanos are written as
+            // parts with millis 123, while 123456789 falls back to the LocalDateTime form to keep
+            // all nine digits.
+            int millis = nanos % 1000000;
+            if (millis == 0) {
+                jsonWriter.K0(year, month, dayOfMonth, hour, minute, second, nanos / 1000000, offsetSecond, false);
+            } else {
+                jsonWriter.i1(zdt.toLocalDateTime());
+            }
+        } else {
+            String str = formatter.format(zdt);
+            jsonWriter.D1(str);
+        }
+    }
+
+    /**
+     * Without a format the local date-time is written; with one, the work goes to n.
+     */
+    @Override
+    public void u(z0_2 jsonWriter, Object object, Object fieldName, Type fieldType, long features) {
+        if (object == null) {
+            jsonWriter.p1();
+            return;
+        }
+
+        LocalDateTime localDateTime = ((Timestamp) object).toLocalDateTime();
+        if (this.b != null) {
+            this.n(jsonWriter, object, fieldName, fieldType, features);
+            return;
+        }
+        jsonWriter.i1(localDateTime);
+    }
+}
