@@ -1,7 +1,7 @@
 package app.barcode.aztec;
 
-import app.barcode.ResultPoint;
-import app.barcode.common.BitMatrix;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * One detection pass; the resultPoints array is stored as given, so later changes to it show

@@ -1,20 +1,21 @@
 package app.barcode.aztec;
 
-import app.barcode.BarcodeFormat;
-import app.barcode.DecodeHintType;
-import app.barcode.FormatException;
-import app.barcode.NotFoundException;
-import app.barcode.Reader;
-import app.barcode.Result;
-import app.barcode.ResultMetadataType;
-import app.barcode.ResultPoint;
-import app.barcode.ResultPointCallback;
-import app.barcode.aztec.decoder.Decoder;
-import app.barcode.aztec.detector.Detector;
-import app.barcode.common.DecoderResult;
-import app.barcode.image.BinaryBitmap;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.aztec.AztecDetectorResult;
+import com.google.zxing.aztec.decoder.Decoder;
+import com.google.zxing.aztec.detector.Detector;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.BinaryBitmap;
 
-import java.util.EnumMap;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public final class AztecReader implements Reader {
     @Override
-    public final Result decode(BinaryBitmap image, EnumMap enumMap) throws NotFoundException, FormatException {
+    public final Result decode(BinaryBitmap image, Map<DecodeHintType, ?> enumMap) throws NotFoundException, FormatException {
         // Index for the result-point callback loop below.
         int i = 0;
         Detector detector = new Detector(image.getBlackMatrix());
@@ -32,8 +33,8 @@ public final class AztecReader implements Reader {
         DecoderResult decoderResult = null;
         try {
             // The detect(true) pass below runs only when this first pass produced no result.
-            AztecDetectionResult detection = detector.detect(false);
-            resultPoints = detection.resultPoints;
+            AztecDetectorResult detection = detector.detect(false);
+            resultPoints = detection.getPoints();
             decoderResult = new Decoder().decode(detection);
         } catch (NotFoundException e) {
             notFoundException = e;
@@ -43,8 +44,8 @@ public final class AztecReader implements Reader {
         // Second attempt; if it fails too, the first attempt's error wins.
         if (decoderResult == null) {
             try {
-                AztecDetectionResult detection = detector.detect(true);
-                resultPoints = detection.resultPoints;
+                AztecDetectorResult detection = detector.detect(true);
+                resultPoints = detection.getPoints();
                 decoderResult = new Decoder().decode(detection);
             } catch (NotFoundException | FormatException e) {
                 // Errors from the first pass take priority; e is thrown only when the first pass
@@ -72,14 +73,13 @@ public final class AztecReader implements Reader {
                 }
             }
         }
-        System.currentTimeMillis();
-        Result result = new Result(decoderResult.text, decoderResult.rawBytes, resultPoints, BarcodeFormat.AZTEC, 0);
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), resultPoints, BarcodeFormat.AZTEC, System.currentTimeMillis());
         // Metadata is added only for non-null values; an empty segment list is still added.
-        List list = decoderResult.byteSegments;
+        List list = decoderResult.getByteSegments();
         if (list != null) {
             result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, list);
         }
-        String str = decoderResult.ecLevel;
+        String str = decoderResult.getECLevel();
         if (str != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, str);
         }
