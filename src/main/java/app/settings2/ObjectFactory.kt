@@ -11,7 +11,7 @@ class ObjectFactory(private val kind: Int) : Function0<Any?> {
             0 -> false
             1 -> ModelFactoryItem()
             2 -> AdapterFactoryItem()
-            else -> DefaultFactoryItem()
+            else -> ProfileFragment()
         }
     companion object {
         val FALSE_INSTANCE = ObjectFactory(0)

@@ -85,13 +85,13 @@ class MainFragment : Fragment() {
             TabItem(TabType.SETTINGS)
         )
 
-        val viewPager = this.binding!!.html as ViewPager2
+        val viewPager = this.binding!!.third as ViewPager2
         viewPager.run {
             adapter = FragmentListAdapter(requireActivity(), fragments)
             // Swiping is disabled, so pages change only through the bottom navigation.
             isUserInputEnabled = false
         }
-        (this.binding!!.content as BottomNavigationView).setOnItemSelectedListener {
+        (this.binding!!.second as BottomNavigationView).setOnItemSelectedListener {
             // Reverse lookup from menu item id to page index. An unknown item opens page 0,
             // without a scroll animation.
             viewPager.setCurrentItem(
@@ -111,10 +111,10 @@ class MainFragment : Fragment() {
                 return@editCallback
             }
 
-            (binding!!.content as BottomNavigationView).run {
+            (binding!!.second as BottomNavigationView).run {
                 // The selection goes through the item-selected listener above, which moves the
                 // pager. An index with no entry passes 0 as the item id.
-                selectedItemId = tabIndexToItemId.getOrDefault(it, 0) ?: 0
+                selectedItemId = tabIndexToItemId.getOrDefault(it as Int, 0) ?: 0
             }
 
         })
