@@ -140,7 +140,7 @@ public class DispatchingClickListener : android.view.View.OnClickListener {
       else -> {
         // Every kind outside 0–15 lands here and expects a FloatingWindowContainer.
         val item: RetractLayout = target as FloatingWindowContainer
-        util.Logger.info("FloatingWindowContainer", "retractedView click")
+        logging.Logger.info("FloatingWindowContainer", "retractedView click")
         item.expand()
       }
     }

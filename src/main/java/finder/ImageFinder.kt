@@ -15,7 +15,7 @@ import org.opencv.android.Utils
 import org.opencv.core.Mat
 import org.opencv.core.Size
 import org.opencv.imgproc.Imgproc
-import util.Logger
+import logging.Logger
 import util.OpenCvState
 
 private const val TAG = "ImageFinder"

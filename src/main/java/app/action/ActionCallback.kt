@@ -7,7 +7,7 @@ import app.collections.CollectionItem
 import app.forking.ForkingCheck
 import app.forking.ForkingContext
 import app.forking.ForkingPointScope
-import app.logging.Logger
+import logging.Logger
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Lambda

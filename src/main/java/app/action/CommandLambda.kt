@@ -17,7 +17,7 @@ import app.capture.ScreenshotRequest
 import app.vision.AccessibilityTree
 import app.web.StateWebViewClient
 import kotlin.jvm.internal.Lambda
-import x3.Logger
+import logging.Logger
 import x3.T3_2
 import x3.c4_2
 import x3.i3_2

@@ -5,7 +5,7 @@ import ai.calvalia.execution.command.CommandResult
 import ai.calvalia.execution.network.action.CommandTaskRunner
 import ai.calvalia.execution.network.action.CommandStartDelay
 import app.task.SingleRunAction
-import x3.Logger
+import logging.Logger
 import java.util.ArrayList
 
 /**

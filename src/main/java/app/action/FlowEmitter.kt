@@ -4,7 +4,7 @@ import android.os.Handler
 import app.vision.ScreenChangeMonitor
 import app.vision.ScreenStateWatcher
 import kotlinx.coroutines.flow.FlowCollector
-import x3.Logger
+import logging.Logger
 
 /**
  * kind 0 refreshes on every value, kind 1 marks a change on false, kind 2 schedules a UI check,

@@ -12,7 +12,7 @@ import android.graphics.Rect
 import android.os.Build
 import android.view.WindowManager
 import android.view.accessibility.AccessibilityNodeInfo
-import app.logging.Logger
+import logging.Logger
 import app.vision.ScreenCapture
 
 internal class ScrollCommand(command: String, isFixture: Boolean) :

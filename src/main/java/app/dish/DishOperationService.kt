@@ -6,7 +6,7 @@ import app.network.NetworkCallbackHelper
 import com.alibaba.fastjson2.JSON
 import com.alibaba.fastjson2.JSONObject
 import location.collect.DataCollector
-import logging.AppLog
+import logging.Logger as AppLog
 import results.ErrorResults
 
 /**

@@ -11,7 +11,7 @@ import com.alibaba.fastjson2.JSONObject
 import expr.ParseException
 import expression.ExpressionFactory
 import location.collect.DataCollector
-import log.AppLog
+import logging.Logger as AppLog
 
 /**
  * 脚本执行器

@@ -16,7 +16,7 @@ import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import app.vision.ScreenCapture
 import locator.ViewIdBuilder
-import util.Logger
+import logging.Logger
 
 class ScriptBuilder(
     val executionService: ExecutionService,

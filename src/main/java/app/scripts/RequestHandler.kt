@@ -22,7 +22,7 @@ import app.core.LeakCheckTask
 import app.core.MlInstanceIdManager
 import app.core.MlReleaseHelper
 import app.core.TaskRunner
-import app.logging.Logger
+import logging.Logger
 import app.modules.CheckResult
 import app.task3.ConfigProvider
 import app.task3.ProviderFactory

@@ -3,7 +3,7 @@ package app.settings2
 import ai.calvalia.assistant.ui.SettingsFragment
 import android.content.Context
 import app.logging.LogArchiver
-import app.logging.Logger
+import logging.Logger
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

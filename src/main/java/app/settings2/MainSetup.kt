@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.data.VoiceRepositoryImpl
 import app.floatwindow.FloatingWindowManager
-import app.logging.LogUtil
+import logging.Logger as LogUtil
 import app.voice.VoiceRepository
 import app.voice.VoiceSetupAction
 import kotlinx.coroutines.CoroutineScope

@@ -10,7 +10,7 @@ import android.graphics.Point
 import android.graphics.Rect
 import app.ocr.TextBlock
 import app.util.DiffCalculator
-import app.util.Logger
+import logging.Logger
 import java.util.Comparator
 
 class NodeFinder(val resourceId: String?, val directChildOnly: Boolean) {

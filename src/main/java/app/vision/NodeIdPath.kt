@@ -1,7 +1,7 @@
 package app.vision
 
 import ai.calvalia.execution.command.support.AccessibilityElement
-import app.util.Logger
+import logging.Logger
 
 class NodeIdPath(text: String) {
 

@@ -5,7 +5,7 @@ import ai.calvalia.common.utils.GsonUtils
 import ai.calvalia.common.utils.UrlCodec
 import ai.calvalia.execution.command.support.AccessibilityElement
 import ai.calvalia.execution.command.support.ViewIdContext
-import app.util.Logger
+import logging.Logger
 import kotlin.math.abs
 
 /**

@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import apppicker.AppPickerState
 import floating.FloatingWindowManager
 import app.serializers.o0_2
-import logging.AppLog
+import logging.Logger as AppLog
 import app.ocr.OcrResult
 import ocr.OcrResultListener
 import ocr.OcrTextBlock

@@ -27,7 +27,7 @@ import serialinternal.PluginDescriptor
 
 import proto.BatchProto
 
-import helpers.AppLog
+import logging.Logger as AppLog
 import helpers.ClassLookup
 import helpers.DescriptorBuilders
 

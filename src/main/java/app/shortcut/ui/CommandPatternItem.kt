@@ -28,7 +28,7 @@ class CommandPatternItem(position: Int, item: Shortcut.CommandItem) : ParamItem(
         builder.append(parsedCommand.name)
         // Example: name "open", options {app=x}, args "y" give "open --text={{<encoded param>}}
         // --app=x y".
-        builder.append(" ").append("--text={{" + UrlCodec.encode(newParam) + "}}")
+        builder.append(" ").append("--text={{" + UrlCodec.encodeUrl(newParam) + "}}")
         for ((key, value) in parsedCommand.options) {
             builder.append(" ").append("--$key=$value")
         }

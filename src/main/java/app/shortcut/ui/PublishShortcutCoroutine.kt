@@ -3,7 +3,7 @@ package app.shortcut.ui
 import ai.calvalia.recorder.R
 import ai.calvalia.recorder.ui.shortcut.ShortcutSummaryFragment
 import android.widget.Toast
-import app.log.Logger
+import logging.Logger
 import app.network3.ServiceCall
 import app.task2.ShortcutApi
 import kotlinx.coroutines.Dispatchers

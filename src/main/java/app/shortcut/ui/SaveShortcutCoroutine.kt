@@ -3,7 +3,7 @@ package app.shortcut.ui
 import ai.calvalia.recorder.model.Shortcut
 import ai.calvalia.recorder.ui.shortcut.ShortcutPatternFragment
 import androidx.fragment.app.FragmentActivity
-import app.log.Logger
+import logging.Logger
 import app.network3.ServiceCall
 import app.task2.ShortcutSaveTask
 import app.task2.ShortcutTask

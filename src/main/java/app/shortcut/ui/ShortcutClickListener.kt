@@ -4,7 +4,7 @@ import ai.calvalia.common.utils.EventTracker
 import ai.calvalia.recorder.ui.shortcut.ShortcutDetailFragment
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.log.Logger
+import logging.Logger
 import app.network3.ServiceCall
 import app.network3.ServiceResult
 import kotlinx.coroutines.Dispatchers

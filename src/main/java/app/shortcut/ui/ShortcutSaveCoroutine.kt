@@ -4,7 +4,7 @@ import ai.calvalia.common.utils.GsonUtils
 import ai.calvalia.recorder.model.Shortcut
 import ai.calvalia.recorder.ui.shortcut.ShortcutCommandFragment
 import androidx.fragment.app.FragmentActivity
-import app.log.Logger
+import logging.Logger
 import app.network3.ServiceCall
 import app.task2.ShortcutSaveTask
 import app.task2.ShortcutTask

@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.compose.runtime.Composable
 import app.theme.AppTheme
 import app.voice.viewmodel.VoiceActionState
-import util.Logger
+import logging.Logger
 import util.VoiceServiceHelper
 import voice.widget.VoiceWidgets
 

@@ -9,7 +9,7 @@ import android.os.Build
 import android.view.WindowManager
 import androidx.core.content.pm.PackageInfoCompat
 import core.IdProvider
-import core.Logger
+import logging.Logger
 import app.monitor.module.Reply
 import app.network3.ImageUploader
 import java.util.UUID

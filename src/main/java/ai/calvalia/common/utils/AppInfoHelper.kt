@@ -52,7 +52,7 @@ object AppInfoHelper {
     }
 
     /**
-     * This is evaluated once, on the first read of isDebugBuild. If appContext is still null then,
+     * This is evaluated once, on the first call of isDebugBuild(). If appContext is still null then,
      * the result stays false for the process.
      */
     private val debugFlagLazy: Lazy<Any?> = lazy(DeferredValue.debugCheck)
@@ -61,5 +61,5 @@ object AppInfoHelper {
      * 检查当前构建是否为调试构建
      * @return 如果是调试构建返回true，否则返回false
      */
-    val isDebugBuild: Boolean get() = debugFlagLazy.value as Boolean
+    fun isDebugBuild(): Boolean = debugFlagLazy.value as Boolean
 }

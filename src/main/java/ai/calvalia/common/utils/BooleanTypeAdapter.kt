@@ -12,7 +12,7 @@ import java.lang.reflect.Type
 /**
  * BooleanTypeAdapter 类实现了 JsonDeserializer 和 JsonSerializer 接口，用于处理布尔类型的 JSON 转换。
  */
-private class BooleanTypeAdapter : JsonDeserializer<Boolean>, JsonSerializer<Boolean> {
+internal class BooleanTypeAdapter : JsonDeserializer<Boolean>, JsonSerializer<Boolean> {
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Boolean {
         // Checks if the JSON element is a primitive JSON value
         if (json.isJsonPrimitive) {

@@ -19,8 +19,8 @@ class DeferredValue(arity: Int, private val kind: Int) : Lambda<Any?>(arity), ()
             1 -> Resources.getSystem().displayMetrics.density
             2 -> {
                 // This requires appContext to be set, or it throws.
-                MMKV.f(AppInfoHelper.appContext!!)
-                MMKV.c()
+                MMKV.initialize(AppInfoHelper.appContext!!)
+                MMKV.defaultMMKV()
             }
             // This captures the text between double braces, e.g. "{{name}}" gives "name". The
             // captured text cannot contain '{'.

@@ -8,7 +8,7 @@ object GsonUtils {
     /**
      * '<', '>' and '=' are written literally. Booleans go through BooleanTypeAdapter.
      */
-    private val gson: Gson = GsonBuilder().apply {
+    val gson: Gson = GsonBuilder().apply {
         disableHtmlEscaping()
         registerTypeAdapter(
             Boolean::class.java,
@@ -16,7 +16,11 @@ object GsonUtils {
         )
     }.create()
 
-    fun Any.toJson2(): String {
-        return gson.toJson(this)
+    fun toJson(value: Any?): String {
+        return gson.toJson(value)
+    }
+
+    fun toJson2(value: Any?): String {
+        return gson.toJson(value)
     }
 }

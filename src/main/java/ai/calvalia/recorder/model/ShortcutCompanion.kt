@@ -2,7 +2,7 @@ package ai.calvalia.recorder.model
 
 import ai.calvalia.common.utils.AppDeviceUtils
 import android.content.Context
-import app.log.Logger
+import logging.Logger
 import app.metadata.UserSession
 import com.alibaba.fastjson2.H0_2
 

@@ -3,7 +3,7 @@ package ai.calvalia.execution.network.action
 import ai.calvalia.common.utils.GsonUtils
 import ai.calvalia.execution.network.action.model.ActionRequest
 import ai.calvalia.execution.network.action.model.ActionResponse
-import x3.Logger
+import logging.Logger
 
 class KeepAliveAction(val client: ActionClient) : PendingRequest {
 

@@ -4,7 +4,7 @@ import ai.calvalia.common.utils.GsonUtils
 import ai.calvalia.execution.network.action.model.ActionRequest
 import ai.calvalia.execution.network.action.model.ActionResponse
 import ai.calvalia.execution.network.action.model.MonitorRequestModel
-import x3.Logger
+import logging.Logger
 
 class OnMonitorAction(
     val client: ActionClient,

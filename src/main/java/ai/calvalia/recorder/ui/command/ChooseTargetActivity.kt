@@ -24,7 +24,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.viewbinding.ViewBindings
 import app.binding.ActivityChooseTargetBinding
 import com.google.android.material.appbar.MaterialToolbar
-import log.Logger
+import logging.Logger
 import matcher.ElementMatcher
 
 /**

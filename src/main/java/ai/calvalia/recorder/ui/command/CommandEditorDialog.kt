@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings
 import app.binding.ActivityChooseTargetBinding
 import com.alibaba.fastjson2.H0_2
 import R.CommandRow
-import log.Logger
+import logging.Logger
 
 /**
  * onResult takes a suspend supplier of the edited item, not the item itself.
@@ -133,7 +133,7 @@ class CommandEditorDialog(
         ).let {
             // The LLM action is appended last and only on debug builds, so indices 0 to 6 are the
             // same on every build.
-            if (AppInfoHelper.isDebug()) it + CommandType(R.string.action_llm_action, "ACTION_LLM_ACTION") else it
+            if (AppInfoHelper.isDebugBuild()) it + CommandType(R.string.action_llm_action, "ACTION_LLM_ACTION") else it
         }
     }
 }

@@ -62,13 +62,13 @@ class CommandSpinnerListener(
                             if (cmd.trim().isNotEmpty()) (H0_2.a(cmd) as? WaitCommand)?.let { durationMillis = it.options["duration"]?.toLongOrNull() ?: -1L }
                         }.also { pendingCommand = it; attachEditor(it) }
                         R.string.action_set_clipboard -> ClipboardCommandRow(cmd, shot, CommandEditorCallback(this, 2)).apply {
-                            if (cmd.trim().isNotEmpty()) (H0_2.a(cmd) as? SetClipboardCommand)?.let { text = it.text?.let { t -> UrlCodec.decode(t) } }
+                            if (cmd.trim().isNotEmpty()) (H0_2.a(cmd) as? SetClipboardCommand)?.let { text = it.text?.let { t -> UrlCodec.decodeUrl(t) } }
                         }.also { pendingCommand = it; attachEditor(it) }
                         R.string.action_llm_action -> TextCommandItem(cmd, "", CommandEditorCallback(this, 3)).apply {
                             // Defaults to 3000 ms unless an LlmActionCommand is found, whose delay
                             // then replaces it.
                             delayMillis = 3000L
-                            if (cmd.trim().isNotEmpty()) (H0_2.a(cmd) as? LlmActionCommand)?.let { llm -> savedCommand = llm; text = llm.args?.let { UrlCodec.decode(it) }; delayMillis = llm.delay }
+                            if (cmd.trim().isNotEmpty()) (H0_2.a(cmd) as? LlmActionCommand)?.let { llm -> savedCommand = llm; text = llm.args?.let { UrlCodec.decodeUrl(it) }; delayMillis = llm.delay }
                         }.also { pendingCommand = it; attachEditor(it) }
                     }
                     // Rechecked after every switch so that a fresh, incomplete editor disables
