@@ -1,149 +1,27 @@
 package app.session
 
-import android.content.Context
-import android.util.Log
 import ai.calvalia.common.network.service.user.model.User
 import ai.calvalia.common.utils.GsonUtils
 import ai.calvalia.common.utils.SpUtils
-import ai.calvalia.common.network.service.user.UpdateNickNameCoroutine
-import ai.calvalia.execution.network.action.ActionChecks
+import ai.calvalia.common.network.service.user.updateNickName
 import account.ClearSessionCoroutine
 import account.LoginCoroutine
 import account.LogoutCoroutine
 import account.RefreshUserCoroutine
 import account.TokenLoginCoroutine
-import codec.ByteCodec
-import crashreport.ConfigHolder
-import crashreport.CrashConfiguration
-import app.crash.CrashReport
-import app.crash.TaggedSection
 import app.network3.ServiceCall
 import app.network3.ServiceResult
-import app.ids.AppInfo2
-import java.io.File
-import java.io.FileOutputStream
-import java.io.IOException
-import java.io.InputStream
 
-class UserSessionManager(
-    private val appContext: Context,
-    private val configuration: CrashConfiguration,
-    private val formatters: HashMap<Class<*>, Any?>,
-) {
+open class UserSessionManager {
     private var user: User? = null
-    private val networkCacheDir: File
-        get() {
-            val dir = File(appContext.cacheDir, "lottie_network_cache")
-            // A plain file at the cache path is deleted first so that mkdirs can create the
-            // directory there; this check runs on every access.
-            if (dir.isFile) dir.delete()
-            if (!dir.exists()) dir.mkdirs()
-            return dir
-        }
 
     fun setUser(user: User?) {
         this.user = user
         SpUtils.putString("user", user?.let { GsonUtils.toJson(it) })
     }
 
-    @Throws(IOException::class)
-    fun saveToCache(
-        url: String,
-        inputStream: InputStream,
-        cacheScope: NetworkCacheScope,
-    ): File {
-        val cacheFile = File(
-            networkCacheDir,
-            buildCacheFileName(url = url, cacheScope = cacheScope, useTempFile = true)
-        )
-
-        // Both streams are closed even if a read or write throws, including the caller's input
-        // stream.
-        inputStream.use { input ->
-            FileOutputStream(cacheFile).use { outputStream ->
-                val buffer = ByteArray(1024)
-                var length: Int
-                while (input.read(buffer).also { length = it } != -1) {
-                    outputStream.write(buffer, 0, length)
-                }
-                outputStream.flush()
-            }
-        }
-        return cacheFile
-    }
-
-    private fun buildCacheFileName(
-        url: String,
-        cacheScope: NetworkCacheScope,
-        useTempFile: Boolean,
-    ): String {
-        val prefix = "lottie_cache_"
-        val ext = cacheScope.ext
-        val sanitizedUrl = url.replace(Regex("\\W+"), "")
-        // With useTempFile set, ".temp" goes before the scope's extension.
-        return prefix + sanitizedUrl + if (useTempFile) ".temp$ext" else ext
-    }
-
-    fun reportCrash(crashReport: CrashReport): Boolean {
-        val crashType: Int
-        // Java crashes map to 1, native and anr crashes to 61006, and any other type returns true
-        // without sending anything.
-        if (crashReport.type as CharSequence == "java") {
-            crashType = 1
-        } else if (crashReport.type as CharSequence != "native") {
-            if (crashReport.type as CharSequence != "anr") return true
-            crashType = 61006
-        } else {
-            crashType = 61006
-        }
-
-        val extProperties = HashMap<String, String>()
-        val requestMetaSnapshot = crashReport.properties.items as Map<String, TaggedSection>
-        val requestKeys = requestMetaSnapshot.keys
-        for (key in requestKeys) {
-            // Every key must map to a non-null section. Only values that are Strings are copied,
-            // and the rest are dropped.
-            val valueHolder = requestMetaSnapshot[key]!!.value
-            if (valueHolder is String) {
-                extProperties[key] = valueHolder
-            }
-        }
-
-        // Falls back to the built-in host when the value is missing, is not a String, or the
-        // lookup throws.
-        val adashxServerHost: String = try {
-            val value = configuration.getRawValue("Configuration.adashxServerHost")
-            if (value is String) value else "h-adashx.ut.taobao.com"
-        } catch (e: Exception) {
-            "h-adashx.ut.taobao.com"
-        }
-
-        var crashContent = crashReport.buildContent()
-        var transferType = "MOTU_REPORTER_SDK_3.0.0_PRIVATE"
-
-        // The "_COMPRESS" suffix on the transfer type marks the content as compressed and encoded.
-        if (ConfigHolder.instance.getBooleanOrDefault("Configuration.enableReportContentCompress")) {
-            crashContent = ByteCodec.encodeToString(ByteCodec.compress(crashContent.toByteArray()))
-            transferType += "_COMPRESS"
-        }
-
-        val requestHeaders = HashMap<String, String>()
-        requestHeaders["_aliyun_biz_id"] = "ha-crash"
-
-        return AppInfo2.instance.send(
-            adashxServerHost,
-            System.currentTimeMillis(),
-            "-",
-            crashType,
-            transferType,
-            crashContent,
-            "-",
-            requestHeaders
-        )
-    }
-
     suspend fun logout() {
-        ServiceCall.call(LogoutCoroutine(1, null))
+        ServiceCall.callService { LogoutCoroutine() }
         setUser(null)
     }
 
@@ -156,8 +34,8 @@ class UserSessionManager(
         return user
     }
 
-    suspend fun loginWithPassword(mobile: String, password: String, code: String): ServiceResult<User, String> {
-        val token = ServiceCall.call(LoginCoroutine(mobile, password, code, null))
+    suspend fun loginWithPassword(mobile: String, password: String, code: String): ServiceResult<User> {
+        val token = ServiceCall.callService { LoginCoroutine(mobile, password, code) }
         // The user is stored whether or not the call succeeded, so a failed login replaces the
         // cached user with the result's data.
         setUser(token.data)
@@ -168,32 +46,31 @@ class UserSessionManager(
     }
 
     suspend fun clearSession() {
-        ServiceCall.call(ClearSessionCoroutine(1, null))
+        ServiceCall.callService { ClearSessionCoroutine() }
         setUser(null)
     }
 
-    suspend fun loginByToken(accessToken: String): ServiceResult<User, String> {
-        val token = ServiceCall.call(TokenLoginCoroutine(accessToken, null))
+    suspend fun loginByToken(accessToken: String): ServiceResult<User> {
+        val token = ServiceCall.callService { TokenLoginCoroutine(accessToken) }
         setUser(token.data)
         return token
     }
 
-    suspend fun refreshUser(): ServiceResult<User, String> {
-        val token = ServiceCall.call(RefreshUserCoroutine(1, null))
+    suspend fun refreshUser(): ServiceResult<User> {
+        val token = ServiceCall.callService { RefreshUserCoroutine() }
         setUser(token.data)
         return token
     }
 
-    suspend fun updateNickname(nickname: String): ServiceResult<Boolean, String> {
+    suspend fun updateNickname(nickname: String): ServiceResult<Boolean> {
         // With no cached user, a failure result is returned and no call is made.
         val currentUser = getCachedUser() ?: return ServiceResult(
             success = false,
             message = "not login",
             data = false,
-            code = null
+            error = null
         )
-        val serviceRequest = UpdateNickNameCoroutine(currentUser.userId, nickname, null)
-        val result = ServiceCall.call(serviceRequest)
+        val result = ServiceCall.callService { updateNickName(currentUser.userId, nickname) }
         if (result.success && result.data == true) {
             // The local copy changes only after the server reports true.
             user?.let { setUser(it.copy(nickName = nickname)) }
@@ -201,25 +78,4 @@ class UserSessionManager(
         return result
     }
 
-    fun toDebugString(value: Any?): String {
-        return when (value) {
-            null -> "null"
-            is Array<*> -> value.joinToString(", ", "[", "]") { toDebugString(it) }
-            is IntArray -> value.contentToString()
-            is LongArray -> value.contentToString()
-            is BooleanArray -> value.contentToString()
-            is CharArray -> value.contentToString()
-            is FloatArray -> value.contentToString()
-            is DoubleArray -> value.contentToString()
-            is ByteArray -> value.contentToString()
-            is ShortArray -> value.contentToString()
-            is Throwable -> Log.getStackTraceString(value)
-            else -> {
-                // The lookup matches only the exact runtime class, so checkFormatter gets null
-                // when none is registered for it.
-                ActionChecks.checkFormatter(formatters[value.javaClass])
-                value.toString()
-            }
-        }
-    }
 }

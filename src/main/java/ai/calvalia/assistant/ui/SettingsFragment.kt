@@ -9,7 +9,7 @@ import androidx.preference.PreferenceFragmentCompat
 import helpers.SettingsHelper
 import app.settings2.PreferenceClickListener
 import app.settings2.PreferenceSummaryBinder
-import session.UserSession
+import app.session.UserSession
 import navigation.NavigationViewModel
 
 /**

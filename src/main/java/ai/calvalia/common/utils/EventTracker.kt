@@ -1,7 +1,7 @@
 package ai.calvalia.common.utils
 
 import android.content.Context
-import session.UserSession
+import app.session.UserSession
 
 object EventTracker {
 

@@ -3,7 +3,7 @@ package ai.calvalia.recorder.model
 import ai.calvalia.common.utils.AppDeviceUtils
 import android.content.Context
 import logging.Logger
-import app.metadata.UserSession
+import app.session.UserSession
 import com.alibaba.fastjson2.H0_2
 
 class ShortcutCompanion {

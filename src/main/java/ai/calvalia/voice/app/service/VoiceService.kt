@@ -27,7 +27,7 @@ import app.network.U_2
 import repository.ClientContextStore
 import repository.VoiceRepository
 import routing.AudioRouting
-import session.UserSession
+import app.session.UserSession
 import app.voice.FunctionObserverAdapter
 import app.voice.VoiceActionStateObserver
 import voice.VoiceStateHolder
