@@ -2,6 +2,7 @@ package app.network3
 
 import ai.calvalia.common.network.service.CipherApi
 import ai.calvalia.common.network.service.LLMApi
+import ai.calvalia.common.network.service.user.UserApi
 import app.network2.ApiConfig
 
 /**
@@ -14,17 +15,19 @@ class ApiFactory private constructor(private val apiType: Int) : () -> Any {
         val ossApi = ApiFactory(1)
         val llmApi = ApiFactory(2)
         val analysisApi = ApiFactory(3)
+        val userApi = ApiFactory(4)
     }
 
     /**
      * Every call creates a new service, so callers cache the result through lazy.
      */
     override fun invoke(): Any {
-        // Any apiType other than 0 to 2, not only 3, creates OssAnalysisApi.
+        // Any apiType not named here, not only 3, creates OssAnalysisApi.
         return when (apiType) {
             0 -> ApiConfig.retrofit.create(CipherApi::class.java)
             1 -> ApiConfig.retrofit.create(OssUploadApi::class.java)
             2 -> ApiConfig.retrofit.create(LLMApi::class.java)
+            4 -> ApiConfig.retrofit.create(UserApi::class.java)
             else -> ApiConfig.retrofit.create(OssAnalysisApi::class.java)
         }
     }

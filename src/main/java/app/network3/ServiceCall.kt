@@ -14,15 +14,15 @@ object ServiceCall {
      * @param caller 一个挂起的函数调用
      * @return ServiceResult 对象
      */
-    suspend fun callService(caller: suspend () -> BaseResponseModel<*>): ServiceResult {
+    suspend fun <T> callService(caller: suspend () -> BaseResponseModel<T>): ServiceResult<T> {
         return try {
             val responseModel = caller()
             // A response with success false becomes a failure that holds the whole response in
-            // ResponseException, and it is not logged.
+            // ServiceException, and it is not logged.
             if (responseModel.success) {
                 ServiceResult(true, "", responseModel.data, null)
             } else {
-                failure(e = ResponseException(responseModel))
+                failure(e = ServiceException(responseModel))
             }
         } catch (e: Exception) {
             Logger.e("CallChecker", "call check failed", e)
@@ -33,7 +33,7 @@ object ServiceCall {
     /**
      * 创建一个失败的结果
      */
-    private fun failure(message: String = "fail", e: Exception? = null): ServiceResult {
+    private fun <T> failure(message: String = "fail", e: Exception? = null): ServiceResult<T> {
         return ServiceResult(false, message, null, e)
     }
 }

@@ -3,9 +3,9 @@ package app.network3
 /**
  * 通用服务调用结果类
  */
-data class ServiceResult(
+data class ServiceResult<T>(
     val success: Boolean,
     val message: String,
-    val data: Any?,
+    val data: T?,
     val error: Exception?,
 )

@@ -11,7 +11,7 @@ internal object CipherService {
     /**
      * Lazy, so ApiFactory is not touched until the first call.
      */
-    private val api by lazy { ApiFactory.cipherApi }
+    private val api by lazy { ApiFactory.cipherApi() as CipherApi }
 
     /**
      * Returns null both for a non-success response and for any exception, so callers cannot tell

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 
 import logging.Logger
 
-import network.ApiException
+import app.network3.ServiceException
 
 import java.io.ByteArrayOutputStream
 import java.util.UUID
@@ -24,7 +24,7 @@ import java.util.UUID
  * LVM调用服务
  */
 internal object LLMService {
-    private val api by lazy { ApiFactory.llmApi }
+    private val api by lazy { ApiFactory.llmApi() as LLMApi }
 
     fun compressToBase64(bitmap: Bitmap): String {
         val stream = ByteArrayOutputStream()
@@ -40,7 +40,7 @@ internal object LLMService {
     }
 
     /**
-     * Every failure, including a failed image save, is rethrown as ApiException with code 1. The
+     * Every failure, including a failed image save, is rethrown as ServiceException with code 1. The
      * original exception is only logged.
      */
     suspend fun queryAction(bitmap: Bitmap, prompt: String): LLMResponse {
@@ -50,7 +50,7 @@ internal object LLMService {
             Logger.debug("LLMService", "llm queryAction, reqId: $reqId, prompt: $prompt")
             withContext(Dispatchers.IO) {
                 // Only the save moves to IO. Compression below runs on the caller's dispatcher.
-                BitmapUtils.saveLlmImage(reqId, bitmap)
+                app.network3.queryAction(bitmap, reqId)
             }
             val llmRequest = LLMRequest(
                 reqId,
@@ -61,7 +61,7 @@ internal object LLMService {
             api.screenAction(llmRequest)
         } catch (e: Exception) {
             Logger.error("LLMService", "fail to queryAction", e)
-            throw ApiException(BaseResponseModel<Any>(false, 1, "fail to queryAction: ${e.message}", null))
+            throw ServiceException(BaseResponseModel<Any?>(false, 1, "fail to queryAction: ${e.message}", null))
         }
     }
 
@@ -70,7 +70,7 @@ internal object LLMService {
             val reqId = UUID.randomUUID().toString()
             Logger.debug("LLMService", "llm queryDialog, reqId: $reqId")
             withContext(Dispatchers.IO) {
-                BitmapUtils.saveDialogBitmap(reqId, bitmap)
+                app.network3.queryDialog(bitmap, reqId)
             }
             val llmRequest = LLMRequest(
                 reqId,
@@ -81,7 +81,7 @@ internal object LLMService {
             api.dialogAction(llmRequest)
         } catch (e: Exception) {
             Logger.error("LLMService", "fail to queryDialog", e)
-            throw ApiException(BaseResponseModel<Any>(false, 1, "fail to queryDialog: ${e.message}", null))
+            throw ServiceException(BaseResponseModel<Any?>(false, 1, "fail to queryDialog: ${e.message}", null))
         }
     }
 

@@ -1,6 +1,7 @@
 package ai.calvalia.common.network.service.updater.model
 
 import androidx.annotation.Keep
+import java.io.Serializable
 
 /**
  * Kept so Gson can still match field names after code shrinking.
@@ -12,4 +13,4 @@ data class UpdateApkInfo(
         val code: Int,
         val url: String,
         val updateTime: String
-)
+) : Serializable
