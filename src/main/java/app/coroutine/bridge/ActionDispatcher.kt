@@ -21,7 +21,7 @@ import android.graphics.Rect
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import apppicker.AppPickerState
-import floating.FloatingWindowManager
+import app.floatwindow.FloatingWindowManager
 import app.serializers.o0_2
 import logging.Logger as AppLog
 import app.ocr.OcrResult

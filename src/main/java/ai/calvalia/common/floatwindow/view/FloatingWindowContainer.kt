@@ -8,9 +8,9 @@ import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.savedstate.SavedStateRegistryOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import R.DispatchingClickListener
 
 /**
@@ -78,8 +78,8 @@ class FloatingWindowContainer(context: Context) : RetractLayout(context) {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // 根据当前 host context 设置 lifecycle / savedState
-        (context as? LifecycleOwner)?.let { ViewTreeLifecycleOwner.set(this, it) }
-        (context as? SavedStateRegistryOwner)?.let { ViewTreeSavedStateRegistryOwner.set(this, it) }
+        (context as? LifecycleOwner)?.let { setViewTreeLifecycleOwner(it) }
+        (context as? SavedStateRegistryOwner)?.let { setViewTreeSavedStateRegistryOwner(it) }
     }
 
     override fun removeView(view: View) {

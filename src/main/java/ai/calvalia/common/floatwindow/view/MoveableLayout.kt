@@ -49,16 +49,16 @@ open class MoveableLayout(context: Context) : FrameLayout(context) {
 
     /**
      * Window mode applies only when both windowManager and windowLayoutParams are non-null.
-     * Otherwise dragging edits layoutParams below.
+     * Otherwise dragging edits floatingParams below.
      */
     var windowManager: WindowManager? = null
     var windowLayoutParams: WindowManager.LayoutParams? = null
 
     /**
-     * This private field is what view mode reads and writes. It is separate from the View's own
-     * layout params, and view-mode drags do nothing while it is null.
+     * The params view mode reads and writes, set by whoever adds this view to its parent. They
+     * are separate from the View's own layout params, and view-mode drags do nothing while null.
      */
-    private var layoutParams: FrameLayout.LayoutParams? = null
+    var floatingParams: FrameLayout.LayoutParams? = null
 
     /** 当前吸附的边缘（左/右），供收纳逻辑与动画使用 */
     var edge: ConnectionState =
@@ -81,8 +81,8 @@ open class MoveableLayout(context: Context) : FrameLayout(context) {
                     this.initialWindowY = params?.run { y } ?: 0
                 } else {
                     // 普通 View 模式：记录 marginEnd / topMargin
-                    initialMarginEnd = (layoutParams)?.run { marginEnd } ?: 0
-                    initialMarginTop = (layoutParams)?.run { topMargin } ?: 0
+                    initialMarginEnd = (floatingParams)?.run { marginEnd } ?: 0
+                    initialMarginTop = (floatingParams)?.run { topMargin } ?: 0
                 }
                 this.initialTouchX = ev.rawX
                 this.initialTouchY = ev.rawY
@@ -138,7 +138,7 @@ open class MoveableLayout(context: Context) : FrameLayout(context) {
                 Logger.log("MoveableLayout", "onTouchMove")
                 if (windowManager == null || windowLayoutParams == null) {
                     // 普通 View 模式：直接修改本 View 的 LayoutParams
-                    val params: FrameLayout.LayoutParams? = layoutParams
+                    val params: FrameLayout.LayoutParams? = floatingParams
                     if (params != null) {
                         Logger.log(
                             "MoveableLayout",
@@ -206,7 +206,7 @@ open class MoveableLayout(context: Context) : FrameLayout(context) {
                     }
                 } else {
                     // 普通 View 模式：根据 marginEnd 决定吸附边
-                    val params: FrameLayout.LayoutParams? = layoutParams
+                    val params: FrameLayout.LayoutParams? = floatingParams
                     if (params != null) {
                         // Unlike window mode, the threshold is half the screen width without
                         // subtracting width. For example, 1080 gives 540.
