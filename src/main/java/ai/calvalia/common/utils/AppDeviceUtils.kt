@@ -86,7 +86,16 @@ class AppDeviceUtils {
     companion object {
         val instance: AppDeviceUtils = AppDeviceUtils()
         val packageUtilsInstance: AppDeviceUtils = AppDeviceUtils()
-        private var cachedFlag: Boolean? = null
+
+        /** Static forms of the instance's calls, as most callers write them. */
+        fun getDeviceIdAsync(callback: (String?) -> Unit) = instance.getDeviceIdAsync(callback)
+
+        fun getDeviceInfo(): Map<String, String>? = instance.getDeviceInfo()
+
+        @get:JvmName("deviceInfo")
+        val deviceInfo: Map<String, String>? get() = instance.getDeviceInfo()
+        /** The stored debug_enabled flag, read once (ProfileFragment, DebugToggleListener). */
+        var cachedFlag: Boolean? = null
         // 缓存设备ID
         private var cachedDeviceId: String? = null
         // 缓存设备信息
