@@ -2,6 +2,7 @@ package app.network3
 
 import ai.calvalia.common.network.service.CipherApi
 import ai.calvalia.common.network.service.LLMApi
+import ai.calvalia.common.network.service.updater.UpdateApi
 import ai.calvalia.common.network.service.user.UserApi
 import app.network2.ApiConfig
 
@@ -16,6 +17,7 @@ class ApiFactory private constructor(private val apiType: Int) : () -> Any {
         val llmApi = ApiFactory(2)
         val analysisApi = ApiFactory(3)
         val userApi = ApiFactory(4)
+        val updateApi = ApiFactory(6)
     }
 
     /**
@@ -28,6 +30,7 @@ class ApiFactory private constructor(private val apiType: Int) : () -> Any {
             1 -> ApiConfig.retrofit.create(OssUploadApi::class.java)
             2 -> ApiConfig.retrofit.create(LLMApi::class.java)
             4 -> ApiConfig.retrofit.create(UserApi::class.java)
+            6 -> ApiConfig.retrofit.create(UpdateApi::class.java)
             else -> ApiConfig.retrofit.create(OssAnalysisApi::class.java)
         }
     }

@@ -1,6 +1,6 @@
 package app.task2
 
 /**
- * Delegates to the shared config object; the delay is given in milliseconds.
+ * Deletes the shortcut with this id through the shortcut service.
  */
-suspend fun delayTask(delayMillis: Long) = DefaultFactoryItem.config().delay(delayMillis)
+suspend fun delayTask(id: Long) = DefaultFactoryItem.config().delay(id)

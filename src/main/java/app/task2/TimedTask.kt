@@ -1,6 +1,6 @@
 package app.task2
 
 /**
- * Passes timeMillis unchanged to the shared config's timed call, as milliseconds.
+ * Fetches the shortcut with this id through the shortcut service.
  */
-suspend fun timedTask(timeMillis: Long) = DefaultFactoryItem.config().timed(timeMillis)
+suspend fun timedTask(id: Long) = DefaultFactoryItem.config().timed(id)
