@@ -2,8 +2,8 @@ package ai.calvalia.recorder.model
 
 import ai.calvalia.common.utils.AppDeviceUtils
 import android.content.Context
-import app.log.Logger
-import app.metadata.UserSession
+import logging.Logger
+import app.session.UserSession
 import com.alibaba.fastjson2.H0_2
 
 class ShortcutCompanion {
