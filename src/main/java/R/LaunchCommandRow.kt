@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
 import coil.imageLoader
-import app.image.ImageRequest
+import coil3.request.ImageRequest
 import com.alibaba.fastjson2.H0_2
 import display.DisplayUtils
 import duration.DurationUtils

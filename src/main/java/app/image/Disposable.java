@@ -1,13 +1,13 @@
 package app.image;
 
-import T7.J_2;
+import kotlinx.coroutines.Deferred;
 
 /**
  * Handle for one image request; dispose stops it and getJob exposes its work.
  */
 public interface Disposable {
 
-    J_2 getJob();
+    Deferred getJob();
 
     void dispose();
 }

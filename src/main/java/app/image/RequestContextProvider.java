@@ -1,11 +1,14 @@
 package app.image;
 
+import coil3.ComponentRegistry;
+import coil3.request.ImageRequest;
+
 /**
  * Gives one image load the registry and the request it works with.
  */
 public interface RequestContextProvider {
 
-    u0.j_2 getRegistry();
+    ComponentRegistry getRegistry();
 
     ImageRequest getRequest();
 }

@@ -1,6 +1,7 @@
 package app.image;
 
-import n6.y_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Hooks around a request; each one defaults to doing nothing and not waiting.
@@ -16,7 +17,7 @@ public interface RequestDelegate {
     default void complete() {
     }
 
-    default Object awaitLifecycle( u0.t_2 continuation) {
-        return y_2.a;
+    default Object awaitLifecycle( Continuation continuation) {
+        return Unit.INSTANCE;
     }
 }

@@ -3,58 +3,52 @@ package app.image;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import o6.B_2;
+import coil3.Extras;
+import coil3.ExtrasKt;
+import coil3.request.ImageRequests_androidKt;
+import coil3.request.Options;
+import coil3.target.ImageViewTarget;
+import coil3.transition.Transition;
+import kotlin.collections.CollectionsKt;
 
 public abstract class RequestKeys {
 
-    public static Bitmap.Config getBitmapConfig(ReportItem item) {
-        return (Bitmap.Config) u0.n_2.f(item, bitmapConfigKey);
+    public static Bitmap.Config getBitmapConfig(Options item) {
+        return (Bitmap.Config) ExtrasKt.getExtra(item, bitmapConfigKey);
     }
 
-    public static void setTarget(ImageRequestBuilder builder, ImageView imageView) {
-        builder.listener = new K0.a_2(imageView);
+    public static void target(ImageRequestBuilder builder, ImageView imageView) {
+        builder.builder.target(new ImageViewTarget(imageView));
     }
 
     /**
-     * Sets premultipliedKey to false on the builder's extras. Immutable extras are first copied
-     * into a mutable map and stored back, and any other target type is treated as impossible.
+     * Sets premultipliedKey to false on the builder's extras (Coil copies immutable extras into a
+     * mutable builder first).
      */
     public static void disableReuse(ImageRequestBuilder builder) {
-        u0.h_2 extras;
-
-        Object temp = builder.target;
-        if (temp instanceof u0.h_2) {
-            extras = (u0.h_2) temp;
-        } else if (temp instanceof u0.i_2) {
-            u0.i_2 immutableExtras = (u0.i_2) temp;
-            extras = new u0.h_2(immutableExtras);
-            builder.target = extras;
-        } else {
-            throw new AssertionError();
-        }
-        extras.a.put(RequestKeys.premultipliedKey, Boolean.FALSE);
+        builder.builder.getExtras().set(RequestKeys.premultipliedKey, Boolean.FALSE);
     }
 
-    public static final W7.k allowHardwareKey;
-    public static final W7.k fallbackKey;
-    public static final W7.k disableReuseKey;
-    public static final W7.k decoderKey;
-    public static final W7.k allowRgb565Key;
-    public static final W7.k premultipliedKey;
-    public static final W7.k allowConversionKey;
-    public static final W7.k placeholderKey;
-    public static final W7.k bitmapConfigKey;
+    public static final Extras.Key allowHardwareKey;
+    public static final Extras.Key fallbackKey;
+    public static final Extras.Key disableReuseKey;
+    public static final Extras.Key decoderKey;
+    public static final Extras.Key allowRgb565Key;
+    public static final Extras.Key premultipliedKey;
+    public static final Extras.Key allowConversionKey;
+    public static final Extras.Key placeholderKey;
+    public static final Extras.Key bitmapConfigKey;
 
     static {
-        disableReuseKey = new W7.k(B_2.a);
-        decoderKey = new W7.k(L0.f_2.a);
-        bitmapConfigKey = new W7.k(M0.q_2.b);
+        disableReuseKey = new Extras.Key(CollectionsKt.emptyList());
+        decoderKey = new Extras.Key(Transition.Factory.NONE);
+        bitmapConfigKey = ImageRequests_androidKt.getBitmapConfig(Extras.Key.Companion);
 
-        placeholderKey = new W7.k(null);
-        allowHardwareKey = new W7.k(Boolean.TRUE);
-        fallbackKey = new W7.k(null);
-        allowRgb565Key = new W7.k(Boolean.TRUE);
-        premultipliedKey = new W7.k(Boolean.TRUE);
-        allowConversionKey = new W7.k(Boolean.FALSE);
+        placeholderKey = new Extras.Key(null);
+        allowHardwareKey = new Extras.Key(Boolean.TRUE);
+        fallbackKey = new Extras.Key(null);
+        allowRgb565Key = new Extras.Key(Boolean.TRUE);
+        premultipliedKey = ImageRequests_androidKt.getPremultipliedAlpha(Extras.Key.Companion);
+        allowConversionKey = new Extras.Key(Boolean.FALSE);
     }
 }

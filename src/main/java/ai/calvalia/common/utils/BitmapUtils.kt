@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.os.Build
 import coil3.ImageLoader
-import app.image.ImageRequest
+import coil3.request.ImageRequest
 import coil3.toBitmap
 import logging.Logger
 import app.network3.ImageUploader
