@@ -1,8 +1,9 @@
 package jdbc;
 
-import E1.L0_2;
+import com.alibaba.fastjson2.reader.ObjectReaderImplDate;
 
-import com.alibaba.fastjson2.p0_2;
+import com.alibaba.fastjson2.JSONReader;
+import com.alibaba.fastjson2.util.DateUtils;
 
 import java.lang.reflect.Type;
 import java.sql.Time;
@@ -18,45 +19,45 @@ import java.util.Locale;
 /**
  * Reads java.sql.Time; every input shape ends in epoch millis.
  */
-public final class SqlTimeConverter extends L0_2 {
+public final class SqlTimeConverter extends ObjectReaderImplDate {
     public SqlTimeConverter(String format, Locale locale) {
         super(format, locale);
     }
 
     @Override
-    public Object f(p0_2 jsonReader, Type type, Object o, long features) {
-        if (jsonReader.t0()) {
-            long millis = jsonReader.E1();
-            if (c) {
+    public Object readObject(JSONReader jsonReader, Type type, Object o, long features) {
+        if (jsonReader.isInt()) {
+            long millis = jsonReader.readInt64Value();
+            if (this.formatUnixTime) {
                 millis *= 1000L;
             }
             return new Time(millis);
         }
 
-        if (jsonReader.y1()) {
+        if (jsonReader.readIfNull()) {
             return null;
         }
 
         // With e or d set, the value is read directly as epoch millis.
-        if (e || d) {
-            long millis = jsonReader.h2();
+        if (this.formatISO8601 || this.formatMillis) {
+            long millis = jsonReader.readMillisFromString();
             return new Time(millis);
         }
 
         // With c set, the value is seconds: 3600 becomes Time(3600000).
-        if (c) {
-            long seconds = jsonReader.D1();
+        if (this.formatUnixTime) {
+            long seconds = jsonReader.readInt64();
             return new Time(seconds * 1000L);
         }
 
         ChronoZonedDateTime<?> zdt;
         long millis;
-        if (b != null) {
-            jsonReader.c0();
+        if (this.format != null) {
+            jsonReader.getLocale();
 
-            DateTimeFormatter formatter = D();
+            DateTimeFormatter formatter = getDateFormatter();
             if (formatter != null) {
-                String str = jsonReader.t2();
+                String str = jsonReader.readString();
                 if (str.isEmpty()) {
                     return null;
                 }
@@ -64,9 +65,9 @@ public final class SqlTimeConverter extends L0_2 {
                 LocalDateTime ldt;
                 // With g and f the text is a full date-time. Without g it is a date taken at
                 // midnight, and g alone parses a time placed on 1970-01-01.
-                if (g && f) {
+                if (this.formatHasHour && this.formatHasDay) {
                     ldt = LocalDateTime.parse(str, formatter);
-                } else if (!g) {
+                } else if (!this.formatHasHour) {
                     LocalDate localDate = LocalDate.parse(str, formatter);
                     ldt = LocalDateTime.of(localDate, LocalTime.MIN);
                 } else {
@@ -76,23 +77,23 @@ public final class SqlTimeConverter extends L0_2 {
 
                 // Wall time goes through the reader's zone, so the same text can give different
                 // millis in different zones.
-                zdt = ldt.atZone(jsonReader.a.f());
+                zdt = ldt.atZone(jsonReader.getContext().getZoneId());
                 Instant instant = zdt.toInstant();
                 millis = instant.toEpochMilli();
             } else {
-                zdt = jsonReader.z2();
+                zdt = jsonReader.readZonedDateTime();
                 millis = zdt.toInstant().toEpochMilli();
             }
             return new Time(millis);
         }
 
-        String str = jsonReader.t2();
+        String str = jsonReader.readString();
         // Zero dates are read as the epoch
         if ("0000-00-00".equals(str) || "0000-00-00 00:00:00".equals(str)) {
             millis = 0;
         } else {
             // Fast path for nine characters ending in 'Z': "12:34:56Z" gives 12:34:56 on
-            // TimeConstants.epochDate in TimeConstants.zone.
+            // DateUtils.LOCAL_DATE_19700101 in DateUtils.DEFAULT_ZONE_ID.
             if (str.length() == 9 && str.charAt(8) == 'Z') {
                 char c0 = str.charAt(0);
                 char c1 = str.charAt(1);
@@ -104,7 +105,7 @@ public final class SqlTimeConverter extends L0_2 {
                 char c7 = str.charAt(7);
                 LocalTime localTime = null;
 
-                ZoneId z = TimeConstants.zone;
+                ZoneId z = DateUtils.DEFAULT_ZONE_ID;
                 if (c2 == ':' && c5 == ':'
                         && c0 >= '0' && c0 <= '9'
                         && c1 >= '0' && c1 <= '9'
@@ -119,8 +120,8 @@ public final class SqlTimeConverter extends L0_2 {
                     localTime = LocalTime.of(m, s, n);
                 }
 
-                LocalDateTime ldt = LocalDateTime.of(TimeConstants.epochDate, localTime);
-                zdt = ldt.atZone(TimeConstants.zone);
+                LocalDateTime ldt = LocalDateTime.of(DateUtils.LOCAL_DATE_19700101, localTime);
+                zdt = ldt.atZone(DateUtils.DEFAULT_ZONE_ID);
                 millis = zdt.toInstant().toEpochMilli();
             } else {
                 if (str.isEmpty() || "null".equals(str)) {
@@ -136,7 +137,7 @@ public final class SqlTimeConverter extends L0_2 {
     }
 
     @Override
-    public Object j(p0_2 jsonReader, Type type, Object o, long features) {
-        return this.f(jsonReader, type, o, features);
+    public Object readJSONBObject(JSONReader jsonReader, Type type, Object o, long features) {
+        return this.readObject(jsonReader, type, o, features);
     }
 }

@@ -1,8 +1,8 @@
 package jdbc;
 
-import E1.L0_2;
+import com.alibaba.fastjson2.reader.ObjectReaderImplDate;
 
-import com.alibaba.fastjson2.p0_2;
+import com.alibaba.fastjson2.JSONReader;
 
 import java.lang.reflect.Type;
 import java.sql.Timestamp;
@@ -17,46 +17,46 @@ import java.util.Locale;
 /**
  * Reads java.sql.Timestamp and keeps sub-millisecond nanos when the source has them.
  */
-public final class SqlTimestampConverter extends L0_2 {
+public final class SqlTimestampConverter extends ObjectReaderImplDate {
     public SqlTimestampConverter(String format, Locale locale) {
         super(format, locale);
     }
 
     @Override
-    public Object f(p0_2 jsonReader, Type type, Object o, long features) {
-        if (jsonReader.t0()) {
-            long millis = jsonReader.E1();
-            if (c) {
+    public Object readObject(JSONReader jsonReader, Type type, Object o, long features) {
+        if (jsonReader.isInt()) {
+            long millis = jsonReader.readInt64Value();
+            if (this.formatUnixTime) {
                 millis *= 1000L;
             }
             Timestamp timestamp = new Timestamp(millis);
             return timestamp;
         }
 
-        if (jsonReader.R0()) {
+        if (jsonReader.nextIfNullOrEmptyString()) {
             return null;
         }
 
-        if (b != null && !e && !d) {
+        if (this.format != null && !this.formatISO8601 && !this.formatMillis) {
             LocalDateTime ldt;
             ZonedDateTime zdt;
             Instant i;
             long millis;
             int nanos;
-            String str = jsonReader.t2();
+            String str = jsonReader.readString();
             if (str.isEmpty()) {
                 return null;
             }
-            DateTimeFormatter formatter = C();
+            DateTimeFormatter formatter = getDateFormatter();
             // With g the text is a date-time; otherwise it is a date at midnight. Both are read in
             // the reader's zone.
-            if (g) {
+            if (this.formatHasHour) {
                 ldt = LocalDateTime.parse(str, formatter);
-                zdt = ldt.atZone(jsonReader.Z().f());
+                zdt = ldt.atZone(jsonReader.getContext().getZoneId());
             } else {
                 LocalDate localDate = LocalDate.parse(str, formatter);
                 ldt = LocalDateTime.of(localDate, LocalTime.MIN);
-                zdt = ldt.atZone(jsonReader.Z().f());
+                zdt = ldt.atZone(jsonReader.getContext().getZoneId());
             }
 
             i = zdt.toInstant();
@@ -72,20 +72,20 @@ public final class SqlTimestampConverter extends L0_2 {
             return timestamp;
         }
 
-        LocalDateTime ldt = jsonReader.M1();
+        LocalDateTime ldt = jsonReader.readLocalDateTime();
         if (ldt != null) {
             // Timestamp.valueOf treats the local date-time as being in the JVM default zone.
             Timestamp timestamp = Timestamp.valueOf(ldt);
             return timestamp;
         }
 
-        if (jsonReader.L2()) {
+        if (jsonReader.wasNull()) {
             return null;
         }
 
-        long millis = jsonReader.h2();
+        long millis = jsonReader.readMillisFromString();
         // A zero counts as null only if the reader then reports null; otherwise it is the epoch.
-        if (millis == 0L && jsonReader.L2()) {
+        if (millis == 0L && jsonReader.wasNull()) {
             return null;
         }
 
@@ -97,23 +97,23 @@ public final class SqlTimestampConverter extends L0_2 {
      * other input defers to f.
      */
     @Override
-    public Object j(p0_2 jsonReader, Type type, Object o, long features) {
-        if (jsonReader.t0()) {
-            long millis = jsonReader.E1();
-            if (c) {
+    public Object readJSONBObject(JSONReader jsonReader, Type type, Object o, long features) {
+        if (jsonReader.isInt()) {
+            long millis = jsonReader.readInt64Value();
+            if (this.formatUnixTime) {
                 millis *= 1000L;
             }
             Timestamp timestamp = new Timestamp(millis);
             return timestamp;
         }
 
-        if (jsonReader.y1()) {
+        if (jsonReader.readIfNull()) {
             return null;
         }
 
-        if (jsonReader.j0() == -88) {
-            ZonedDateTime zdt = jsonReader.M1().atZone(
-                    jsonReader.a.f());
+        if (jsonReader.getType() == -88) {
+            ZonedDateTime zdt = jsonReader.readLocalDateTime().atZone(
+                    jsonReader.getContext().getZoneId());
             Instant i = zdt.toInstant();
             long millis = i.toEpochMilli();
             int nanos = i.getNano();
@@ -124,6 +124,6 @@ public final class SqlTimestampConverter extends L0_2 {
             return timestamp;
         }
 
-        return this.f(jsonReader, type, o, features);
+        return this.readObject(jsonReader, type, o, features);
     }
 }

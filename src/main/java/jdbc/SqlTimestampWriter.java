@@ -1,9 +1,8 @@
 package jdbc;
 
-import J1.j0_2;
+import com.alibaba.fastjson2.writer.ObjectWriter;
 
-import com.alibaba.fastjson2.w0_2;
-import com.alibaba.fastjson2.z0_2;
+import com.alibaba.fastjson2.JSONWriter;
 
 import java.lang.reflect.Type;
 import java.sql.Timestamp;
@@ -18,43 +17,43 @@ import java.util.Locale;
  * Writes java.sql.Timestamp as seconds, millis, date-time parts, a formatted string or a local
  * date-time.
  */
-public final class SqlTimestampWriter extends w1.b_2 implements j0_2 {
+public final class SqlTimestampWriter extends com.alibaba.fastjson2.codec.DateTimeCodec implements ObjectWriter {
     public SqlTimestampWriter(String dateFormat, Locale locale) {
         super(dateFormat, locale);
     }
 
     @Override
-    public void n(z0_2 jsonWriter, Object object, Object fieldName, Type fieldType, long features) {
+    public void write(JSONWriter jsonWriter, Object object, Object fieldName, Type fieldType, long features) {
         if (object == null) {
-            jsonWriter.p1();
+            jsonWriter.writeNull();
             return;
         }
 
-        w0_2 context = jsonWriter.a;
+        JSONWriter.Context context = jsonWriter.context;
         Timestamp timestamp = (Timestamp) object;
         ZonedDateTime zdt;
         ZoneOffset offset;
         int offsetSecond;
-        if (c) {
+        if (this.formatUnixTime) {
 
             long millis = timestamp.getTime();
             // Division truncates: 1999 ms writes 1, and the sub-second part is lost.
             long milliSeconds = millis / 1000L;
-            jsonWriter.c1(milliSeconds);
+            jsonWriter.writeInt64(milliSeconds);
             return;
         }
 
-        ZoneId zone = context.e();
+        ZoneId zone = context.getZoneId();
         // Converting through the writer's zone keeps the offset and the fields consistent.
         zdt = ZonedDateTime.ofInstant(timestamp.toInstant(), zone);
         offset = zdt.getOffset();
         offsetSecond = offset.getTotalSeconds();
 
-        if (e) {
+        if (this.formatISO8601) {
             int nanos = zdt.getNano();
             int millis = nanos % 1000000;
             if (millis == 0) {
-                jsonWriter.K0(
+                jsonWriter.writeDateTimeISO8601(
                         zdt.getYear(),
                         zdt.getMonthValue(),
                         zdt.getDayOfMonth(),
@@ -68,17 +67,17 @@ public final class SqlTimestampWriter extends w1.b_2 implements j0_2 {
             }
         }
 
-        DateTimeFormatter formatter = C();
+        DateTimeFormatter formatter = getDateFormatter();
 
         if (formatter == null) {
             formatter = null;
         }
 
         if (formatter == null) {
-            if (d) {
+            if (this.formatMillis) {
 
                 long millis = timestamp.getTime();
-                jsonWriter.c1(millis);
+                jsonWriter.writeInt64(millis);
                 return;
             }
 
@@ -94,13 +93,13 @@ public final class SqlTimestampWriter extends w1.b_2 implements j0_2 {
             // all nine digits.
             int millis = nanos % 1000000;
             if (millis == 0) {
-                jsonWriter.K0(year, month, dayOfMonth, hour, minute, second, nanos / 1000000, offsetSecond, false);
+                jsonWriter.writeDateTimeISO8601(year, month, dayOfMonth, hour, minute, second, nanos / 1000000, offsetSecond, false);
             } else {
-                jsonWriter.i1(zdt.toLocalDateTime());
+                jsonWriter.writeLocalDateTime(zdt.toLocalDateTime());
             }
         } else {
             String str = formatter.format(zdt);
-            jsonWriter.D1(str);
+            jsonWriter.writeString(str);
         }
     }
 
@@ -108,17 +107,17 @@ public final class SqlTimestampWriter extends w1.b_2 implements j0_2 {
      * Without a format the local date-time is written; with one, the work goes to n.
      */
     @Override
-    public void u(z0_2 jsonWriter, Object object, Object fieldName, Type fieldType, long features) {
+    public void writeJSONB(JSONWriter jsonWriter, Object object, Object fieldName, Type fieldType, long features) {
         if (object == null) {
-            jsonWriter.p1();
+            jsonWriter.writeNull();
             return;
         }
 
         LocalDateTime localDateTime = ((Timestamp) object).toLocalDateTime();
-        if (this.b != null) {
-            this.n(jsonWriter, object, fieldName, fieldType, features);
+        if (this.format != null) {
+            this.write(jsonWriter, object, fieldName, fieldType, features);
             return;
         }
-        jsonWriter.i1(localDateTime);
+        jsonWriter.writeLocalDateTime(localDateTime);
     }
 }

@@ -1,9 +1,8 @@
 package jdbc;
 
-import J1.j0_2;
+import com.alibaba.fastjson2.writer.ObjectWriter;
 
-import com.alibaba.fastjson2.w0_2;
-import com.alibaba.fastjson2.z0_2;
+import com.alibaba.fastjson2.JSONWriter;
 
 import java.lang.reflect.Type;
 import java.time.Instant;
@@ -18,7 +17,7 @@ import java.util.Locale;
  * Writes java.util.Date as seconds, millis, date-time parts, a formatted string or toString,
  * chosen by the flags.
  */
-public final class UtilDateWriter extends w1.b_2 implements j0_2 {
+public final class UtilDateWriter extends com.alibaba.fastjson2.codec.DateTimeCodec implements ObjectWriter {
 
     public static final UtilDateWriter instance = new UtilDateWriter(null, null);
 
@@ -27,29 +26,29 @@ public final class UtilDateWriter extends w1.b_2 implements j0_2 {
     }
 
     @Override
-    public void n(z0_2 jsonWriter, Object object, Object fieldName, Type fieldType, long features) {
+    public void write(JSONWriter jsonWriter, Object object, Object fieldName, Type fieldType, long features) {
         if (object == null) {
-            jsonWriter.p1();
+            jsonWriter.writeNull();
             return;
         }
 
-        w0_2 context = jsonWriter.a;
-        if (c) {
+        JSONWriter.Context context = jsonWriter.context;
+        if (this.formatUnixTime) {
             // Division truncates toward zero: 1500 ms writes 1, and -1500 ms writes -1.
-            jsonWriter.c1(((Date)object).getTime() / 1000L);
+            jsonWriter.writeInt64(((Date)object).getTime() / 1000L);
             return;
         }
 
-        if (d) {
-            jsonWriter.c1(((Date)object).getTime());
+        if (this.formatMillis) {
+            jsonWriter.writeInt64(((Date)object).getTime());
             return;
         }
 
-        if (e) {
+        if (this.formatISO8601) {
 
             // Fields come from the writer's zone. Milliseconds are written as 0, and the offset is
             // given in seconds, so +08:00 is 28800.
-            ZoneId zone = context.e();
+            ZoneId zone = context.getZoneId();
             ZonedDateTime zdt = ZonedDateTime.ofInstant(
                     Instant.ofEpochMilli(
                             ((Date)object).getTime()
@@ -58,7 +57,7 @@ public final class UtilDateWriter extends w1.b_2 implements j0_2 {
             ZoneOffset offset = zdt.getOffset();
             int offsetSecond = offset.getTotalSeconds();
 
-            jsonWriter.K0(
+            jsonWriter.writeDateTimeISO8601(
                     zdt.getYear(),
                     zdt.getMonthValue(),
                     zdt.getDayOfMonth(),
@@ -72,23 +71,23 @@ public final class UtilDateWriter extends w1.b_2 implements j0_2 {
         }
 
         DateTimeFormatter formatter = null;
-        if (this.b != null && !this.b.contains("dd")) {
-            formatter = C();
+        if (this.format != null && !this.format.contains("dd")) {
+            formatter = getDateFormatter();
         }
 
         // Without a formatter, the Date's own toString text is written.
         if (formatter == null) {
-            jsonWriter.D1(object.toString());
+            jsonWriter.writeString(object.toString());
             return;
         }
 
         // Formats in the writer's zone, so output depends on the context's zone setting.
-        ZoneId zone = context.e();
+        ZoneId zone = context.getZoneId();
         long ep = ((Date) object).getTime();
         Instant i = Instant.ofEpochMilli(ep);
         ZonedDateTime zdt = ZonedDateTime.ofInstant(i, zone);
 
         String str = formatter.format(zdt);
-        jsonWriter.D1(str);
+        jsonWriter.writeString(str);
     }
 }
