@@ -1,14 +1,14 @@
 package app.registry;
 
-import g6.e_2;
+import io.reactivex.internal.schedulers.ComputationScheduler;
 
 /**
  * Holds one instance, created when the class is first loaded. Index 0 returns it.
  */
 public abstract class ConstantHolderA {
-    public static final e_2 instance;
+    public static final ComputationScheduler instance;
 
     static {
-        instance = new e_2();
+        instance = new ComputationScheduler();
     }
 }

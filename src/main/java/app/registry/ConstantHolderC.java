@@ -1,14 +1,14 @@
 package app.registry;
 
-import g6.i_2;
+import io.reactivex.internal.schedulers.IoScheduler;
 
 /**
  * Holds one instance, created when the class is first loaded. Index 1 returns it.
  */
 public abstract class ConstantHolderC {
-    public static final i_2 instance;
+    public static final IoScheduler instance;
 
     static {
-        instance = new i_2();
+        instance = new IoScheduler();
     }
 }

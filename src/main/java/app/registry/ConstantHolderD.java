@@ -1,14 +1,14 @@
 package app.registry;
 
-import g6.j_2;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
 
 /**
  * Holds one instance, created when the class is first loaded. Index 2 returns it.
  */
 public abstract class ConstantHolderD {
-    public static final j_2 instance;
+    public static final NewThreadScheduler instance;
 
     static {
-        instance = new j_2();
+        instance = new NewThreadScheduler();
     }
 }

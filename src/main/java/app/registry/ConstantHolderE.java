@@ -1,14 +1,14 @@
 package app.registry;
 
-import g6.r_2;
+import io.reactivex.internal.schedulers.SingleScheduler;
 
 /**
  * Holds one instance, created at class load. It is the default for any index other than 0 to 2.
  */
 public abstract class ConstantHolderE {
-    public static final r_2 instance;
+    public static final SingleScheduler instance;
 
     static {
-        instance = new r_2();
+        instance = new SingleScheduler();
     }
 }

@@ -1,20 +1,18 @@
 package app.registry;
 
-import W5.h_2;
-
-import g6.s_2;
-
-import y3.X_2;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public abstract class RegistryInit {
-    public static final h_2 holderA;
+    public static final Scheduler holderA;
 
     static {
         // Only the result for index 0 is kept; the other results are discarded.
-        X_2.a(new HolderCallable(3));
-        holderA = X_2.a(new HolderCallable(0));
-        X_2.a(new HolderCallable(1));
-        int ignored = s_2.a;
-        X_2.a(new HolderCallable(2));
+        RxJavaPlugins.initSingleScheduler(new HolderCallable(3));
+        holderA = RxJavaPlugins.initComputationScheduler(new HolderCallable(0));
+        RxJavaPlugins.initIoScheduler(new HolderCallable(1));
+        TrampolineScheduler.instance();
+        RxJavaPlugins.initNewThreadScheduler(new HolderCallable(2));
     }
 }
