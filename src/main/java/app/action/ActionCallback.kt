@@ -3,15 +3,10 @@ package app.action
 import ai.calvalia.execution.ExecutionService
 import ai.calvalia.execution.network.action.ScriptExecutorLogger
 import android.content.Context
-import app.collections.CollectionItem
-import app.forking.ForkingCheck
-import app.forking.ForkingContext
-import app.forking.ForkingPointScope
-import app.logging.Logger
+import logging.Logger
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Lambda
-import types.TypeSystemContext
 
 /**
  * Shared single-argument callback; [kind] selects which body runs and how the captured values are read.
@@ -45,24 +40,6 @@ class ActionCallback(
                 // action.
                 scope.launch {
                     FindAndExecuteCommand(helper, service, callback, logger).run()
-                }
-            }
-
-            1 -> {
-                val forkingPointScope = value as ForkingPointScope
-                for (item in source as List<CollectionItem>) {
-                    val check = ForkingCheck(
-                        context as ForkingContext,
-                        target as TypeSystemContext,
-                        item,
-                        extra as CollectionItem
-                    )
-                    // Evaluation stops once any item sets the result to true, though a check
-                    // object is still built for each later item.
-                    if (forkingPointScope.result) {
-                        continue
-                    }
-                    forkingPointScope.result = check.invoke()
                 }
             }
 

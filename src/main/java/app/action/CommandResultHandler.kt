@@ -5,7 +5,8 @@ import ai.calvalia.execution.command.CommandResult
 import ai.calvalia.execution.network.action.CommandTaskRunner
 import ai.calvalia.execution.network.action.CommandStartDelay
 import app.task.SingleRunAction
-import x3.Logger
+import kotlinx.coroutines.launch
+import logging.Logger
 import java.util.ArrayList
 
 /**
@@ -69,7 +70,7 @@ class CommandResultHandler private constructor(
                 }
 
                 // The next step is launched in the service scope on success and on failure alike.
-                T7.G_2.w(instance.service.serviceScope, null, null, CommandStartDelay(r, instance, null), 3)
+                instance.service.serviceScope.launch(block = CommandStartDelay(r, instance))
             }
         }
     }

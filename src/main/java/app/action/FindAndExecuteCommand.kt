@@ -5,7 +5,7 @@ import ai.calvalia.execution.ExecutionService
 import ai.calvalia.execution.command.CommandResult
 import ai.calvalia.execution.command.support.AccessibilityElement
 import ai.calvalia.execution.network.action.ScriptExecutorLogger
-import app.logging.Logger
+import logging.Logger
 import app.vision.ScreenCapture
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -2,9 +2,9 @@ package app.action
 
 import android.os.Handler
 import app.vision.ScreenChangeMonitor
-import app.vision.ScreenStateWatcher
+import app.vision.ChooseImageView
 import kotlinx.coroutines.flow.FlowCollector
-import x3.Logger
+import logging.Logger
 
 /**
  * kind 0 refreshes on every value, kind 1 marks a change on false, kind 2 schedules a UI check,
@@ -23,7 +23,7 @@ class FlowEmitter(
 
             1 -> {
                 if (!(value as Boolean)) {
-                    (target as ScreenStateWatcher).changed = true
+                    (target as ChooseImageView).changed = true
                 }
             }
 

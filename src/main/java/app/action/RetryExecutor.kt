@@ -1,7 +1,7 @@
 package app.action
 
 import ai.calvalia.execution.command.CommandResult
-import x3.Logger
+import logging.Logger
 
 // this class is used for retry mechanism for command
 class RetryExecutor(

@@ -12,7 +12,7 @@ import android.graphics.Rect
 import android.os.Build
 import android.view.WindowManager
 import android.view.accessibility.AccessibilityNodeInfo
-import app.logging.Logger
+import logging.Logger
 import app.vision.ScreenCapture
 
 internal class ScrollCommand(command: String, isFixture: Boolean) :
@@ -99,7 +99,7 @@ internal class ScrollCommand(command: String, isFixture: Boolean) :
             "forward" -> {
                 action = "Scroll(${String.format("%s", "forward")})"
                 result =
-                    node.performAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_UP.id)
+                    node.performAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_FORWARD.id)
             }
 
             "backward" -> {

@@ -3,7 +3,7 @@ package app.action
 import ai.calvalia.execution.ExecutionService
 import ai.calvalia.execution.command.support.AccessibilityElement
 import ai.calvalia.execution.network.action.ScriptExecutorLogger
-import app.logging.Logger
+import logging.Logger
 import kotlin.jvm.internal.Ref
 
 internal class UiChangeWaiter(
