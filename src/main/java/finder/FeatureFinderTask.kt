@@ -12,7 +12,7 @@ import org.opencv.core.Rect
 import org.opencv.features2d.FlannBasedMatcher
 import org.opencv.features2d.SIFT
 import org.opencv.imgproc.Imgproc
-import util.Logger
+import logging.Logger
 
 private const val TAG = "FeatureImageFinder"
 

@@ -1,5 +1,6 @@
 package finder
 
+import ai.calvalia.common.utils.AppInfoHelper
 import ai.calvalia.common.utils.BitmapUtils
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -15,7 +16,7 @@ import org.opencv.android.Utils
 import org.opencv.core.Mat
 import org.opencv.core.Size
 import org.opencv.imgproc.Imgproc
-import util.Logger
+import logging.Logger
 import util.OpenCvState
 
 private const val TAG = "ImageFinder"
@@ -35,8 +36,8 @@ internal object ImageFinder {
         screenshotBitmapHeight: Int,
     ): List<Rect> {
 
-        val templateBitmapPath = BitmapUtils.saveBitmapToLogDir(templateBitmap, tag = "tp")
-        val screenshotBitmapPath = BitmapUtils.saveBitmapToLogDir(screenshotBitmap, tag = "shot")
+        val templateBitmapPath = BitmapUtils.saveBitmapToLogDir(templateBitmap, AppInfoHelper.appContext!!, "tp")
+        val screenshotBitmapPath = BitmapUtils.saveBitmapToLogDir(screenshotBitmap, AppInfoHelper.appContext!!, "shot")
         Logger.d(TAG, "findImage: templateBitmap=$templateBitmapPath, screenshotBitmap=$screenshotBitmapPath")
 
         // 同比例归一化
@@ -125,7 +126,7 @@ internal object ImageFinder {
        finalRects.forEach { rect ->
           canvas.drawRect(RectF(rect), paint)
        }
-       BitmapUtils.saveBitmapToLogDir(mutableBitmap, tag = "marked")
+       BitmapUtils.saveBitmapToLogDir(mutableBitmap, AppInfoHelper.appContext!!, "marked")
 
         // 去掉没在截图中的点
         return finalRects.filter { it.left >= 0 &&

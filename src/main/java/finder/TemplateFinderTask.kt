@@ -6,7 +6,7 @@ import org.opencv.core.Point
 import org.opencv.core.Rect as OpenCVRect
 import org.opencv.core.Size
 import org.opencv.imgproc.Imgproc
-import util.Logger
+import logging.Logger
 import kotlin.math.min
 import kotlin.math.pow
 import kotlin.math.sqrt

@@ -1,6 +1,6 @@
 package app.vision
 
-internal class ArrayIdSpec(arrayIdText: String) {
+class ArrayIdSpec(arrayIdText: String) {
     var counter: Int = 0
     val isGlobal: Boolean
     val index: Int

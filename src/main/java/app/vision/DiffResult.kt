@@ -5,4 +5,4 @@ import ai.calvalia.execution.command.support.AccessibilityElement
 /**
  * Pairs an accessibility element with the diff delta computed for it.
  */
-internal data class DiffResult(val diffDelta: Float, val node: AccessibilityElement)
+data class DiffResult(val diffDelta: Float, val node: AccessibilityElement)

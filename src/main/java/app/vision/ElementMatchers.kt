@@ -2,7 +2,7 @@ package app.vision
 
 import ai.calvalia.execution.command.support.AccessibilityElement
 
-internal class ElementMatchers(idList: List<String>) {
+class ElementMatchers(idList: List<String>) {
     private val matchers: ArrayList<NodeIdSelector> =
         ArrayList(idList.map(::NodeIdSelector))
 

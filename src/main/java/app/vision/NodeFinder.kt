@@ -10,7 +10,10 @@ import android.graphics.Point
 import android.graphics.Rect
 import app.ocr.TextBlock
 import app.util.DiffCalculator
-import app.util.Logger
+import com.github.difflib.patch.AbstractDelta
+import com.github.difflib.patch.ChangeDelta
+import com.github.difflib.patch.Patch
+import logging.Logger
 import java.util.Comparator
 
 class NodeFinder(val resourceId: String?, val directChildOnly: Boolean) {
@@ -66,18 +69,18 @@ class NodeFinder(val resourceId: String?, val directChildOnly: Boolean) {
          * Sums a cost per delta. Chunk elements are matched in order by className; each matched
          * pair adds origin.diff and each unmatched element adds 1.
          */
-        fun sumDiffs(packageName: String?, node: List<ViewMeta>, diffResult: O2.f_2<ViewMeta>): Float {
-            val deltas = diffResult.b
+        fun sumDiffs(packageName: String?, node: List<ViewMeta>, diffResult: Patch<ViewMeta>): Float {
+            val deltas = diffResult.deltas
             // sortWith reorders diffResult.b in place, so the caller sees the sorted order too.
-            deltas.sortWith(Comparator.comparing<O2.a_2<ViewMeta>, Int> { it.a.a })
+            deltas.sortWith(Comparator.comparing<AbstractDelta<ViewMeta>, Int> { it.source.position })
             var sum = 0f
             for (delta in deltas) {
-                val diff = if (delta is O2.b_2) {
-                    val start = delta.a.a
-                    // it.a.a is used as an offset into node, so start plus chunk size must not
+                val diff = if (delta is ChangeDelta) {
+                    val start = delta.source.position
+                    // source.position is used as an offset into node, so start plus chunk size must not
                     // exceed node.size or subList throws.
-                    val myChunk = node.subList(start, start + delta.a.b.size)
-                    val lines = delta.b.b
+                    val myChunk = node.subList(start, start + delta.source.lines.size)
+                    val lines = delta.target.lines
                     if (lines.isNotEmpty()) {
                         var index = 0
                         var sumChunk = 0f
@@ -115,7 +118,7 @@ class NodeFinder(val resourceId: String?, val directChildOnly: Boolean) {
                         myChunk.size.toFloat()
                     }
                 } else {
-                    delta.a.b.size.toFloat()
+                    delta.source.lines.size.toFloat()
                 }
                 sum += diff
             }
@@ -207,7 +210,7 @@ class NodeFinder(val resourceId: String?, val directChildOnly: Boolean) {
             return null
         }
 
-        fun collectMatches(node: AccessibilityElement, refContext: ViewIdContext, parent: ViewIdContext?, matches: ArrayList<NodeMatch>) {
+        fun collectMatches(node: AccessibilityElement, refContext: ViewIdContext, parent: ViewIdContext?, matches: ArrayList<DiffResult>) {
             var context: ViewIdContext? = null
             // Thresholds sit just above 0.5, 0.4 and 0.2, so a ratio of exactly that value still
             // counts as a match.
@@ -219,7 +222,7 @@ class NodeFinder(val resourceId: String?, val directChildOnly: Boolean) {
             if (node.className == refContext.meta.className) {
                 context = buildContext(node, parent)
                 val diffDelta = computeDelta(context, refContext, node.className, threshold)
-                if (diffDelta < threshold) matches.add(NodeMatch(diffDelta, node))
+                if (diffDelta < threshold) matches.add(DiffResult(diffDelta, node))
             }
             // The whole subtree is walked. A child gets this node's context only when this node's
             // class matched; otherwise it gets null.
@@ -237,9 +240,9 @@ class NodeFinder(val resourceId: String?, val directChildOnly: Boolean) {
             if (context == null) return null
             val urlDecoded = UrlCodec.decodeUrl(context)
             val refContext = GsonUtils.gson.fromJson(urlDecoded, ViewIdContext::class.java) ?: return null
-            val matches = ArrayList<NodeMatch>()
+            val matches = ArrayList<DiffResult>()
             collectMatches(node, refContext, null, matches)
-            return matches.sortedBy { it.diff }.mapTo(ArrayList()) { it.node }
+            return matches.sortedBy { it.diffDelta }.mapTo(ArrayList()) { it.node }
         }
     }
 }

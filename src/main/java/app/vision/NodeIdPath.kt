@@ -1,7 +1,7 @@
 package app.vision
 
 import ai.calvalia.execution.command.support.AccessibilityElement
-import app.util.Logger
+import logging.Logger
 
 class NodeIdPath(text: String) {
 
@@ -10,7 +10,7 @@ class NodeIdPath(text: String) {
      * the text also splits.
      */
     val steps = text.split("-").map { s ->
-        CatcherManager(s.split("||"))
+        ElementMatchers(s.split("||"))
     }
 
     suspend fun evaluate(node: AccessibilityElement?): List<AccessibilityElement>? {
@@ -23,7 +23,7 @@ class NodeIdPath(text: String) {
             steps.forEach { step ->
                 nodes = mutableListOf<AccessibilityElement>().also { co ->
                     nodes.forEach { parent ->
-                        step.findNodes(parent)?.let { cns ->
+                        step.matchElements(parent)?.let { cns ->
                             co.addAll(cns)
                         }
                     }

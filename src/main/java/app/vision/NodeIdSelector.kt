@@ -5,7 +5,7 @@ import ai.calvalia.common.utils.GsonUtils
 import ai.calvalia.common.utils.UrlCodec
 import ai.calvalia.execution.command.support.AccessibilityElement
 import ai.calvalia.execution.command.support.ViewIdContext
-import app.util.Logger
+import logging.Logger
 import kotlin.math.abs
 
 /**
@@ -14,7 +14,7 @@ import kotlin.math.abs
  */
 class NodeIdSelector(nodeIdText: String) {
     val indexFilter: ArrayIdSpec?
-    val boundsFilter: BoundsFilter?
+    val boundsFilter: ViewParams?
     val finder: NodeFinder?
 
     companion object {
@@ -32,7 +32,7 @@ class NodeIdSelector(nodeIdText: String) {
             val groups = match.groups
             finder = NodeFinder(groups[1]?.value)
             indexFilter = groups[3]?.value?.takeIf { it.isNotEmpty() }?.let { ArrayIdSpec(it) }
-            boundsFilter = groups[5]?.value?.takeIf { it.isNotEmpty() }?.let { BoundsFilter(it) }
+            boundsFilter = groups[5]?.value?.takeIf { it.isNotEmpty() }?.let { ViewParams(it) }
         }
     }
 

@@ -9,6 +9,6 @@ internal class ResultCollector(
 ) {
     suspend fun run() {
         // Suspends until the idle flow completes or this coroutine is cancelled.
-        executionService.idleFlow.flow.collect(FlowEmitter(dialogState, 1))
+        executionService.idleFlow.collect(FlowEmitter(dialogState, 1))
     }
 }

@@ -16,9 +16,9 @@ class ScreenChangeMonitor(val executionService: ExecutionService) : Closeable {
     var lastCheckTime: Long = 0L
     var lastScreenshot: Bitmap? = null
     var listener: ScriptExecutor? = null
-    private val checkRunnable = TaskRunner(this, 2)
+    val uiCheckRunnable = TaskRunner(this, 2)
     private val timerThread = HandlerThread("UIChecker")
-    private lateinit var timerHandler: Handler
+    lateinit var timerHandler: Handler
     private lateinit var collectJob: Job
 
     init {
@@ -27,7 +27,7 @@ class ScreenChangeMonitor(val executionService: ExecutionService) : Closeable {
         timerHandler = Handler(timerThread.looper)
 
         collectJob = executionService.serviceScope.launch {
-            executionService.contentChangeFlow.flow.collect(FlowEmitter(this@ScreenChangeMonitor, 2))
+            executionService.contentChangeFlow.collect(FlowEmitter(this@ScreenChangeMonitor, 2))
         }
     }
 
@@ -35,7 +35,7 @@ class ScreenChangeMonitor(val executionService: ExecutionService) : Closeable {
         // Stops collection, removes any pending check, then lets the looper finish messages
         // already due before it quits.
         collectJob.cancel(CancellationException("close"))
-        timerHandler.removeCallbacks(checkRunnable)
+        timerHandler.removeCallbacks(uiCheckRunnable)
         timerThread.quitSafely()
     }
 }

@@ -1,0 +1,7 @@
+package util
+
+/** Whether OpenCV's native library is loaded in this process. */
+object OpenCvState {
+    @Volatile
+    var loaded = false
+}
