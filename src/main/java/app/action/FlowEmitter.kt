@@ -2,7 +2,7 @@ package app.action
 
 import android.os.Handler
 import app.vision.ScreenChangeMonitor
-import app.vision.ScreenStateWatcher
+import app.vision.ChooseImageView
 import kotlinx.coroutines.flow.FlowCollector
 import logging.Logger
 
@@ -23,7 +23,7 @@ class FlowEmitter(
 
             1 -> {
                 if (!(value as Boolean)) {
-                    (target as ScreenStateWatcher).changed = true
+                    (target as ChooseImageView).changed = true
                 }
             }
 
