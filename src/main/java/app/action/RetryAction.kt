@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 class RetryAction(
     private val executor: RetryExecutor,
     private val step: ActionStep
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         executor.execute(step)
     }

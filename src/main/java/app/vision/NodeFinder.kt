@@ -53,7 +53,7 @@ class NodeFinder(val resourceId: String?, val directChildOnly: Boolean) {
             text = ocrText!!
         }
         // Plain text lookup runs first; OCR is tried only when the "ocr:" prefix was given.
-        var nodes = node.findByText(text)
+        var nodes: List<AccessibilityElement>? = node.findByText(text)
         if (nodes.isNullOrEmpty()) {
             nodes = if (ocrText != null) findNodesByOcr(node, ocrText) else null
         }

@@ -58,7 +58,7 @@ class NodeIdSelector(nodeIdText: String) {
                         val hashIndex = text.indexOf('#')
                         val viewId = if (hashIndex == -1) text else text.substring(0, hashIndex)
                         val contextText = if (hashIndex == -1) null else text.substring(hashIndex + 1)
-                        var nl = node.findByViewId(viewId)
+                        var nl: List<AccessibilityElement>? = node.findByViewId(viewId)
                         if (!nl.isNullOrEmpty() && !contextText.isNullOrEmpty()) {
                             GsonUtils.gson.fromJson(UrlCodec.decodeUrl(contextText), ViewIdContext::class.java)?.let {
                                 nl = nl?.filter { c ->

@@ -4,7 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.os.Build
 import coil3.ImageLoader
-import app.image.ImageRequest
+import coil3.request.ImageRequest
+import coil3.request.allowHardware
 import coil3.toBitmap
 import logging.Logger
 import app.network3.ImageUploader
@@ -22,7 +23,7 @@ object BitmapUtils {
      * WEBP maps to WEBP_LOSSY from API 30, where plain WEBP is deprecated. JPEG is written at
      * quality 80; PNG is lossless and ignores quality.
      */
-    private fun compressBitmap(bitmap: Bitmap, stream: OutputStream, format: Bitmap.CompressFormat) {
+    fun compressBitmap(bitmap: Bitmap, stream: OutputStream, format: Bitmap.CompressFormat) {
         if (format == Bitmap.CompressFormat.WEBP) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSY, 100, stream)
@@ -104,7 +105,7 @@ object BitmapUtils {
             val imageLoader = ImageLoader.Builder(context).build()
             val request = ImageRequest.Builder(context).apply {
                 data(url)
-                I0.k.a(this)
+                allowHardware(false)
             }.build()
             val result = imageLoader.execute(request)
             result.image?.toBitmap()

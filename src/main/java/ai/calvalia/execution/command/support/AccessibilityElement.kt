@@ -25,10 +25,6 @@ class AccessibilityElement private constructor(
 ) {
     val children = ArrayList<AccessibilityElement>()
 
-    fun getChildren(): List<AccessibilityElement> = children
-
-    fun getBounds(): Rect = bounds
-
     /** This element and its descendants with the view id, parents before children. */
     fun findByViewId(viewId: String): List<AccessibilityElement> =
         ArrayList<AccessibilityElement>().also { collect(it) { e -> e.resourceId == viewId } }

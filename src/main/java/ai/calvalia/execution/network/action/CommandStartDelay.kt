@@ -9,7 +9,7 @@ import logging.Logger
 class CommandStartDelay(
     private val command: BaseCommand,
     private val runner: CommandTaskRunner
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         Logger.debug("Executor", "command done: ${command.name}, next index: ${runner.currentIndex}")
         if (runner.currentIndex in runner.plan.commands.indices) {
