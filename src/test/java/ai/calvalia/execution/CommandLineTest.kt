@@ -19,9 +19,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import app.script.SetTextCommand as SetTextStep
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class CommandLineTest {
 
     /** J17: lines the script builder describes come back as commands with the same values. */

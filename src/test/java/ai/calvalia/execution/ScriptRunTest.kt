@@ -17,10 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class ScriptRunTest {
     private lateinit var service: ExecutionService
     private lateinit var ok: AccessibilityNodeInfo
@@ -40,6 +42,7 @@ class ScriptRunTest {
 
     @Before
     fun setUp() {
+        ai.calvalia.common.utils.AppInfoHelper.appContext = org.robolectric.RuntimeEnvironment.getApplication()
         service = Robolectric.buildService(ExecutionService::class.java).create().get()
         service.onServiceConnected()
         ok = node("android.widget.Button", "com.demo:id/ok", Rect(0, 0, 100, 50)).apply { isClickable = true; text = "确定" }
