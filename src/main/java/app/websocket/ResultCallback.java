@@ -1,8 +1,7 @@
 package app.websocket;
 
-import i8.J_2;
-
-import x8.m_2;
+import okhttp3.WebSocket;
+import okio.ByteString;
 
 /**
  * Receives the outcomes of a connection started by ResultCoroutine.
@@ -10,13 +9,13 @@ import x8.m_2;
 public interface ResultCallback {
     void onMessage(String msg);
 
-    void onEvent(J_2 webSocket);
+    void onEvent(WebSocket webSocket);
 
     void onDone(String dones);
 
     void onFailed(String msg);
 
-    void onResult(m_2 byteString);
+    void onResult(ByteString byteString);
 
-    void onException(Throwable throwable, J_2 webSocket);
+    void onException(Throwable throwable, WebSocket webSocket);
 }

@@ -7,5 +7,5 @@ public abstract class ComposableSingletons {
    /**
     * Built once at class load, so every use shares the same close-icon lambda.
     */
-   public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(2023437685, false, CloseIconContent.closeIconLambda);
+   public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(2023437685, false, CloseIconContentKt.getCloseIconLambda());
 }

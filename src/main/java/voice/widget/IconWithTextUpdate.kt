@@ -2,17 +2,18 @@ package voice.widget
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
 
 class IconWithTextUpdate(
     val iconSize: Dp,
     val content: () -> Unit,
     val iconResId: Int,
     val text: String,
-    val tint: Long,
+    val tint: TextUnit,
 ) {
     @Composable
     operator fun invoke() {
-        // Forwards every field unchanged; tint stays a Long, not a Compose Color.
+        // Forwards every field unchanged; tint is the font size.
         VoiceWidgets.iconWithText(iconSize, content, iconResId, text, tint)
     }
 }

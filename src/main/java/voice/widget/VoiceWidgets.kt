@@ -30,10 +30,11 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
-import component.drawBorderBox
-import component.drawCircleBox
+import app.ui.component.BorderBox
+import app.ui.component.CircleBox
 import app.voice.viewmodel.VoiceStateViewModel
 
+object VoiceWidgets {
 @Composable
 fun iconWithText(
     iconSize: Dp = 32.dp,
@@ -49,8 +50,8 @@ fun iconWithText(
         verticalArrangement = Arrangement.spacedBy(6.dp)
     ) {
         // Only the 64dp circle takes clicks. The label below it sits outside the click area.
-        drawCircleBox(width = 64.dp, onClick = onClick, color = Color.White) {
-            IconWithTextContent(iconResId, iconSize, text)
+        CircleBox(size = 64.dp, tapRelease = onClick, backgroundColor = Color.White) {
+            IconWithTextContent(iconResId, iconSize, text)()
         }
         Text(text = text, color = Color.White, fontSize = fontSize1)
     }
@@ -94,7 +95,7 @@ fun voiceContent(
     val name = voiceViewModel.agentValue.value.name
     val voiceState = voiceViewModel.voiceState.value
     val timerText by voiceViewModel.timerValue
-    val actionState = voiceViewModel.actionState.value
+    val actionState = voiceViewModel.actionStateValue.value
     val micState = voiceViewModel.micState.value
     val inputText = voiceViewModel.inputTextValue.value
     // 内容区
@@ -108,10 +109,10 @@ fun voiceContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            drawCircleBox(
-                width = 120.dp
+            CircleBox(
+                size = 120.dp
             ) {
-                AvatarImageContent(voiceViewModel)
+                AvatarImageContent(voiceViewModel)()
             }
             Spacer(Modifier.height(16.dp))
             Text(
@@ -124,7 +125,7 @@ fun voiceContent(
 
         // The timer sits 130dp above the bottom, just over the 120dp interaction row, and appears
         // only in the idle state.
-        if(voiceViewModel.voiceStateViewModel.value == VoiceStateViewModel.idleState ){
+        if(voiceViewModel.voiceState.value == VoiceStateViewModel.idleState ){
             Row (modifier = Modifier.padding(bottom = 130.dp).align(Alignment.BottomCenter), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top, ){
                 Text(text = timerText, fontSize = 16.sp, color =Color.White)
             }
@@ -141,7 +142,7 @@ fun voiceContent(
         ) {
             // The side buttons exist only in the idle state. Otherwise SpaceAround leaves the
             // centre button alone in the middle of the row.
-            if(voiceViewModel.voiceStateViewModel.value == VoiceStateViewModel.idleState ){
+            if(voiceViewModel.voiceState.value == VoiceStateViewModel.idleState ){
                 iconWithText(
                     onClick = bodySlot,
                     iconResId = micState.iconId,
@@ -149,15 +150,15 @@ fun voiceContent(
                 )
             }
             // 中间按钮
-            drawCircleBox(
-                color = voiceState.backgroundColor,
-                onClick = headerSlot,
-                width = 90.dp
+            CircleBox(
+                backgroundColor = voiceState.backgroundColor,
+                tapRelease = headerSlot,
+                size = 90.dp
             ) {
-                StatusIconContent(voiceViewModel)
+                StatusIconContent(voiceViewModel)()
             }
 
-            if(voiceViewModel.voiceStateViewModel.value == VoiceStateViewModel.idleState ){
+            if(voiceViewModel.voiceState.value == VoiceStateViewModel.idleState ){
 
                 // An interrupt action is drawn as a static 24dp icon, so its resId must be a
                 // drawable. Every other action state passes resId on as a raw Lottie resource.
@@ -179,15 +180,15 @@ fun voiceContent(
         }
         // The input bubble needs all three conditions: a listening action, non-empty input text
         // and the idle state. At 160dp up it clears both the interaction row and the timer.
-        if (actionState == VoiceStateViewModel.listeningState && inputText.isNotEmpty() && voiceViewModel.voiceStateViewModel.value == VoiceStateViewModel.idleState ) {
-            drawBorderBox(
+        if (actionState == VoiceStateViewModel.listeningState && inputText.isNotEmpty() && voiceViewModel.voiceState.value == VoiceStateViewModel.idleState ) {
+            BorderBox(
                 Modifier
                     .align(Alignment.BottomEnd)
                     .padding(bottom = 160.dp),
                 backgroundColor = Color.Transparent,
-                color = Color.White
+                borderColor = Color.White
             ) {
-                StatusTextContent(voiceViewModel)
+                StatusTextContent(voiceViewModel)()
             }
         }
     }
@@ -215,7 +216,7 @@ fun voiceScreen(
                 onIconClick()
             },
             modifier = Modifier.size(64.dp)
-        ) { }
+        ) { closeIconLambda() }
 
         // Composed after the IconButton, so it is layered above it in the Box.
         voiceContent(
@@ -225,4 +226,5 @@ fun voiceScreen(
             footerSlot
         )
     }
+}
 }

@@ -21,7 +21,7 @@ import android.graphics.Rect
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import apppicker.AppPickerState
-import floating.FloatingWindowManager
+import app.floatwindow.FloatingWindowManager
 import app.serializers.o0_2
 import logging.Logger as AppLog
 import app.ocr.OcrResult
@@ -272,13 +272,13 @@ class ActionDispatcher(
                 val service = receiver as VoiceService
                 // Audio is sent only while streaming is exactly true; a null value counts as not
                 // streaming. A copy of the buffer is wrapped, so the caller may reuse its array.
-                if (service.voiceModel.isStreaming.value == true) {
+                if (service.voiceModel.enabledMic.value == true) {
                     val client = service.webSocketClient
-                    val byteString = x8.m_2(data.copyOf())
+                    val byteString = okio.ByteString.of(*data)
                     val webSocket = client.webSocket
                     // Without an open socket the chunk is dropped silently.
                     if (webSocket != null) {
-                        (webSocket as v8.f_2).g(2, byteString)
+                        webSocket.send(byteString)
                     }
                 }
                 Unit

@@ -8,7 +8,10 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.graphics.Color
 import app.settings2.WebActivityContent
-import app.ui.component.drawFloatingView
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.unit.dp
+import app.ui.component.FloatingView
 import app.voice.ui.ComposeLambdaHolderC
 import app.voice.ui.ViewModelInitializer
 import app.voice.ui.VoiceEntryViewFactory
@@ -70,17 +73,18 @@ class DispatchLambda(private val target: Any, private val kind: Int) : Function2
                             "ai.calvalia.voice.app.ui.floatingwindow.VoiceStatusBreakWindow.onCreateView.<anonymous> (VoiceStatusBreakWindow.kt:34)")
                     }
                     // In this kind, target must be a VoiceEntryViewFactory, or the cast throws.
-                    drawFloatingView(
+                    val factory = target as VoiceEntryViewFactory
+                    composableLambdaInstance(308525943, false, @Composable {
+                        FloatingView(
                         Color(0xFF1264AB),
-                        ViewModelInitializer(target as VoiceEntryViewFactory, 2),
-                        null,
-                        null,
-                        null,
-                        0.0f,
-                        ComposeLambdaHolderC.CONTENT,
-                        composer,
-                        1572870
+                        ViewModelInitializer(factory, 2),
+                        {},
+                        {},
+                        {},
+                        64.dp,
+                        ComposeLambdaHolderC.CONTENT
                     )
+                    }).invoke(composer, 0)
                     if (isTraceInProgress()) {
                         traceEventEnd()
                     }

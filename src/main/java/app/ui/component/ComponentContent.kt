@@ -2,19 +2,20 @@ package app.ui.component
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 
 @Composable
 fun ComponentContent(
     modifier: Modifier,
-    backgroundColor: Long,
-    contentColor: Long,
+    backgroundColor: Color,
+    contentColor: Color,
     content: @Composable () -> Unit
 ) {
-    // Colors stay as Long values and pass through unchanged.
-    drawBorderBox(
+    // Colors pass through unchanged; contentColor draws the border.
+    BorderBox(
         modifier = modifier,
         backgroundColor = backgroundColor,
-        contentColor = contentColor,
+        borderColor = contentColor,
         content = content
     )
 }

@@ -63,12 +63,12 @@ fun CircleBox(
             .pointerInput(Unit) {
                 // Both pointerInput blocks are keyed on Unit, so each starts once and keeps the
                 // callbacks from the first composition. Later callback values are not picked up.
-                TapGestureHandler(tapPress, tapRelease)
+                TapGestureHandler(tapPress, tapRelease).handle(this)
             }
             .pointerInput(Unit) {
                 // This sits in a separate modifier from the tap handler, so each handler runs in
                 // its own pointer-input scope.
-                PressDetector(pressDown, pressUp, isPress)
+                PressDetector(pressDown, pressUp, isPress).detect(this)
             },
         contentAlignment = Alignment.Center // 内容居中显示
     ) {

@@ -15,11 +15,10 @@ class PressDetector
         scope: PointerInputScope
     )
     {
-        scope.awaitPointerEventScope
-        {
+        scope.awaitPointerEventScope {
             // A new tracker per call; this block never returns, because track loops until
             // cancelled.
-            PressTracker(onPress, onRelease, pressed).track(this)
+            with(PressTracker(onPress, onRelease, pressed)) { track() }
         }
     }
 }

@@ -10,15 +10,12 @@ class PressTracker
     private val pressed: MutableState<Boolean>
 )
 {
-    suspend fun track
-    (
-        scope: AwaitPointerEventScope
-    )
+    suspend fun AwaitPointerEventScope.track()
     {
         // Never returns; ends only when the coroutine is cancelled.
         while (true)
         {
-            val event = scope.awaitPointerEvent()
+            val event = awaitPointerEvent()
             val changes = event.changes
             // onPress fires on every event with a pressed pointer, not just the first.
             if (changes.any { it.pressed })

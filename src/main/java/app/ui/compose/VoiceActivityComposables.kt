@@ -5,7 +5,7 @@ import ai.calvalia.voice.app.ui.activity.VoiceActivity
 import android.content.Intent
 import androidx.compose.runtime.Composable
 import app.theme.AppTheme
-import app.voice.viewmodel.VoiceActionState
+import app.voice.viewmodel.ConnectionState
 import logging.Logger
 import util.VoiceServiceHelper
 import voice.widget.VoiceWidgets
@@ -18,11 +18,11 @@ class VoiceActivityComposables(private val activity: VoiceActivity) {
     fun Screen() {
         val x = activity
         AppTheme(false, false) {
-            // The `!!` reads below throw if playing or micEnabled has no value yet. The mic click
+            // The `!!` reads below throw if playing or enabledMic has no value yet. The mic click
             // flips the current value.
             VoiceWidgets.voiceScreen(
-                viewModel = x.voiceViewModel,
-                onVoiceClick = {
+                voiceViewModel = x.viewModel,
+                headerSlot = {
                     Logger.log(TAG, "onVoiceClick")
                     val m = x.voiceModel
                     if (m.playing.value!!) {
@@ -42,22 +42,22 @@ class VoiceActivityComposables(private val activity: VoiceActivity) {
                             )
                     }
                 },
-                onActiveMicClick = {
+                bodySlot = {
                     Logger.log(TAG, "onActiveMicClick")
                     val m = x.voiceModel
-                    m.setMicEnabled(!m.micEnabled.value!!)
+                    m.setMicEnabled(!m.enabledMic.value!!)
                 },
-                onActionClick = {
+                footerSlot = {
                     Logger.log(TAG, "onActionClick")
                     val m = x.voiceModel
-                    if (m.actionState.value == VoiceActionState.Idle) {
+                    if (m.actionState.value == ConnectionState.Idle) {
                         // Only Idle accepts an action click. The call is marked inactive before
                         // Requested is set.
                         m.setCallActive(false)
-                        m.setActionState(VoiceActionState.Requested)
+                        m.setActionState(ConnectionState.Requested)
                     }
                 },
-                onClosePanel = { x.finish() }
+                onIconClick = { x.finish() }
             )
         }
     }

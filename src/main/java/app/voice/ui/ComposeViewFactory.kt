@@ -5,14 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import app.privacy.dialog.DialogContentLambda
 import app.ui.component.createComposeView
-import window.ViewFactory
+import floating.VoiceState2
 
 /**
  * Reports itself non-cacheable and passes itself and the context to DialogContentLambda kind 2.
  */
-class ComposeViewFactory : ViewFactory {
+class ComposeViewFactory : VoiceState2 {
     override fun createView(context: Context, parent: ViewGroup): View {
-        return createComposeView(context) {
+        return context.createComposeView {
             DialogContentLambda(2, this@ComposeViewFactory, context)()
         }
     }

@@ -3,15 +3,16 @@ package app.voice.ui
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.currentComposer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import ai.calvalia.common.utils.AppInfoHelper
 import app.shortcut.ui.DispatchLambda
 import app.ui.component.createComposeView
 import app.voice.viewmodel.VoiceViewModel
-import window.ViewFactory
+import floating.VoiceState2
 
-class VoiceEntryViewFactory : ViewFactory {
+class VoiceEntryViewFactory : VoiceState2 {
     var viewModel: VoiceViewModel? = null
 
     override fun createView(context: Context, parent: ViewGroup): View {
@@ -23,8 +24,8 @@ class VoiceEntryViewFactory : ViewFactory {
             // instance while that store lives.
             viewModel = ViewModelProvider(appContext).get(VoiceViewModel::class.java)
         }
-        return createComposeView(context) {
-            DispatchLambda(this@VoiceEntryViewFactory, 2)()
+        return context.createComposeView {
+            DispatchLambda(this@VoiceEntryViewFactory, 2)(currentComposer, 0)
         }
     }
 

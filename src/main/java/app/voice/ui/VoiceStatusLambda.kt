@@ -11,7 +11,9 @@ import voice.widget.VoiceWidgets
  */
 class VoiceStatusLambda(private val kind: Int) : @Composable () -> Unit {
     companion object {
+        @JvmField
         val LISTENING = VoiceStatusLambda(0)
+        @JvmField
         val LOADING = VoiceStatusLambda(1)
     }
 

@@ -4,7 +4,8 @@ import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import app.voice.floating.FloatingContentLambda
-import app.ui.component.drawFloatingView
+import androidx.compose.ui.unit.dp
+import app.ui.component.FloatingView
 
 /**
  * kind picks the window: 0 is the entry, 1 is listening, and any other value is loading, using
@@ -15,34 +16,34 @@ class VoiceWindowContentLambda(private val context: Context, private val kind: I
     override fun invoke() {
         when (kind) {
             // The branches differ only in background colour, FloatingContentLambda kind and inner
-            // content. The nulls and 0f are the same in all three.
-            0 -> drawFloatingView(
-                backGroundColor = Color(0xFF2D9CF3),
+            // content. The other callbacks and the 64dp size are the same in all three.
+            0 -> FloatingView(
+                backgroundColor = Color(0xFF2D9CF3),
                 FloatingContentLambda(context, 2),
-                null,
-                null,
-                null,
-                0.0f,
+                {},
+                {},
+                {},
+                64.dp,
             ) {
                 VoiceEntryWindowLambda()
             }
-            1 -> drawFloatingView(
-                backGroundColor = Color(0xFF1264AB),
+            1 -> FloatingView(
+                backgroundColor = Color(0xFF1264AB),
                 FloatingContentLambda(context, 3),
-                null,
-                null,
-                null,
-                0.0f,
+                {},
+                {},
+                {},
+                64.dp,
             ) {
                 VoiceStatusLambda.LISTENING()
             }
-            else -> drawFloatingView(
-                backGroundColor = Color(0xFF206B21),
+            else -> FloatingView(
+                backgroundColor = Color(0xFF206B21),
                 FloatingContentLambda(context, 4),
-                null,
-                null,
-                null,
-                0.0f,
+                {},
+                {},
+                {},
+                64.dp,
             ) {
                 VoiceStatusLambda.LOADING()
             }

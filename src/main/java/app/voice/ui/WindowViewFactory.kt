@@ -4,22 +4,22 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.ui.component.createComposeView
-import window.ViewFactory
+import floating.VoiceState2
 
 /**
  * kind is passed unchanged to VoiceWindowContentLambda, so every value above 1 gives the loading
  * window.
  */
-class WindowViewFactory(private val kind: Int) : ViewFactory {
+class WindowViewFactory(private val kind: Int) : VoiceState2 {
     override fun createView(context: Context, parent: ViewGroup): View {
         return when (kind) {
-            0 -> createComposeView(context) {
+            0 -> context.createComposeView {
                 VoiceWindowContentLambda(context, 0)()
             }
-            1 -> createComposeView(context) {
+            1 -> context.createComposeView {
                 VoiceWindowContentLambda(context, 1)()
             }
-            else -> createComposeView(context) {
+            else -> context.createComposeView {
                 VoiceWindowContentLambda(context, 2)()
             }
         }

@@ -84,6 +84,18 @@ class VoiceViewModel : ViewModel() {
         }
     }
 
+    // Whether the service holds the call (set by the service and while the call screen is away)
+    private val _connected = MutableLiveData(false)
+    val connected: LiveData<Boolean> get() = _connected
+
+    fun setConnected(connected: Boolean) {
+        if (_connected.value == connected) return
+
+        viewModelScope.launch(Dispatchers.Main) {
+            _connected.value = connected
+        }
+    }
+
     /**
      * reset state
      */

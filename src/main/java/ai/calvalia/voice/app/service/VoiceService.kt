@@ -10,7 +10,6 @@ import android.media.audiofx.NoiseSuppressor
 import android.os.IBinder
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import T7.k0_2
 import audio.AudioReceiver
 import audiostate.IdleAudioSink
 import bluetooth.BluetoothClient
@@ -23,17 +22,15 @@ import location.LocationManager
 import logging.Logger
 import message.MessageFactory
 import playback.AudioTracker
-import app.network.U_2
 import repository.ClientContextStore
-import repository.VoiceRepository
+import app.voice.VoiceRepository
 import routing.AudioRouting
 import app.session.UserSession
-import app.voice.FunctionObserverAdapter
+import app.ui.compose.FunctionObserver
 import app.voice.VoiceActionStateObserver
-import voice.VoiceStateHolder
 import voice.VoiceWebSocketClient
-import voicemodel.ConnectionState
-import voicemodel.ScriptContinuation
+import app.voice.viewmodel.ConnectionState
+import kotlinx.coroutines.Job
 import app.voice.viewmodel.VoiceViewModel
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
@@ -50,7 +47,7 @@ class VoiceService : Service() {
     /**
      * onDestroy puts state and started back to their initial values.
      */
-    private val state = AtomicReference(VoiceStateHolder.IDLE)
+    private val state = AtomicReference(ConnectionState.Idle)
     /**
      * Both scopes are cancelled in onDestroy. serviceScope is also handed to the web socket
      * client, so that work ends with the service.
@@ -59,12 +56,12 @@ class VoiceService : Service() {
     private val ioScope = CoroutineScope(Dispatchers.IO)
     private val started = AtomicBoolean(false)
 
-    private lateinit var audioReceiver: AudioReceiver
-    private lateinit var voiceModel: VoiceViewModel
-    private lateinit var webSocketClient: VoiceWebSocketClient
+    internal lateinit var audioReceiver: AudioReceiver
+    internal lateinit var voiceModel: VoiceViewModel
+    internal lateinit var webSocketClient: VoiceWebSocketClient
     private lateinit var bluetoothClient: BluetoothClient
-    private lateinit var audioTracker: AudioTracker
-    private var conversationScope: k0_2? = null
+    internal lateinit var audioTracker: AudioTracker
+    private var conversationScope: Job? = null
     private lateinit var voiceActionStateObserver: VoiceActionStateObserver
 
     override fun onBind(intent: Intent?): IBinder? = null
@@ -90,27 +87,16 @@ class VoiceService : Service() {
         if (LocationManager.started) {
             val locationClient = LocationManager.serviceHolder.value
             // Stops location updates on the location client.
-            try {
-                val manager = locationClient.a
-                if (manager != null) {
-                    try {
-                        manager.b(1004, 0L, null)
-                    } catch (e: Throwable) {
-                        U_2.h("ALManager", "stopLocation", e)
-                    }
-                }
-            } catch (e: Throwable) {
-                U_2.h("AMClt", "stl", e)
-            }
+            locationClient.stopLocation()
         }
 
-        state.set(VoiceStateHolder.IDLE)
+        state.set(ConnectionState.Idle)
         started.set(false)
         voiceModel.setConnected(false)
         // observeForever is not tied to a lifecycle. Without this removal, the observer built with
         // this service would stay registered after destroy.
         voiceModel.actionState.removeObserver(voiceActionStateObserver)
-        VoiceRepository.attach(this, ConnectionState.IDLE)
+        VoiceRepository.attach(this, ConnectionState.Idle)
         // The connection indicator is updated on the main thread.
         CoroutineScope(Dispatchers.Main).launch { VoiceRepository.setConnectionIndicator(false) }
         AudioRouting.update(false, false)
@@ -134,7 +120,7 @@ class VoiceService : Service() {
         client.send(
             MessageFactory.create(CommandType.COMMAND_CLIENT_CONVERSATION_STOP, "client conversation stop")
         )
-        client.webSocket?.b(1002, null)
+        client.webSocket?.close(1002, null)
         client.webSocket = null
 
         // Scopes are cancelled last, after the stop message has been handed to the client.
@@ -175,26 +161,7 @@ class VoiceService : Service() {
         if (!LocationManager.started) LocationManager.start()
         val locationClient = LocationManager.serviceHolder.value
         // Starts location updates on the location client.
-        try {
-            val manager = locationClient.a
-            if (manager != null) {
-                try {
-                    val option = manager.w_2
-                    if (option.q_3) {
-                        manager.d?.sendEmptyMessageDelayed(13, option.r)
-                    }
-                } catch (e: Throwable) {
-                    // Failures while scheduling the delayed message are ignored.
-                }
-                try {
-                    manager.b(1003, 0L, null)
-                } catch (e: Throwable) {
-                    U_2.h("ALManager", "startLocation", e)
-                }
-            }
-        } catch (e: Throwable) {
-            U_2.h("AMClt", "stl", e)
-        }
+        locationClient.startLocation()
 
         // Without a signed-in user, ClientContextStore is left unchanged, while the rest of
         // onCreate still runs.
@@ -218,10 +185,10 @@ class VoiceService : Service() {
         voiceModel = ViewModelProvider(applicationContext as ViewModelStoreOwner)[VoiceViewModel::class.java]
         voiceActionStateObserver = VoiceActionStateObserver(this)
         voiceModel.actionState.observeForever(voiceActionStateObserver)
-        voiceModel.inputText.observeForever(FunctionObserverAdapter(0))
+        voiceModel.inputText.observeForever(FunctionObserver { Logger.info("VoiceService", "inputText $it") })
         // onDestroy sets this back to false.
         voiceModel.setConnected(true)
-        voiceModel.setActionState(ScriptContinuation.IDLE)
+        voiceModel.setActionState(ConnectionState.Idle)
     }
 
     private fun setupWebSocket() {

@@ -1,6 +1,6 @@
 package ai.calvalia.voice.app.ui.activity
 
-import common.VoiceRepository
+import app.voice.VoiceRepository
 import ai.calvalia.voice.app.service.VoiceService
 import android.Manifest
 import android.content.Intent
@@ -13,10 +13,13 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import o6.u_2
-import overlay.FloatingWindowHolder
+import androidx.lifecycle.lifecycleScope
+import app.floatwindow.FloatingWindowManager
+import kotlinx.coroutines.launch
 import app.ui.compose.VoiceActivityComposables
-import util.ServiceStopper
+import util.VoiceServiceHelper
+import app.voice.viewmodel.ConnectionState
+import app.voice.viewmodel.runVoiceTimer
 import app.voice.viewmodel.VoiceStateViewModel
 import app.voice.viewmodel.VoiceViewModel
 
@@ -25,10 +28,8 @@ class VoiceActivity : ComponentActivity() {
     lateinit var viewModel: VoiceStateViewModel
 
     companion object {
-        init {
-            // Runs once when the class is first loaded, before any instance exists.
-            u_2.a(arrayOf(Manifest.permission.RECORD_AUDIO))
-        }
+        /** What a call needs; the voice entry window asks for it through PermissionActivity. */
+        val PERMISSIONS = arrayListOf(Manifest.permission.RECORD_AUDIO)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,7 +37,7 @@ class VoiceActivity : ComponentActivity() {
         // Must run before setContent, which reads both lateinit models.
         observeViewModel()
         enableEdgeToEdge(SystemBarStyle.dark(Color.TRANSPARENT))
-        setContent { VoiceActivityComposables(viewModel, voiceModel) }
+        setContent { VoiceActivityComposables(this).Screen() }
     }
 
     fun observeViewModel() {
@@ -47,21 +48,32 @@ class VoiceActivity : ComponentActivity() {
             ViewModelProvider(applicationContext as ViewModelStoreOwner)[VoiceViewModel::class.java]
         // Resets on every call, including the repeat from onResume.
         voiceModel.reset()
-        voiceModel.playing.observe(this) { }
-        voiceModel.micEnabled.observe(this) { }
-        voiceModel.actionState.observe(this) { }
-        voiceModel.inputText.observe(this) { }
-        val intent = Intent(applicationContext, VoiceService::class.java)
-        VoiceService.STABLE_STATE.let {
-            applicationContext.startService(intent)
+        // The call screen's states follow the shared model; the timer runs while the call is live.
+        voiceModel.playing.observe(this) {
+            viewModel.voiceState.value = if (it) VoiceStateViewModel.idleState else VoiceStateViewModel.activeState
+            viewModel.timerJob?.cancel()
+            viewModel.timerJob = if (it) lifecycleScope.launch { runVoiceTimer(viewModel) } else null
         }
+        voiceModel.enabledMic.observe(this) {
+            viewModel.micState.value = if (it) VoiceStateViewModel.micOnState else VoiceStateViewModel.micOffState
+        }
+        voiceModel.actionState.observe(this) {
+            viewModel.setActionState(when (it) {
+                ConnectionState.Listening -> VoiceStateViewModel.listeningState
+                ConnectionState.Speaking -> VoiceStateViewModel.interruptState
+                else -> VoiceStateViewModel.thinkingState
+            })
+        }
+        voiceModel.inputText.observe(this) { viewModel.inputTextValue.value = it }
+        val intent = Intent(applicationContext, VoiceService::class.java)
+        applicationContext.startService(intent)
     }
 
     override fun onResume() {
         super.onResume()
         // The floating window is hidden while this activity is in the foreground.
-        VoiceRepository.current?.let {
-            FloatingWindowHolder.setVisible(this, it, false)
+        VoiceRepository.instance?.let {
+            FloatingWindowManager.setVisible(this, it, false)
         }
         // playing must hold a value by now or this throws; when true, the models are fetched again
         // and voiceModel is reset.
@@ -77,7 +89,7 @@ class VoiceActivity : ComponentActivity() {
         voiceModel.setCallActive(false)
         voiceModel.setConnected(false)
         // onDestroy also runs on configuration changes, so the service is stopped then too.
-        VoiceService.STABLE_STATE.let { ServiceStopper.stop(applicationContext) }
+        VoiceServiceHelper.stop(applicationContext)
     }
 
     override fun onPause() {

@@ -82,7 +82,7 @@ class VoiceMockActivity : AppCompatActivity() {
     val id = item.getItemId()
     return if (id == android.R.id.home) {
       // The toolbar's Up arrow behaves exactly like the system back action.
-      getOnBackPressedDispatcher().onBackPressed()
+      onBackPressedDispatcher.onBackPressed()
       true
     } else {
       super.onOptionsItemSelected(item)

@@ -1,0 +1,7 @@
+package packet
+
+/** Kind of payload a Bluetooth packet carries. */
+enum class DataType {
+    TEXT,
+    IMAGE,
+}
