@@ -1,13 +1,10 @@
 package app.shortcut.ui
 
-import ai.calvalia.assistant.ui.WebActivity
-import ai.calvalia.recorder.ui.shortcut.ShortcutPatternFragment
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.graphics.Color
-import app.settings2.WebActivityContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.unit.dp
@@ -17,31 +14,13 @@ import app.voice.ui.ViewModelInitializer
 import app.voice.ui.VoiceEntryViewFactory
 
 /**
- * kind picks the body: 0 applies an answer to one shortcut command; 1 to 3 emit composable content
- * drawn from target.
+ * kind picks the body: 1 and 2 emit composable content drawn from target; kinds 0 and 3 are in
+ * DispatchLambdaRoles.kt.
  */
 class DispatchLambda(private val target: Any, private val kind: Int) : Function2<Any?, Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (kind) {
-            0 -> {
-                // p1 must be a ParamItem and p2 a String; anything else throws ClassCastException.
-                val param = p1 as ParamItem
-                val answer = p2 as String
-                val fragment = target as ShortcutPatternFragment
-                val mutableList = fragment.shortcut.commandItems.toMutableList()
-                val item = param.parseCommand(answer)
-                // param.position must be a valid index into commandItems, or the set throws.
-                mutableList[param.position] = item
-                // text and shot are joined from the same list, so line n of each comes from item
-                // n.
-                val text = mutableList.joinToString("\n", transform = CommandTextGetter.TEXT_GETTER)
-                val shot = mutableList.joinToString("\n", transform = CommandShotGetter.SHOT_GETTER)
-                fragment.shortcut = fragment.shortcut.copy(text = text, shot = shot)
-                fragment.loadCommandSummary()
-                fragment.renderCommandSummary()
-                Unit
-            }
             1 -> {
                 val composer = p1 as Composer
                 val changed = (p2 as Number).toInt()
@@ -91,27 +70,7 @@ class DispatchLambda(private val target: Any, private val kind: Int) : Function2
                 }
                 Unit
             }
-            else -> {
-                val composer = p1 as Composer
-                val changed = (p2 as Number).toInt()
-                if ((changed and 0xb) == 2 && composer.skipping) {
-                    composer.skipToGroupEnd()
-                } else {
-                    if (isTraceInProgress()) {
-                        traceEventStart(852399237, changed, -1,
-                            "ai.calvalia.assistant.ui.WebActivity.onCreate.<anonymous> (WebActivity.kt:51)")
-                    }
-                    // In this kind, target must be the WebActivity; the url comes from its
-                    // launching intent.
-                    val url = (target as WebActivity).getIntent().getStringExtra("url")
-                    // A missing url extra is passed on as an empty string, never null.
-                    WebActivityContent(composer, 0, url ?: "")
-                    if (isTraceInProgress()) {
-                        traceEventEnd()
-                    }
-                }
-                Unit
-            }
+            else -> TODO("DispatchLambda kind $kind is in DispatchLambdaRoles.kt, out of the build")
         }
     }
 }

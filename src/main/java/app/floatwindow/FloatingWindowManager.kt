@@ -1,6 +1,5 @@
 package app.floatwindow
 
-import ai.calvalia.common.floatwindow.view.FloatingWindowContainer
 import android.accessibilityservice.AccessibilityService
 import android.content.Context
 import android.graphics.PixelFormat
@@ -17,7 +16,8 @@ import floating.VoiceState2
  * installed, else as an overlay window of the system (an accessibility overlay from the service).
  */
 object FloatingWindowManager {
-    var container: FloatingWindowContainer? = null
+    /** The FloatingWindowContainer MainSetup installs in the main screen. */
+    var container: ViewGroup? = null
     var current: VoiceState2? = null
         private set
     private var view: View? = null
