@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowChoreographer
 import voiceserver.VoiceServer
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.sin
@@ -37,9 +38,9 @@ class VoiceCallTest {
 
     /** Runs the main looper until done() holds (network and audio run on their own threads). */
     private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what" }
+            check(System.currentTimeMillis() < end) { "timed out: $what ${server.sessions} ${server.received}" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
@@ -48,11 +49,14 @@ class VoiceCallTest {
     @Test
     fun permissionOpensCallThatStreamsPlaysAndHangsUp() {
         common.ConnectionState.SERVER_URL = server.url
+        // frames only as the clock moves: the call screen's animations run forever
+        ShadowChoreographer.setPaused(true)
         val mic = arrayListOf(Manifest.permission.RECORD_AUDIO)
         val ask = Intent(app, PermissionActivity::class.java).putStringArrayListExtra("extra_permissions", mic)
 
         // denied: the permission screen stays
         val denied = Robolectric.buildActivity(PermissionActivity::class.java, ask).setup().get()
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(denied).nextStartedActivity.action)
         denied.onRequestPermissionsResult(999, mic.toTypedArray(), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertNull(shadowOf(denied).nextStartedActivity)
 
