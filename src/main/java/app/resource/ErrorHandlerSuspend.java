@@ -1,13 +1,13 @@
 package app.resource;
 
-import B6.Function3;
-import n6.Unit;
-import r6.Continuation;
-import s6.CoroutineSingletons;
-import t6.SuspendLambda;
-import y3.j0_2;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 
-public final class ErrorHandlerSuspend extends SuspendLambda implements Function3 {
+public final class ErrorHandlerSuspend extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public ErrorHandlerSuspend(int arity, Continuation continuation) {
         super(arity, continuation);
     }
@@ -28,7 +28,7 @@ public final class ErrorHandlerSuspend extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        j0_2.b(obj);
+        ResultKt.throwOnFailure(obj);
         return Boolean.FALSE;
     }
 }
