@@ -2,7 +2,7 @@ package app.collections2;
 
 import java.util.Iterator;
 
-import o6.A_2;
+import kotlin.collections.EmptyIterator;
 
 /**
  * Shared empty source: both slices return this same instance for any index, so splitting never
@@ -23,6 +23,6 @@ public final class EmptyIndexedSource implements IndexedSource, Traversable {
 
     @Override
     public final Iterator iterator() {
-        return A_2.a;
+        return EmptyIterator.INSTANCE;
     }
 }

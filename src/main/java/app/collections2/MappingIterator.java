@@ -2,13 +2,13 @@ package app.collections2;
 
 import java.util.Iterator;
 
-import C6.a_2;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Applies the sequence's transformer to each element only when next() is called, so nothing is
  * computed ahead.
  */
-public final class MappingIterator implements Iterator, a_2 {
+public final class MappingIterator implements Iterator, KMappedMarker {
     public final TransformingSequence source;
     public final Iterator inner;
 

@@ -1,6 +1,6 @@
 package app.collections2;
 
-import r6.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Subclasses handle one value inside a suspending call, given that call's continuation.

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import java.lang.reflect.Constructor
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainThreadHandlers {
   const val ZERO = 0
@@ -16,7 +17,7 @@ object MainThreadHandlers {
     // Any failure while building the main-looper handler is discarded, so object initialization
     // does not throw here.
     runCatching {
-      IoContext(createHandler(Looper.getMainLooper()))
+      createHandler(Looper.getMainLooper()).asCoroutineDispatcher()
     }.getOrNull()
   }
 
