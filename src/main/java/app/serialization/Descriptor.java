@@ -1,6 +1,6 @@
 package app.serialization;
 
-import kinds.Kind;
+import kotlinx.serialization.descriptors.SerialKind;
 
 /**
  * A descriptor of some (additional) properties of a type.
@@ -24,5 +24,5 @@ public interface Descriptor {
     /**
      * Returns a Kind, the common base of the kind classes in this package.
      */
-    Kind getParent();
+    SerialKind getParent();
 }

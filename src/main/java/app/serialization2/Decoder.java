@@ -1,14 +1,15 @@
 package app.serialization2;
 
 import app.serialization.Descriptor;
-import app.typeresolve.DeserializationStrategy;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.encoding.CompositeDecoder;
 
 /**
  * Reads primitives, enums, inline values and nested structures. Each call consumes the next value
  * of the stated type.
  */
 public interface Decoder {
-   ExecuteContinuation beginStructure(Descriptor descriptor);
+   CompositeDecoder beginStructure(Descriptor descriptor);
 
    boolean decodeBoolean();
 

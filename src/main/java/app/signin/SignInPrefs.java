@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import checks.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Process-wide singleton over one preferences file, with each read guarded by a per-instance lock.
@@ -30,7 +30,7 @@ public final class SignInPrefs {
      * exists.
      */
     public static SignInPrefs getInstance(final Context context) {
-        Checks.checkNotNull(context);
+        Preconditions.checkNotNull(context);
         final ReentrantLock lock = staticLock;
         lock.lock();
         try {

@@ -2,10 +2,12 @@ package app.task3;
 
 import android.content.Context;
 
+import com.google.android.gms.dynamite.DynamiteModule;
+
 public interface ProviderFactory {
 
     /**
-     * Builds a ConnectionState for a permission from the given ConfigProvider.
+     * Builds a SelectionResult for a permission from the given ConfigProvider.
      */
-    ConnectionState create(Context context, String permission, ConfigProvider only);
+    DynamiteModule.VersionPolicy.SelectionResult create(Context context, String permission, ConfigProvider only);
 }
