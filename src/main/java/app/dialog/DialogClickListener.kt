@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import ai.calvalia.assistant.ui.LoginFragment
-import ai.calvalia.voice.app.ui.ClearProfileCoroutine
+import ai.calvalia.voice.app.ui.clearProfile
 import ai.calvalia.voice.app.ui.SettingsActivity
 import androidx.lifecycle.lifecycleScope
 import app.activity.ActivityHolder
@@ -24,8 +24,8 @@ class DialogClickListener(
     override fun onClick(pDialogInterface: DialogInterface, piWitch: Int) {
         when (kind) {
             0 -> {
-                val lSettingsFragment2 = target as SettingsActivity.SettingsFragment2
-                lSettingsFragment2.lifecycleScope.launch(block = ClearProfileCoroutine(2, null))
+                val lSettingsFragment2 = target as SettingsActivity.SettingsFragment
+                lSettingsFragment2.lifecycleScope.launch { clearProfile() }
                 pDialogInterface.dismiss()
             }
             1 -> {
@@ -41,9 +41,8 @@ class DialogClickListener(
                 // Runs on the IO dispatcher inside the fragment's lifecycle scope, so the work is
                 // cancelled if the fragment is destroyed.
                 lLoginFragment.lifecycleScope.launch(
-                    Dispatchers.IO,
-                    block = LoginStartup(lLoginFragment, null)
-                )
+                    Dispatchers.IO
+                ) { LoginStartup(lLoginFragment) }
             }
             else -> {
                 (target as ActivityHolder).activity.finish()

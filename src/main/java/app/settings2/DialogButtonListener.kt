@@ -16,7 +16,7 @@ class DialogButtonListener(
             }
 
             else -> {
-                dialog.callback(dialog.value)
+                dialog.callback(dialog.nickname)
                 dialog.dismiss()
             }
         }

@@ -8,7 +8,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun compressLogs(
+suspend fun compressLogs(
     file: File,
     outFile: File,
     fragment: SettingsFragment,

@@ -45,7 +45,7 @@ class LoginClickListener(
                         val owner = ViewTreeLifecycleOwner.get(v)
                         if (owner != null) {
                             owner.lifecycleScope.launch {
-                                StepRepeater(1, 120, myJob, v, job)
+                                StepRepeater.repeat(1, 120, myJob, v, job)
                             }
                         } else {
                             job.invoke()
@@ -94,7 +94,7 @@ class LoginClickListener(
                             1
                         )
                         // Login goes on in the callback once the device id arrives.
-                        AppDeviceUtils.getDeviceIdAsync(callback)
+                        AppDeviceUtils.instance.getDeviceIdAsync(callback)
 
                         return
                     }

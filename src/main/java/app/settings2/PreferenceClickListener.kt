@@ -32,7 +32,7 @@ class PreferenceClickListener(private val fragment: SettingsFragment, private va
                         .setNegativeButton("取消", null).show()
                     return true
                 }
-                val controller = owner.mainViewModel.navController
+                val controller = owner.mainViewModel?.navController
                 controller?.navigate(R.id.settingsFeedbackFragment)
                 return true
             }
@@ -99,7 +99,7 @@ class PreferenceClickListener(private val fragment: SettingsFragment, private va
                             // cancelled if the fragment is destroyed.
                             owner.lifecycleScope.launch(
                                 Dispatchers.IO,
-                                block = LogCompressJob(cacheDir, zipFile, owner, context)
+                                block = { compressLogs(cacheDir, zipFile, owner, context) }
                             )
                         }
                     }

@@ -7,12 +7,12 @@ import androidx.preference.Preference
 class PreferenceSummaryBinder(
     private val preference: Preference,
     private val fragment: SettingsFragment,
-) : (String) -> Unit {
+) : (String?) -> Unit {
     /**
      * Each new summary also replaces the click listener, so the listener always holds the latest
      * string.
      */
-    override fun invoke(summary: String) {
+    override fun invoke(summary: String?) {
         preference.summary = summary
         preference.onPreferenceClickListener = d_2(
             2,

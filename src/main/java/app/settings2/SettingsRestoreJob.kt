@@ -11,11 +11,11 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * If no device id arrives, the early return leaves the session cleared.
  */
-private suspend fun SettingsFragment.restoreSettings() {
+suspend fun SettingsFragment.restoreSettings() {
     UserSession.clearSession()
     // Suspends until the async callback delivers the device id.
     val deviceId: String = suspendCoroutine<String?> { continuation ->
-        AppDeviceUtils.getDeviceIdAsync { continuation.resume(it) }
+        AppDeviceUtils.instance.getDeviceIdAsync { continuation.resume(it) }
     } ?: return
     UserSession.loginByToken(deviceId)
     withContext(Dispatchers.Main) {

@@ -11,11 +11,11 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * If no device id arrives, the early return leaves the user logged out.
  */
-private suspend fun SettingsFragment.syncSettings() {
+suspend fun SettingsFragment.syncSettings() {
     UserSession.logout()
     // Suspends until the async callback delivers the device id.
     val deviceId: String = suspendCoroutine<String?> { continuation ->
-        AppDeviceUtils.getDeviceIdAsync { continuation.resume(it) }
+        AppDeviceUtils.instance.getDeviceIdAsync { continuation.resume(it) }
     } ?: return
     UserSession.loginByToken(deviceId)
     withContext(Dispatchers.Main) {

@@ -1,5 +1,6 @@
 package app.settings2
 
+import android.webkit.WebView
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -23,7 +24,7 @@ fun WebActivityContent(url: String) {
         // The overlay is declared after the web view, so it draws on top of the page while
         // loading.
         AndroidView(
-            factory = CommandLambda(9, url, isLoading)
+            factory = { CommandLambda(9, url, isLoading)(it) as WebView }
         )
 
         // 加载时显示的进度指示

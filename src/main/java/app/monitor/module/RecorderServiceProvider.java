@@ -1,32 +1,20 @@
 package app.monitor.module;
 
-import android.content.Context;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import app.backend.RecorderRegistry;
-import app.events.RetryHandler;
-import app.events.Scheduler;
-import app.filter.BoundsFilter;
-import app.guard.ExecutionGuard;
-import app.lifecycle.Lifecycle2;
-import app.scheduling.RetryHandlerProvider;
-import app.store.SchedulerStore;
-
-import location.collect.DataCollector;
-import pools.Clock;
-import pools.SharedPools;
-
-import java.util.concurrent.Executor;
-
 /**
  * One class, two roles picked by constructor: a view binding whose fields hold views, and a kind-3
- * provider whose fields hold Lifecycle2 providers.
+ * provider whose fields hold Lifecycle2 providers (that role is in
+ * RecorderServiceProviderLibraryRole.java, out of the build). As a binding it serves the profile
+ * tab (kind 5) and the login screen (kind 4).
  */
-public final class RecorderServiceProvider implements Lifecycle2, ViewBinding {
+public final class RecorderServiceProvider implements ViewBinding {
     public final int            kind;
     public Object               contextProvider;
     public Object               recorderProvider;
@@ -58,36 +46,19 @@ public final class RecorderServiceProvider implements Lifecycle2, ViewBinding {
         this.settingsProvider = text2;
     }
 
-    /**
-     * kind is always 3 here; the seventh provider is not passed in but taken from
-     * SharedPools.primaryPool at construction.
-     */
-    public RecorderServiceProvider(BoundsFilter contextProvider, Lifecycle2 recorderProvider, Lifecycle2 statsProvider, RetryHandlerProvider reporterProvider, Lifecycle2 executorProvider, Lifecycle2 uploaderProvider) {
-        this.kind = 3;
-        DataCollector fallback = SharedPools.primaryPool;
-        this.contextProvider = contextProvider;
-        this.recorderProvider = recorderProvider;
-        this.statsProvider = statsProvider;
-        this.reporterProvider = reporterProvider;
-        this.executorProvider = executorProvider;
-        this.uploaderProvider = uploaderProvider;
-        this.settingsProvider = fallback;
+    /** Login screen (kind 4): the button that asks for an SMS code and counts down. */
+    public Button getCountdownButton() {
+        return (Button) this.settingsProvider;
     }
 
-    /**
-     * Resolves all seven providers in field order on every call and builds a new Scheduler each
-     * time; nothing is cached.
-     */
-    @Override
-    public Object get() {
-        Context context = (Context)((Lifecycle2)this.contextProvider).get();
-        RecorderRegistry recorder = (RecorderRegistry)((Lifecycle2)this.recorderProvider).get();
-        SchedulerStore stats = (SchedulerStore)((Lifecycle2)this.statsProvider).get();
-        RetryHandler reporter = (RetryHandler)((Lifecycle2)this.reporterProvider).get();
-        Executor executor = (Executor)((Lifecycle2)this.executorProvider).get();
-        ExecutionGuard uploader = (ExecutionGuard)((Lifecycle2)this.uploaderProvider).get();
-        Clock settings = (Clock)((Lifecycle2)this.settingsProvider).get();
-        return new Scheduler(context, recorder, stats, reporter, executor, uploader, settings);
+    /** Login screen (kind 4). */
+    public Button getLoginButton() {
+        return (Button) this.recorderProvider;
+    }
+
+    /** Login screen (kind 4): shown while a login runs. */
+    public ProgressBar getProgressBar() {
+        return (ProgressBar) this.statsProvider;
     }
 
     @Override

@@ -72,7 +72,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         updateLogoutTitle()
     }
 
-    private fun updateLogoutTitle() {
+    fun updateLogoutTitle() {
         this.findPreference<Preference>("logout")?.let { logout ->
             val user = UserSession.instance.currentUser()
             // A null user and a user without a normal login both get the login title.
