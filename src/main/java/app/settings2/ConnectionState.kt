@@ -7,7 +7,7 @@ import app.network3.ServiceResult
 /**
  * Tells whether the SMS code went out (ConfigLoader's result).
  */
-suspend fun ConnectionState(fragment: LoginFragment, result: ServiceResult) {
+suspend fun ConnectionState(fragment: LoginFragment, result: ServiceResult<*>) {
     if (result.success) {
         Toast.makeText(fragment.requireContext(), "验证码已发送", Toast.LENGTH_SHORT).show()
     } else {
