@@ -99,7 +99,7 @@ internal class ScrollCommand(command: String, isFixture: Boolean) :
             "forward" -> {
                 action = "Scroll(${String.format("%s", "forward")})"
                 result =
-                    node.performAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_UP.id)
+                    node.performAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_FORWARD.id)
             }
 
             "backward" -> {
