@@ -16,7 +16,7 @@ if [ -f "$LIST" ]; then
   while IFS= read -r f; do
     f=${f%%#*}; f=$(echo "$f" | xargs)
     [ -z "$f" ] && continue
-    rm -f "$OUT/$f"; n=$((n+1))
+    [ -f "$OUT/$f" ] && rm -f "$OUT/$f" && n=$((n+1))
   done < "$LIST"
 fi
 echo "stage-sources.sh: $(find "$OUT" -name '*.kt' -o -name '*.java' | wc -l) source files staged, $n out of the build"
