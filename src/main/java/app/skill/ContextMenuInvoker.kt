@@ -1,15 +1,15 @@
 package app.skill
 
 import android.view.View
-import app.item.ItemOptions
-import app.menu.ContextMenuInfo
 import app.shortcut.list.InteractiveItem
 import app.shortcut.list.ShortcutItem
+import com.mikepenz.fastadapter.GenericItem
+import com.mikepenz.fastadapter.IAdapter
 
 class ContextMenuInvoker(
     private val fragment: ModelFactoryItem
-): (View, ContextMenuInfo, ItemOptions, Int) -> Boolean {
-    override fun invoke(view: View, menuInfo: ContextMenuInfo, item: ItemOptions, position: Int): Boolean {
+): (View, IAdapter<GenericItem>, GenericItem, Int) -> Boolean {
+    override fun invoke(view: View, menuInfo: IAdapter<GenericItem>, item: GenericItem, position: Int): Boolean {
         // The item is stored before the menu opens so the menu handler can read it.
         fragment.contextMenuItem = item
         if (item is ShortcutItem || item is InteractiveItem) {

@@ -16,9 +16,9 @@ import navigation.NavigationViewModel;
  * invoke always returns Unit.
  */
 public final class EnableStateContinuation extends SuspendLambda implements Function2 {
-    public final ConstantsHolder fragment;
+    public final ModelFactoryItem fragment;
 
-    public EnableStateContinuation(ConstantsHolder fragment, Continuation completion) {
+    public EnableStateContinuation(ModelFactoryItem fragment, Continuation completion) {
         super(2, completion);
         this.fragment = fragment;
     }

@@ -16,9 +16,9 @@ import kotlinx.coroutines.CoroutineScope;
  * runs it to completion and returns Unit.
  */
 public final class FileReadErrorToast extends SuspendLambda implements Function2 {
-    public final ConstantsHolder fragment;
+    public final ModelFactoryItem fragment;
 
-    public FileReadErrorToast(ConstantsHolder fragment, Continuation completion) {
+    public FileReadErrorToast(ModelFactoryItem fragment, Continuation completion) {
         super(2, completion);
         this.fragment = fragment;
     }

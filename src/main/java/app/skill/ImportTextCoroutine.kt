@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Reads the whole file as UTF-8. A null stream runs ConnectionState, and a false import result
+ * Reads the whole file as UTF-8. A null stream runs FileReadErrorToast, and a false import result
  * shows nothing.
  */
 suspend fun importTextCoroutine(fragment: ModelFactoryItem, uri: Uri) {
@@ -14,11 +14,11 @@ suspend fun importTextCoroutine(fragment: ModelFactoryItem, uri: Uri) {
     val text = inputStream?.use { String(it.readBytes(), Charsets.UTF_8) }
     if (text == null) {
         withContext(Dispatchers.Main) {
-            ConnectionState(fragment)
+            FileReadErrorToast(fragment, null).invokeSuspend(Unit)
         }
     } else if (ShortcutExporter.importShortcut(fragment.requireContext(), text)) {
         withContext(Dispatchers.Main) {
-            EnableStateContinuation(fragment)
+            EnableStateContinuation(fragment, null).invokeSuspend(Unit)
         }
     }
 }

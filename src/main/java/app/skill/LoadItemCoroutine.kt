@@ -1,6 +1,6 @@
 package app.skill
 
-import app.item.ItemOptions
+import com.mikepenz.fastadapter.GenericItem
 import app.network3.ServiceCall
 import app.network3.ServiceResult
 import app.shortcut.list.InteractiveItem
@@ -13,12 +13,12 @@ import kotlinx.coroutines.withContext
 /**
  * Item types other than these two return without any call or message.
  */
-suspend fun loadItemCoroutine(item: ItemOptions, fragment: ModelFactoryItem) {
+suspend fun loadItemCoroutine(item: GenericItem, fragment: ModelFactoryItem) {
     val result: ServiceResult
     if (item is InteractiveItem) {
-        result = ServiceCall.callService(DeleteInteractiveState(item.interactive.getId())) as ServiceResult
+        result = ServiceCall.callService(DeleteInteractiveState(item.interactive.id)) as ServiceResult
     } else if (item is ShortcutItem) {
-        result = ServiceCall.callService(FindNodesByOcrState(item.shortcut.getId())) as ServiceResult
+        result = ServiceCall.callService(FindNodesByOcrState(item.shortcut.id)) as ServiceResult
     } else {
         return
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.lifecycleScope
-import app.item.ItemOptions
+import com.mikepenz.fastadapter.GenericItem
 import app.skill.ModelFactoryItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ class DialogClickListener(
 ) : DialogInterface.OnClickListener {
     /**
      * Kind 0 expects target to be a Context and argument a Uri. Any other kind expects a
-     * ModelFactoryItem and ItemOptions. A mismatched type throws ClassCastException on click.
+     * ModelFactoryItem and a list item. A mismatched type throws ClassCastException on click.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (kind) {
@@ -37,7 +37,7 @@ class DialogClickListener(
             }
             else -> {
                 val owner = target as ModelFactoryItem
-                val options = argument as ItemOptions
+                val options = argument as GenericItem
                 // loadItem runs off the main thread and is cancelled with the owner's lifecycle
                 // scope.
                 owner.lifecycleScope.launch(Dispatchers.IO) {

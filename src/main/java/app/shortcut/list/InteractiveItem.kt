@@ -1,43 +1,44 @@
 package app.shortcut.list
 
-import I0.c_2
-import I0.e_2
-import I0.j_2
+import coil3.SingletonImageLoader
+import coil3.request.Disposable
+import coil3.request.ImageRequest
+import coil3.request.placeholder
+import coil3.request.target
 import ai.calvalia.recorder.R
 import ai.calvalia.recorder.model.Interactive
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
+import com.mikepenz.fastadapter.binding.AbstractBindingItem
 import app.binding.ViewShortcutInteractiveItemBinding
-import u0.v_2
-import u0.z_2
 
-class InteractiveItem(val interactive: Interactive) : u5.a_2() {
-    override fun d(): Int = 2
+class InteractiveItem(val interactive: Interactive) : AbstractBindingItem<ViewBinding>() {
+    override val type: Int get() = 2
 
     /**
      * The id starts as the interactive's id; f can replace it.
      */
     var itemId: Long = interactive.id
 
-    override fun c(): Long = itemId
+    override var identifier: Long
+        get() = itemId
+        set(value) {
+            itemId = value
+        }
 
-    override fun f(itemId: Long) {
-        this.itemId = itemId
-    }
-
-    override fun b(inflater: LayoutInflater, parent: ViewGroup): ViewBinding {
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
         return ViewShortcutInteractiveItemBinding.inflate(inflater, parent, false)
     }
 
     /**
      * Kept so g can dispose a load that is still running when the binding is released.
      */
-    private var pendingImageRequest: c_2? = null
+    private var pendingImageRequest: Disposable? = null
 
     @Suppress("CheckResult")
-    override fun a(binding: ViewBinding, payloads: List<Any>) {
+    override fun bindView(binding: ViewBinding, payloads: List<Any>) {
         binding as ViewShortcutInteractiveItemBinding
         val interactive = interactive
 
@@ -47,14 +48,14 @@ class InteractiveItem(val interactive: Interactive) : u5.a_2() {
         if (iconUrl.isNullOrEmpty()) {
             imageView.setImageResource(R.drawable.shortcut_icon_default)
         } else {
-            val imageLoader = z_2.a(imageView.context)
-            val builder = e_2(imageView.context)
-            builder.c = iconUrl
-            I0.k.c(builder, imageView)
-            builder.s = j_2()
-            val request = builder.a()
+            val imageLoader = SingletonImageLoader.get(imageView.context)
+            val builder = ImageRequest.Builder(imageView.context)
+            builder.data(iconUrl)
+            builder.target(imageView)
+            builder.placeholder(R.drawable.shortcut_icon_default)
+            val request = builder.build()
             // Only this branch sets pendingImageRequest.
-            pendingImageRequest = (imageLoader as v_2).a(request)
+            pendingImageRequest = imageLoader.enqueue(request)
         }
 
         binding.tvName.text = interactive.name
@@ -74,7 +75,7 @@ class InteractiveItem(val interactive: Interactive) : u5.a_2() {
     }
 
     @Suppress("CheckResult")
-    override fun g(binding: ViewBinding) {
+    override fun unbindView(binding: ViewBinding) {
         // Cleared after dispose so a second call does nothing.
         pendingImageRequest?.dispose()
         pendingImageRequest = null

@@ -4,14 +4,16 @@ import ai.calvalia.recorder.ui.shortcut.InteractiveDetailActivity
 import android.content.Intent
 import android.view.View
 import app.shortcut.ShortcutLauncher
+import com.mikepenz.fastadapter.GenericItem
+import com.mikepenz.fastadapter.IAdapter
 
 class ItemClickHandler(
     val fragment: ShortcutListFragment,
-) : (View?, s5.e_2, u5.a_2, Int) -> Boolean {
+) : (View?, IAdapter<GenericItem>, GenericItem, Int) -> Boolean {
     override fun invoke(
         view: View?,
-        adapter: s5.e_2,
-        item: u5.a_2,
+        adapter: IAdapter<GenericItem>,
+        item: GenericItem,
         position: Int
     ): Boolean {
         // Title items and any other item types fall through with no action.

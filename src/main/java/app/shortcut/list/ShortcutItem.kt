@@ -1,60 +1,60 @@
 package app.shortcut.list
 
-import I0.c_2
-import I0.e_2
-import I0.j_2
+import coil3.SingletonImageLoader
+import coil3.request.Disposable
+import coil3.request.ImageRequest
+import coil3.request.placeholder
+import coil3.request.target
 import ai.calvalia.recorder.R
 import ai.calvalia.recorder.model.Shortcut
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
+import com.mikepenz.fastadapter.binding.AbstractBindingItem
 import app.binding.ViewShortcutItemBinding
-import o6.t_2
-import u0.v_2
-import u0.z_2
 
-class ShortcutItem(val shortcut: Shortcut) : u5.a_2() {
-    override fun d(): Int = 3
+class ShortcutItem(val shortcut: Shortcut) : AbstractBindingItem<ViewBinding>() {
+    override val type: Int get() = 3
 
     /**
      * The id starts as the shortcut's id; f can replace it.
      */
     var itemId: Long = shortcut.id
 
-    override fun c(): Long = itemId
+    override var identifier: Long
+        get() = itemId
+        set(value) {
+            itemId = value
+        }
 
-    override fun f(itemId: Long) {
-        this.itemId = itemId
-    }
-
-    override fun b(inflater: LayoutInflater, parent: ViewGroup): ViewBinding {
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
         return ViewShortcutItemBinding.inflate(inflater, parent, false)
     }
 
-    private var pendingImageRequest: c_2? = null
+    private var pendingImageRequest: Disposable? = null
 
     @Suppress("CheckResult")
-    override fun a(binding: ViewBinding, payloads: List<Any>) {
+    override fun bindView(binding: ViewBinding, payloads: List<Any>) {
         binding as ViewShortcutItemBinding
         val shortcut = shortcut
 
         val imageView = binding.ivIcon
         // With no appIconUrls, firstUrl is null and the default icon is used.
         val firstUrl = shortcut.appIconUrls?.let { urls ->
-            t_2.O(R7.k.E(urls))
+            urls.lines().firstOrNull()
         }
         if (firstUrl.isNullOrEmpty()) {
             imageView.setImageResource(R.drawable.shortcut_icon_default)
         } else {
-            val imageLoader = z_2.a(imageView.context)
-            val builder = e_2(imageView.context)
-            builder.c = firstUrl
-            I0.k.c(builder, imageView)
-            builder.s = j_2()
-            val request = builder.a()
+            val imageLoader = SingletonImageLoader.get(imageView.context)
+            val builder = ImageRequest.Builder(imageView.context)
+            builder.data(firstUrl)
+            builder.target(imageView)
+            builder.placeholder(R.drawable.shortcut_icon_default)
+            val request = builder.build()
             // Only this branch sets pendingImageRequest, which g disposes.
-            pendingImageRequest = (imageLoader as v_2).a(request)
+            pendingImageRequest = imageLoader.enqueue(request)
         }
 
         binding.tvName.text = shortcut.name
@@ -76,7 +76,7 @@ class ShortcutItem(val shortcut: Shortcut) : u5.a_2() {
     }
 
     @Suppress("CheckResult")
-    override fun g(binding: ViewBinding) {
+    override fun unbindView(binding: ViewBinding) {
         // Cleared after dispose so a second call does nothing.
         pendingImageRequest?.dispose()
         pendingImageRequest = null

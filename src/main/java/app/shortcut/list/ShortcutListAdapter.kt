@@ -4,9 +4,10 @@ import ai.calvalia.recorder.R
 import ai.calvalia.recorder.model.Interactive
 import ai.calvalia.recorder.model.Shortcut
 import androidx.annotation.UiThread
-import o6.u_2
+import com.mikepenz.fastadapter.GenericItem
+import com.mikepenz.fastadapter.adapters.FastItemAdapter
 
-class ShortcutListAdapter : t5.a_2() {
+class ShortcutListAdapter : FastItemAdapter<GenericItem>() {
 
     /**
      * Update the items based on [interactiveList] and [shortcutList].
@@ -22,11 +23,11 @@ class ShortcutListAdapter : t5.a_2() {
         // Remove obsolete InteractiveItem and ShortcutItem.
         // Update the item if its interactive or shortcut has been modified.
         // Remove from tempInteractives and tempShortcuts if an item already exists.
-        var index = d - 1
+        var index = adapterItemCount - 1
         // Going from the last index down keeps lower indices valid when the item at index is
         // dropped.
         while (index >= 0) {
-            when (val item = e(index)) {
+            when (val item = getAdapterItem(index)) {
                 is ShortcutItem -> {
                     // Matched by id. If several entries share an id, each item removes only one
                     // copy, and the others stay in tempShortcuts as new entries.
@@ -35,14 +36,14 @@ class ShortcutListAdapter : t5.a_2() {
                     }
                     when {
                         // Remove obsolete shortcut
-                        shortcut == null -> l(index)
+                        shortcut == null -> remove(index)
                         else -> tempShortcuts.remove(shortcut)
                     }
                     // Compared with equals, not identity, so an item is rebuilt at the same index
                     // only when its data differs.
                     if (shortcut != null && shortcut != item.shortcut) {
-                        l(index)
-                        k(index, ShortcutItem(shortcut))
+                        remove(index)
+                        add(index, ShortcutItem(shortcut))
                     }
                 }
                 is InteractiveItem -> {
@@ -51,12 +52,12 @@ class ShortcutListAdapter : t5.a_2() {
                     }
                     when {
                         // Remove obsolete interactive
-                        interactive == null -> l(index)
+                        interactive == null -> remove(index)
                         else -> tempInteractives.remove(interactive)
                     }
                     if (interactive != null && interactive != item.interactive) {
-                        l(index)
-                        k(index, InteractiveItem(interactive))
+                        remove(index)
+                        add(index, InteractiveItem(interactive))
                     }
                 }
                 is TitleItem -> {
@@ -66,12 +67,12 @@ class ShortcutListAdapter : t5.a_2() {
                         && interactiveList.isEmpty()
                     ) {
                         // Remove title item if there is no own interactive
-                        l(index)
+                        remove(index)
                     } else if (item.textRes == R.string.shortcut_list_title_own_shortcuts
                         && shortcutList.isEmpty()
                     ) {
                         // Remove title item if there is no own shortcut
-                        l(index)
+                        remove(index)
                     }
                 }
                 else -> {
@@ -85,8 +86,8 @@ class ShortcutListAdapter : t5.a_2() {
         var ownInteractivesTitleIndex = -1
         var ownShortcutsTitleIndex = -1
         // If two titles use the same resource, the later index wins.
-        p_2.c.c.forEachIndexed { index, next ->
-            val item = next as u5.a_2
+        itemAdapter.itemList.items.forEachIndexed { index, next ->
+            val item = next
             if (item is TitleItem) {
                 when (item.textRes) {
                     R.string.shortcut_list_title_own_interactives -> ownInteractivesTitleIndex =
@@ -100,8 +101,8 @@ class ShortcutListAdapter : t5.a_2() {
         if (tempShortcuts.isNotEmpty()) {
             // Add title item at the end
             if (ownShortcutsTitleIndex == -1) {
-                p_2.d(u_2.h(TitleItem(R.string.shortcut_list_title_own_shortcuts)))
-                ownShortcutsTitleIndex = d - 1
+                itemAdapter.add(listOf(TitleItem(R.string.shortcut_list_title_own_shortcuts)))
+                ownShortcutsTitleIndex = adapterItemCount - 1
             }
 
             // Insert new shortcuts right below the title item.
@@ -109,7 +110,7 @@ class ShortcutListAdapter : t5.a_2() {
             while (i >= 0) {
                 // Called for the last element first. Each item goes right below the title, so [A,
                 // B, C] goes in as C, B, A and ends up as A, B, C.
-                k(ownShortcutsTitleIndex + 1, ShortcutItem(tempShortcuts[i]))
+                add(ownShortcutsTitleIndex + 1, ShortcutItem(tempShortcuts[i]))
                 i--
             }
         }
@@ -120,7 +121,7 @@ class ShortcutListAdapter : t5.a_2() {
             if (ownInteractivesTitleIndex == -1) {
                 // Runs after the shortcut block, and ownShortcutsTitleIndex is not used after this
                 // point.
-                k(0, TitleItem(R.string.shortcut_list_title_own_interactives))
+                add(0, TitleItem(R.string.shortcut_list_title_own_interactives))
                 ownInteractivesTitleIndex = 0
             }
             // Insert new interactives right below the title item.
@@ -128,7 +129,7 @@ class ShortcutListAdapter : t5.a_2() {
             while (i >= 0) {
                 // Same back-to-front order as for shortcuts, so the list order is kept under the
                 // title.
-                k(ownInteractivesTitleIndex + 1, InteractiveItem(tempInteractives[i]))
+                add(ownInteractivesTitleIndex + 1, InteractiveItem(tempInteractives[i]))
                 i--
             }
         }

@@ -4,10 +4,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.viewbinding.ViewBinding
-import app.binding.ViewTextPairBinding
+import app.binding.TextPairBinding
+import com.mikepenz.fastadapter.binding.AbstractBindingItem
 
-class TitleItem(@StringRes val textRes: Int) : u5.a_2() {
-    override fun d(): Int = 1
+class TitleItem(@StringRes val textRes: Int) : AbstractBindingItem<ViewBinding>() {
+    override val type: Int get() = 1
 
     /**
      * The id starts as the string resource id, so two titles built from the same resource start
@@ -15,22 +16,23 @@ class TitleItem(@StringRes val textRes: Int) : u5.a_2() {
      */
     var itemId: Long = textRes.toLong()
 
-    override fun c(): Long = itemId
+    override var identifier: Long
+        get() = itemId
 
     /**
      * f can replace that starting id.
      */
-    override fun f(itemId: Long) {
-        this.itemId = itemId
-    }
+        set(value) {
+            itemId = value
+        }
 
-    override fun b(inflater: LayoutInflater, parent: ViewGroup): ViewBinding {
-        return ViewTextPairBinding.inflate(inflater, parent, false)
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
+        return TextPairBinding.inflate(inflater, parent, false)
     }
 
     @Suppress("CheckResult")
-    override fun a(binding: ViewBinding, payloads: List<Any>) {
-        binding as ViewTextPairBinding
+    override fun bindView(binding: ViewBinding, payloads: List<Any>) {
+        binding as TextPairBinding
         val text = binding.titleView.context.resources.getString(textRes)
         // The resolved title text is written to subtitleView.
         binding.subtitleView.text = text

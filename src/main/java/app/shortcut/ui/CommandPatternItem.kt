@@ -5,7 +5,7 @@ import ai.calvalia.common.utils.ParamSplitter
 import ai.calvalia.common.utils.UrlCodec
 import logging.Logger
 
-class CommandPatternItem(position: Int, item: Shortcut.CommandItem) : ParamItem(position, item) {
+class CommandPatternItem(position: Int, item: Shortcut.CommandItem) : CommandMatcher(position, item) {
     /**
      * Returns the item unchanged, with a warning, when the command or its text parameter can't be
      * parsed.
@@ -41,12 +41,12 @@ class CommandPatternItem(position: Int, item: Shortcut.CommandItem) : ParamItem(
     }
 
     /**
-     * Must stay declared before pattern and label, which read it during construction; null leaves
+     * Read by getPattern and getLabel; null leaves
      * both null.
      */
     private val paramName = parsedCommand?.text
 
-    override val pattern = paramName?.let { o6.t_2.O(ParamSplitter.split(it)) }
+    override fun getPattern() = paramName?.let { ParamSplitter.split(it).firstOrNull() }
 
-    override val label = paramName
+    override fun getLabel() = paramName
 }

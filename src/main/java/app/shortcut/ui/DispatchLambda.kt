@@ -22,8 +22,8 @@ class DispatchLambda(private val target: Any, private val kind: Int) : Function2
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (kind) {
             0 -> {
-                // p1 must be a ParamItem and p2 a String; anything else throws ClassCastException.
-                val param = p1 as ParamItem
+                // p1 must be a CommandMatcher and p2 a String; anything else throws ClassCastException.
+                val param = p1 as CommandMatcher
                 val answer = p2 as String
                 val fragment = target as ShortcutPatternFragment
                 val mutableList = fragment.shortcut.commandItems.toMutableList()

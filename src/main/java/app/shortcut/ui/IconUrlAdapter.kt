@@ -6,6 +6,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemBinding
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.placeholder
+import coil3.request.target
 
 internal class IconUrlAdapter(s: String?) : RecyclerView.Adapter<IconViewHolder>() {
     /**
@@ -20,13 +24,13 @@ internal class IconUrlAdapter(s: String?) : RecyclerView.Adapter<IconViewHolder>
         val iconUrl = iconUrls[position]
         val ivIcon = holder.binding.view as ImageView
         // Load the icon into the image view
-        val imageLoader = u0.z_2.a(ivIcon.context)
-        val builder = I0.e_2(ivIcon.context)
-        builder.c = iconUrl
-        I0.k.c(builder, ivIcon)
-        builder.s = I0.j_2()
-        val request = builder.a()
-        (imageLoader as u0.v_2).a(request)
+        val imageLoader = SingletonImageLoader.get(ivIcon.context)
+        val builder = ImageRequest.Builder(ivIcon.context)
+        builder.data(iconUrl)
+        builder.target(ivIcon)
+        builder.placeholder(R.drawable.shortcut_icon_default)
+        val request = builder.build()
+        imageLoader.enqueue(request)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IconViewHolder {

@@ -24,12 +24,12 @@ import R.TextWatcherSwitch
  */
 class ParamDialog(
     context: Context,
-    params: ArrayList<ParamItem>
+    params: ArrayList<CommandMatcher>
 ) : Dialog(context) {
-    var params: List<ParamItem>? = null
+    var params: List<CommandMatcher>? = null
     val binding: Executor2
-    var onConfirm: ((ParamItem, String?) -> Unit)? = null
-    var selectedParam: ParamItem? = null
+    var onConfirm: ((CommandMatcher, String?) -> Unit)? = null
+    var selectedParam: CommandMatcher? = null
 
     init {
         // 设置对话框样式和背景

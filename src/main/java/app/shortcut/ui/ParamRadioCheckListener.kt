@@ -6,7 +6,7 @@ import android.widget.EditText
 
     class ParamRadioCheckListener(
         private val dialog: ParamDialog,
-        private val param: ParamItem
+        private val param: CommandMatcher
     ) : CompoundButton.OnCheckedChangeListener {
 
         /**

@@ -24,7 +24,7 @@ class ShortcutClickListener(
             // Does nothing while no shortcut is loaded.
             this.fragment.shortcut?.let {
                 this.fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    ShortcutExportAction(it, this@ShortcutClickListener.fragment)
+                    ShortcutExportAction(it, this@ShortcutClickListener.fragment)()
                 }
             }
         }
@@ -82,7 +82,7 @@ class ShortcutClickListener(
             else -> {
             this.fragment.shortcut?.let {
                 this.fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    ShortcutLoadAction(it, this@ShortcutClickListener.fragment)
+                    ShortcutLoadAction(it, this@ShortcutClickListener.fragment)()
                 }
             }
         }

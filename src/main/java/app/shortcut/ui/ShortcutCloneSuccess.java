@@ -16,7 +16,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.ResultKt;
 import kotlin.Unit;
-import launcher.ShortcutLauncher;
+import app.shortcut.ShortcutLauncher;
 
 /**
  * Coroutine body run after a clone succeeds. It shows a toast, then opens the shortcut carried in
@@ -57,7 +57,7 @@ public final class ShortcutCloneSuccess extends SuspendLambda implements Functio
         // The launch is skipped when the fragment has no host activity.
         if (activity != null) {
             int defaultInt = ShortcutDetailActivity.DEFAULT_INT;
-            ShortcutLauncher.launch(activity, shortcut, false, fragment.getViewModel().launchArgument);
+            ShortcutLauncher.launch(activity, shortcut, false, fragment.getViewModel().getScene());
         }
         return Unit.INSTANCE;
     }

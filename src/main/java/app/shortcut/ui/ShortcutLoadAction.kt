@@ -14,10 +14,10 @@ class ShortcutLoadAction(private val shortcut: Shortcut, private val fragment: S
         val holder = ServiceCall.callService(ShortcutFetchTask(shortcut.id))
         // A failure is logged and shown, yet the event below is still tracked in both cases.
         if (holder.success) {
-            withContext(Dispatchers.Main, ShortcutFetchSuccess(fragment))
+            withContext(Dispatchers.Main) { ShortcutFetchSuccess(fragment, null).invokeSuspend(Unit) }
         } else {
             Logger.error("ShortcutDetailFragment", "Failed to retrieve shortcut: ${holder.message}", holder.error)
-            withContext(Dispatchers.Main, ShortcutFetchFailure(fragment))
+            withContext(Dispatchers.Main) { ShortcutFetchFailure(fragment, null).invokeSuspend(Unit) }
         }
 
         // Context is read again after the suspending calls; the event is dropped if the fragment

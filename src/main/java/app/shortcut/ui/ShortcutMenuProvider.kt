@@ -188,7 +188,7 @@ class ShortcutMenuProvider(
                             // Runs on IO inside lifecycleScope, so it is cancelled when the
                             // fragment's lifecycle is destroyed.
                             fragment.lifecycleScope.launch(Dispatchers.IO) {
-                                cloneShortcutCoroutine(it, fragment)
+                                cloneShortcutTask(it, fragment)
                             }
                         }
                         true
@@ -228,7 +228,7 @@ class ShortcutMenuProvider(
             3 -> {
                 return when (menuItem.itemId) {
                     R.id.action_edit -> {
-                        val answerTypes = ShortcutPatternFragment.answerTypes
+                        val answerTypes = ShortcutPatternFragment.answerTypeByButtonId
                         val context = (fragment as ShortcutPatternFragment).requireContext()
                         val uri = Uri.parse("https://code.example/shortcut-author/shortcuts_for_android")
                         val intent = Intent(

@@ -12,19 +12,19 @@ class ShortcutPatternCheckListener(private val fragment: ShortcutPatternFragment
         // Choice hides the free-text input; input and global show it with their own hint.
         when (checkedId) {
             R.id.radio_choice -> {
-                binding!!.input.visibility = View.GONE
+                (binding!!.answerSampleInput as View).visibility = View.GONE
             }
             R.id.radio_input -> {
-                binding!!.input.visibility = View.VISIBLE
-                binding!!.input.setHint(R.string.pattern_hint_input)
+                (binding!!.answerSampleInput as View).visibility = View.VISIBLE
+                (binding!!.answerSampleInput as android.widget.EditText).setHint(R.string.pattern_hint_input)
             }
             R.id.radio_global -> {
-                binding!!.input.visibility = View.VISIBLE
-                binding!!.input.setHint(R.string.pattern_hint_global)
+                (binding!!.answerSampleInput as View).visibility = View.VISIBLE
+                (binding!!.answerSampleInput as android.widget.EditText).setHint(R.string.pattern_hint_global)
             }
         }
 
-        (ShortcutPatternFragment.answerTypeByRadioId[checkedId] ?: 1)
+        (ShortcutPatternFragment.answerTypeByButtonId[checkedId] ?: 1)
             .takeIf { it != fragment.shortcut.answerType }
             ?.let {
                 // Unknown radio ids fall back to answer type 1; the summary reloads only when the

@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.ResultKt;
 import kotlin.Unit;
-import nav.NavHolder;
+import viewmodel.NavHolder;
 
 /**
  * Coroutine body that hands the given shortcut to the fragment's NavHolder view model.
@@ -43,11 +43,11 @@ public final class ShortcutPatternUpdate extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(obj);
 
         Map answerTypeByRadioId =
-                ShortcutPatternFragment.answerTypeByRadioId;
+                ShortcutPatternFragment.Companion.getAnswerTypeByButtonId();
 
         // getValue creates the view model on first access and returns the same instance on later
         // calls.
-        NavHolder viewModel = (NavHolder) fragment.viewModelLazy.getValue();
+        NavHolder viewModel = fragment.getViewModel();
         // Overwrites any shortcut the view model already held. A null shortcut is stored as it is.
         viewModel.shortcut = shortcut;
 

@@ -4,7 +4,7 @@ import ai.calvalia.recorder.model.Shortcut
 import ai.calvalia.common.utils.ParamSplitter
 import logging.Logger
 
-class SuffixPatternItem(position: Int, item: Shortcut.CommandItem) : ParamItem(position, item) {
+class SuffixPatternItem(position: Int, item: Shortcut.CommandItem) : CommandMatcher(position, item) {
     override fun parseCommand(newParam: String): Shortcut.CommandItem {
         val suffix = suffix
         val commandItem = this.commandItem
@@ -20,11 +20,11 @@ class SuffixPatternItem(position: Int, item: Shortcut.CommandItem) : ParamItem(p
     }
 
     /**
-     * Must stay declared before pattern and label, which read it during construction.
+     * Read by getPattern and getLabel.
      */
     private val suffix = parsedCommand?.args
 
-    override val pattern = suffix?.let { o6.t_2.O(ParamSplitter.split(it)) }
+    override fun getPattern() = suffix?.let { ParamSplitter.split(it).firstOrNull() }
 
-    override val label = suffix
+    override fun getLabel() = suffix
 }

@@ -5,7 +5,7 @@ import app.shortcut.ui.NavigateUpListenerAdapter
 
 import viewmodel.InteractiveViewModel
 
-import app.session.Flow
+import app.network.CrashConfig
 
 import ai.calvalia.recorder.R
 import ai.calvalia.recorder.model.Interactive
@@ -30,7 +30,7 @@ class InteractiveDetailActivity : AppCompatActivity() {
 
     // region 变量声明
 
-    lateinit var binding: Flow
+    lateinit var binding: CrashConfig
     lateinit var appBarConfiguration: AppBarConfiguration
     lateinit var navController: NavController
     
@@ -60,12 +60,12 @@ class InteractiveDetailActivity : AppCompatActivity() {
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar)
             )
         val layout = view as CoordinatorLayout
-        binding = Flow(5, layout, toolbar)
+        binding = CrashConfig(5, layout, toolbar)
         setContentView(layout)
         setSupportActionBar(binding.toolbar as MaterialToolbar)
         // The nav host lookup only works after setContentView has attached the layout.
         navController = findNavController(R.id.activity_crash)
-        val navGraph = navController.navInflater.inflate(R.navigation.interactive_detail_nav)
+        val navGraph = navController.navInflater.inflate(R.xml.interactive_detail_nav)
         navController.graph = navGraph
         // With no openable layout, Up never opens a drawer. When the graph cannot go up, the
         // fallback listener decides.

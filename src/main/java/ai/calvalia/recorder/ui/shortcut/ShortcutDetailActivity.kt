@@ -10,7 +10,7 @@ import activityhost.OverlayPermissionRequester
 import R.TargetChooserLauncher
 
 import app.shortcut.ui.NavDestinationListener
-import uisupport.NavigateUpListenerC
+import app.shortcut.ui.NavigateUpFalseListener
 import app.shortcut.ui.ShortcutActivityResultHandler
 
 import viewmodel.NavHolder
@@ -98,7 +98,7 @@ class ShortcutDetailActivity : AppCompatActivity(),
         setContentView(layout)
         setSupportActionBar(binding.toolbar as MaterialToolbar)
         navController = findNavController(R.id.activity_crash)
-        val navGraph = navController.navInflater.inflate(R.navigation.shortcut_detail_nav)
+        val navGraph = navController.navInflater.inflate(R.xml.shortcut_detail_nav)
         // This must happen before the graph is assigned. In edit mode, or with no shortcut passed,
         // the page opens on the command list instead of the graph's own start.
         if (editMode || shortcutData == null) {
@@ -107,7 +107,7 @@ class ShortcutDetailActivity : AppCompatActivity(),
         navController.graph = navGraph
         appBarConfiguration =
             AppBarConfiguration.Builder(navController.graph).setOpenableLayout(null)
-                .setFallbackOnNavigateUpListener(NavigateUpListenerC()).build()
+                .setFallbackOnNavigateUpListener(NavigateUpFalseListener()).build()
         setupActionBarWithNavController(navController, appBarConfiguration)
         navController.addOnDestinationChangedListener(
             NavDestinationListener(this, 1)
@@ -199,4 +199,8 @@ class ShortcutDetailActivity : AppCompatActivity(),
     }
 
     // endregion
+
+    companion object {
+        const val DEFAULT_INT = 0
+    }
 }

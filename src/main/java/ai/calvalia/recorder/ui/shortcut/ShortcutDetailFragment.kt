@@ -24,7 +24,7 @@ import viewmodel.NavHolder
 
 /**
  * Shows one shortcut from the shared NavHolder. Which action buttons and menu appear depends on
- * viewModel.source being "main_page".
+ * viewModel.scene being "main_page".
  */
 class ShortcutDetailFragment : Fragment() {
     lateinit var binding: AccountBinding
@@ -91,14 +91,14 @@ class ShortcutDetailFragment : Fragment() {
         (activity as? AppCompatActivity)?.supportActionBar?.title = shortcut?.name
         // The menu is only added for "main_page". onStop removes it under the same check, so each
         // add has a matching remove.
-        if (viewModel.source == "main_page") {
+        if (viewModel.scene == "main_page") {
             activity?.addMenuProvider(menuProvider)
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (viewModel.source == "main_page") {
+        if (viewModel.scene == "main_page") {
             activity?.removeMenuProvider(menuProvider)
         }
     }
@@ -108,27 +108,27 @@ class ShortcutDetailFragment : Fragment() {
         // With no shortcut, nothing is bound: no text, no adapter, no click listeners, and buttons
         // keep their layout visibility.
         shortcut?.let {
-            (binding.tvDescription as TextView).text = it.description
-            (binding.tvPatterns as TextView).text = it.triggerPatternModel.patterns.joinToString("\n")
-            (binding.rvAppIcons as RecyclerView).adapter = IconUrlAdapter(it.appIconUrls)
-            (binding.rvAppIcons as RecyclerView).layoutManager =
+            (binding.settings as TextView).text = it.description
+            (binding.extra as TextView).text = it.triggerPatternModel.patterns.joinToString("\n")
+            (binding.accountName as RecyclerView).adapter = IconUrlAdapter(it.appIconUrls)
+            (binding.accountName as RecyclerView).layoutManager =
                 LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-            it.bindAuthor(binding.tvAuthor as TextView)
-            (binding.btnEdit as Button).setOnClickListener(ShortcutClickListener(this, 0))
+            it.bindAuthor(binding.accountType as TextView)
+            (binding.uniqueAccounts as Button).setOnClickListener(ShortcutClickListener(this, 0))
             // This needs binding to be assigned, so it must run after onCreateView.
             updateActionButton()
-            (binding.btnActivate as Button).setOnClickListener(ShortcutClickListener(this, 1))
-            (binding.btnUse as Button).setOnClickListener(ShortcutClickListener(this, 2))
+            (binding.accounts as Button).setOnClickListener(ShortcutClickListener(this, 1))
+            (binding.accountMap as Button).setOnClickListener(ShortcutClickListener(this, 2))
             // From the main page the user can activate or edit. From anywhere else the only action
             // is "use".
-            if (viewModel.source == "main_page") {
-                (binding.btnActivate as Button).visibility = View.VISIBLE
-                (binding.btnEdit as Button).visibility = View.VISIBLE
-                (binding.btnUse as Button).visibility = View.GONE
+            if (viewModel.scene == "main_page") {
+                (binding.accounts as Button).visibility = View.VISIBLE
+                (binding.uniqueAccounts as Button).visibility = View.VISIBLE
+                (binding.accountMap as Button).visibility = View.GONE
             } else {
-                (binding.btnActivate as Button).visibility = View.GONE
-                (binding.btnEdit as Button).visibility = View.GONE
-                (binding.btnUse as Button).visibility = View.VISIBLE
+                (binding.accounts as Button).visibility = View.GONE
+                (binding.uniqueAccounts as Button).visibility = View.GONE
+                (binding.accountMap as Button).visibility = View.VISIBLE
             }
         }
     }
@@ -143,6 +143,6 @@ class ShortcutDetailFragment : Fragment() {
         } else {
             R.string.shortcut_activate
         }
-        (binding.btnActivate as Button).text = ContextCompat.getString(requireContext(), resId)
+        (binding.accounts as Button).text = ContextCompat.getString(requireContext(), resId)
     }
 }

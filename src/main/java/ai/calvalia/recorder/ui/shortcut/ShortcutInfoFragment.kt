@@ -55,11 +55,11 @@ class ShortcutInfoFragment : Fragment() {
             shortcut = it
         }
         binding!!.run {
-            (name as AppCompatEditText).setText(shortcut.name)
-            (name as AppCompatEditText).addTextChangedListener(ShortcutTextWatcher(this@ShortcutInfoFragment, 0))
+            (third as AppCompatEditText).setText(shortcut.name)
+            (third as AppCompatEditText).addTextChangedListener(ShortcutTextWatcher(this@ShortcutInfoFragment, 0))
 
-            (description as AppCompatEditText).setText(shortcut.description)
-            (description as AppCompatEditText).addTextChangedListener(
+            (second as AppCompatEditText).setText(shortcut.description)
+            (second as AppCompatEditText).addTextChangedListener(
                 ShortcutTextWatcher(this@ShortcutInfoFragment, 1)
             )
 
@@ -88,7 +88,7 @@ class ShortcutInfoFragment : Fragment() {
     fun updateSaveButtonState() {
         // A name made only of whitespace counts as empty, so saving stays disabled.
         val okEnabled = binding!!.run {
-            (name as AppCompatEditText).text.toString().trim().isNotEmpty()
+            (third as AppCompatEditText).text.toString().trim().isNotEmpty()
         }
         saveButton?.isEnabled = okEnabled
     }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.shortcut.ui.CommandPatternItem
 import app.shortcut.ui.NoUnderlineClickableSpan
-import shortcutui.PatternItem
+import app.shortcut.ui.CommandMatcher as PatternItem
 import app.shortcut.ui.PatternTextWatcher
 import app.shortcut.ui.ShortcutMenuProvider
 import app.shortcut.ui.ShortcutPatternCheckListener
@@ -112,11 +112,11 @@ class ShortcutPatternFragment : Fragment() {
                     this@ShortcutPatternFragment
                 )
             )
-            // Reverse lookup in answerTypeByButtonId, e.g. answerType 2 selects R.id.prefix. An
-            // unknown type falls back to R.id.fixed. jumpDrawablesToCurrentState skips the check
+            // Reverse lookup in answerTypeByButtonId, e.g. answerType 2 selects R.id.radio_input. An
+            // unknown type falls back to R.id.radio_choice. jumpDrawablesToCurrentState skips the check
             // animation, so the restored choice shows at once.
             val answerTypeId =
-                answerTypeByButtonId.entries.find { it.value == shortcut.answerType }?.key ?: R.id.fixed
+                answerTypeByButtonId.entries.find { it.value == shortcut.answerType }?.key ?: R.id.radio_choice
             (answerTypeGroup as RadioGroup).check(answerTypeId)
             (answerTypeGroup as RadioGroup).jumpDrawablesToCurrentState()
 
@@ -243,7 +243,7 @@ class ShortcutPatternFragment : Fragment() {
      */
     fun updateSaveButtonState() {
         val hasPattern = (binding!!.patternInput as AppCompatEditText).text.toString().trim().isNotEmpty()
-        val hasAnswerSample = (binding!!.answerTypeGroup as RadioGroup).checkedRadioButtonId == R.id.fixed ||
+        val hasAnswerSample = (binding!!.answerTypeGroup as RadioGroup).checkedRadioButtonId == R.id.radio_choice ||
                 (binding!!.answerSampleInput as AppCompatEditText).text.toString().trim().isNotEmpty()
         saveButton?.isEnabled = hasPattern && hasAnswerSample
     }
@@ -251,9 +251,9 @@ class ShortcutPatternFragment : Fragment() {
     companion object {
         /** Answer type for each radio button id. */
         val answerTypeByButtonId = mapOf(
-            R.id.regex to 3,
-            R.id.prefix to 2,
-            R.id.fixed to 1
+            R.id.radio_global to 3,
+            R.id.radio_input to 2,
+            R.id.radio_choice to 1
         )
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.binding.ActivityChooseTargetBinding
-import shortcutmodel.NavHolder
+import viewmodel.NavHolder
 import app.shortcut.ui.IconUrlAdapter
 import app.shortcut.ui.ShortcutMenuProvider
 
@@ -37,7 +37,7 @@ class ShortcutSummaryFragment : Fragment() {
      * Stays in use when the view model holds no shortcut, so the screen and title always have a
      * value.
      */
-    private var shortcut: Shortcut = Shortcut.createDefaultShortcut()
+    var shortcut: Shortcut = Shortcut.createDefaultShortcut()
     private val menuProvider = ShortcutMenuProvider(this, 4)
 
     override fun onCreateView(

@@ -1,0 +1,38 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+import ai.calvalia.recorder.R;
+
+/** Binding of view_shortcut_interactive_item: one interactive row of the skills list. */
+public final class ViewShortcutInteractiveItemBinding implements ViewBinding {
+    public final LinearLayout rootView;
+    public final ImageView ivIcon;
+    public final TextView tvName;
+    public final TextView tvTrigger;
+    public final ImageView ivActive;
+
+    private ViewShortcutInteractiveItemBinding(View root) {
+        this.rootView = (LinearLayout) root;
+        this.ivIcon = root.findViewById(R.id.iv_icon);
+        this.tvName = root.findViewById(R.id.tv_name);
+        this.tvTrigger = root.findViewById(R.id.tv_trigger);
+        this.ivActive = root.findViewById(R.id.iv_active);
+    }
+
+    public static ViewShortcutInteractiveItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        return new ViewShortcutInteractiveItemBinding(inflater.inflate(R.layout.view_shortcut_interactive_item, parent, attachToParent));
+    }
+
+    @Override
+    public View getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,6 @@
+package app.settings
+
+/** Event parameters shared by skill events that carry no skill of their own (skill_create). */
+object ScriptSettings {
+    val params: Map<String, Any> = emptyMap()
+}
