@@ -34,7 +34,7 @@ class DispatchLambda(private val target: Any, private val kind: Int) : Function2
                 // n.
                 val text = mutableList.joinToString("\n", transform = CommandTextGetter.TEXT_GETTER)
                 val shot = mutableList.joinToString("\n", transform = CommandShotGetter.SHOT_GETTER)
-                fragment.shortcut = fragment.shortcut.copy(text = text, shot = shot)
+                fragment.shortcut = fragment.shortcut.copy(commandTexts = text, commandShots = shot)
                 fragment.loadCommandSummary()
                 fragment.renderCommandSummary()
                 Unit

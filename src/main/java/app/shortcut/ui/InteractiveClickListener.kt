@@ -48,12 +48,10 @@ class InteractiveClickListener(private val fragment: InteractiveDetailFragment, 
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
                     val result = ServiceCall.callService(FetchShortcutTask(interactive.id, null))
                     if (result.success) {
-                        withContext(
-                            Dispatchers.Main, InteractiveFetchSuccess(fragment, null)
-                        )
+                        withContext(Dispatchers.Main) { InteractiveFetchSuccess(fragment, null).invokeSuspend(Unit) }
                     } else {
                         Logger.d("ShortcutDetailFragment", "Failed to retrieve shortcut: ${result.message}", result.error)
-                        withContext(Dispatchers.Main, InteractiveFetchFailure(fragment, null))
+                        withContext(Dispatchers.Main) { InteractiveFetchFailure(fragment, null).invokeSuspend(Unit) }
                     }
 
                     // context is read again after the request because the fragment may have

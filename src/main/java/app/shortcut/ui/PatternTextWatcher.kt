@@ -2,6 +2,7 @@ package app.shortcut.ui
 
 import ai.calvalia.common.utils.GsonUtils
 import ai.calvalia.recorder.model.TriggerPattern
+import ai.calvalia.recorder.model.parse
 import ai.calvalia.recorder.ui.shortcut.ShortcutPatternFragment
 import android.text.Editable
 import android.text.TextWatcher

@@ -27,12 +27,12 @@ class SaveShortcutCoroutine(
         }
         val savedShortcut = result.data as Shortcut?
         if (result.success && savedShortcut != null) {
-            withContext(
-                Dispatchers.Main, ShortcutPatternUpdate(fragment, savedShortcut, null)
-            )
+            withContext(Dispatchers.Main) {
+                ShortcutPatternUpdate(fragment, savedShortcut, null).invokeSuspend(Unit)
+            }
         } else {
             Logger.d("ShortcutPatternFragment", "save failed: ${result.message}", result.error)
-            withContext(Dispatchers.Main, ActivitySaveFailure(activity, null))
+            withContext(Dispatchers.Main) { ActivitySaveFailure(activity, null).invokeSuspend(Unit) }
         }
     }
 }

@@ -26,9 +26,9 @@ suspend fun ShortcutSaveCoroutine(
 
   val shortcut = fragment.shortcut.copy(
     appIconUrls = appIconUrls,
-    appNames = appLabels,
-    packageNames = packageNames,
-    relatedApps = relatedApps,
+    appLabels = appLabels,
+    appIds = packageNames,
+    appInfos = relatedApps,
   )
   // Stored back before the call so the request below sends the derived fields.
   fragment.shortcut = shortcut
@@ -44,19 +44,16 @@ suspend fun ShortcutSaveCoroutine(
   // A success flag with null data is handled as a failure.
   if (result.success && result2 != null) {
     // Both outcomes hand their callback to the main thread.
-    withContext(
-      Dispatchers.Main,
-      ShortcutCommandUpdate(
+    withContext(Dispatchers.Main) {
+      updateShortcutCommand(
         fragment,
-        result2,
-        callback
-      )
-    )
+        result2
+      ) { callback(it) }
+    }
   } else {
     Logger.d("ShortcutCommandFragment", "save failed: " + result.message, result.error)
-    withContext(
-      Dispatchers.Main,
-      SaveFailureCallback(activity, callback)
-    )
+    withContext(Dispatchers.Main) {
+      SaveFailureCallback(activity, callback, null).invokeSuspend(Unit)
+    }
   }
 }

@@ -27,11 +27,11 @@ class ShortcutSaveFlow(private val fragment: ShortcutInfoFragment, private val a
                 // The saved result replaces the local shortcut, but the active flag keeps its
                 // local value.
                 fragment.shortcut = result.copy(active = fragment.shortcut.active)
-                fragment.viewModel.value.shortcut = fragment.shortcut
+                fragment.viewModel.shortcut = fragment.shortcut
             }
         } else {
             Logger.error("ShortcutInfoFragment", "save failed: ${holder.message}", holder.error)
-            withContext(Dispatchers.Main, SaveFailureToast(activity))
+            withContext(Dispatchers.Main) { SaveFailureToast(activity, null).invokeSuspend(Unit) }
         }
     }
 }

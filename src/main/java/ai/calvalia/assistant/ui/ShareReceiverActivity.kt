@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.IntentCompat
 import androidx.lifecycle.lifecycleScope
-import app.settings2.ShareFinishJob
+import app.settings2.finishShare
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -50,10 +50,10 @@ class ShareReceiverActivity : AppCompatActivity() {
         // The job runs on the IO dispatcher and is tied to lifecycleScope, so it is cancelled if
         // the activity is destroyed first.
         lifecycleScope.launch(Dispatchers.IO) {
-            ShareFinishJob(
+            finishShare(
                 this@ShareReceiverActivity,
                 result
-            ).run(Unit)
+            )
         }
     }
 }

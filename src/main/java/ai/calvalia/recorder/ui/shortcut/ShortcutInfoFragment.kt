@@ -15,6 +15,7 @@ import app.binding.Holder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.shortcut.ui.ShortcutMenuProvider
+import app.shortcut.ui.ShortcutSaveFlow
 import app.shortcut.ui.ShortcutTextWatcher
 import viewmodel.NavHolder
 
@@ -100,11 +101,12 @@ class ShortcutInfoFragment : Fragment() {
          */
         fun saveShortcut(fragment: ShortcutInfoFragment) {
             // Does nothing when the fragment is not attached to an activity.
-            fragment.activity ?: return
+            val activity = fragment.activity ?: return
             // The job is tied to the view lifecycle and is cancelled if the view is destroyed
-            // first.
+            // first. ShortcutSaveFlow then creates or updates the shortcut on the server.
             fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 fragment.viewModel.shortcut = fragment.shortcut
+                ShortcutSaveFlow(fragment, activity)()
             }
         }
     }

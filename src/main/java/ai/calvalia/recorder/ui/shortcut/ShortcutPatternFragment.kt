@@ -24,9 +24,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.shortcut.ui.CommandPatternItem
+import app.shortcut.ui.DispatchLambda
+import app.shortcut.ui.ParamDialog
 import app.shortcut.ui.NoUnderlineClickableSpan
 import app.shortcut.ui.CommandMatcher as PatternItem
 import app.shortcut.ui.PatternTextWatcher
+import app.shortcut.ui.SaveShortcutCoroutine
 import app.shortcut.ui.ShortcutMenuProvider
 import app.shortcut.ui.ShortcutPatternCheckListener
 import app.shortcut.ui.SuffixPatternItem
@@ -192,10 +195,10 @@ class ShortcutPatternFragment : Fragment() {
             }
         }
         // Each patterned item gets its own link, appended without a separator. All of them open
-        // the same suffix picker.
+        // the same parameter picker (ParamDialog over the patterned items).
         navigableToSuffix.forEach {
             appendClickableText(spannable, it.pattern) {
-                findNavController().navigate(R.id.command_suffix_picker_fragment)
+                showParamDialog(navigableToSuffix)
             }
         }
         // Items without a pattern share a single link.
@@ -211,6 +214,14 @@ class ShortcutPatternFragment : Fragment() {
         (binding!!.summaryText as TextView).movementMethod = LinkMovementMethod.getInstance()
     }
 
+    /** The chosen item's command gets the named parameter (DispatchLambda kind 0). */
+    fun showParamDialog(params: List<PatternItem>) {
+        val applyParam = DispatchLambda(this, 0)
+        ParamDialog(requireContext(), ArrayList(params)).apply {
+            onConfirm = { param, name -> applyParam(param, name) }
+        }.show()
+    }
+
     fun showTriggerPattern() {
         // Only the first pattern is edited here. An empty list gives an empty field, and the
         // cursor is placed at the end of the text.
@@ -222,13 +233,15 @@ class ShortcutPatternFragment : Fragment() {
     }
 
     /**
-     * Stores the shortcut on IO, then renders on Main. lifecycleScope belongs to the fragment, not
+     * Stores the shortcut on IO (and on the server through SaveShortcutCoroutine), then renders on
+     * Main. lifecycleScope belongs to the fragment, not
      * its view, so the view may be gone by then; the binding check covers that case.
      */
     fun loadCommandSummary() {
-        activity ?: return
+        val activity = activity ?: return
         lifecycleScope.launch(Dispatchers.IO) {
             viewModel.shortcut = shortcut
+            SaveShortcutCoroutine(this@ShortcutPatternFragment, activity).save()
             withContext(Dispatchers.Main) {
                 if (binding != null) {
                     renderCommandSummary()
