@@ -30,7 +30,7 @@ class ShortcutActivityResultHandler(
                     // Needs both a non-empty view id and a pair; the casts below throw if the pair
                     // holds other types.
                     if (!viewId.isNullOrEmpty() && extra != null) {
-                        activity.resultCallback?.invoke(
+                        activity.scrollCallback?.invoke(
                             viewId,
                             extra.first as Bitmap,
                             extra.second as ScrollCommandBuilder.ScrollParams
@@ -59,9 +59,9 @@ class ShortcutActivityResultHandler(
             val data = result.data
             // A result without data reports false and never touches the projection.
             if (data == null) {
-                activity.overlayCallbackHolder?.invoke(false)
+                activity.screenCaptureCallback?.invoke(false)
             } else {
-                val mediaProjection = activity.projectionManager?.getMediaProjection(result.resultCode, data)
+                val mediaProjection = activity.mediaProjectionManager?.getMediaProjection(result.resultCode, data)
                 activity.mediaProjection = mediaProjection
                 // Restart the capture only when the projection changes
                 if (ScreenCapture.mediaProjection != mediaProjection) {
@@ -75,7 +75,7 @@ class ShortcutActivityResultHandler(
                         ScreenCapture.setUp()
                     }
                 }
-                activity.overlayCallbackHolder?.invoke(mediaProjection != null)
+                activity.screenCaptureCallback?.invoke(mediaProjection != null)
             }
         }
 

@@ -20,7 +20,7 @@ open class ShortcutCompanion {
     }
 
     suspend fun resolveText(context: Context, pkg: String?): String {
-        return AppDeviceUtils.instance.uploadAppIcon(context, pkg) ?: ""
+        return AppDeviceUtils.instance.uploadAppIcon(context, pkg ?: return "") ?: ""
     }
     
     suspend fun loadAppItems(

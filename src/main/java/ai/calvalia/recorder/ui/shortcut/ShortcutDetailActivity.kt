@@ -58,18 +58,18 @@ class ShortcutDetailActivity : AppCompatActivity(),
     // ViewModel 委托
     val viewModel: NavHolder by viewModels()
 
-    var resultCallback: ((Any?, Any?, Any?) -> Unit)? = null
-    var pendingCallback: ((Any?, Any?, Any?) -> Unit)? = null
+    var scrollCallback: ((Any?, Any?, Any?) -> Unit)? = null
+    var pendingCallback: ((Any?, Any?) -> Unit)? = null
     var overlayGrantedCallback: CommandLambda? = null
-    var overlayCallbackHolder: OcrService? = null
+    var screenCaptureCallback: OcrService? = null
 
     // Activity 提供的 ActivityResultLauncher
     lateinit var projectionLauncher: ActivityResultLauncher<Intent>
-    lateinit var microphoneLauncher: ActivityResultLauncher<Intent>
+    lateinit var screenshotActivityResultLauncher: ActivityResultLauncher<Intent>
     lateinit var overlayPermissionLauncher: ActivityResultLauncher<Intent>
-    lateinit var projectionPermissionLauncher: ActivityResultLauncher<Intent>
+    lateinit var scrollEditorActivityResultLauncher: ActivityResultLauncher<Intent>
 
-    var projectionManager: MediaProjectionManager? = null
+    var mediaProjectionManager: MediaProjectionManager? = null
 
     var mediaProjection: MediaProjection? = null
 
@@ -122,7 +122,7 @@ class ShortcutDetailActivity : AppCompatActivity(),
             ActivityResultContracts.StartActivityForResult(),
             ShortcutActivityResultHandler(this, 1)
         )
-        microphoneLauncher = registerForActivityResult(
+        screenshotActivityResultLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
             ShortcutActivityResultHandler(this, 2)
         )
@@ -131,9 +131,9 @@ class ShortcutDetailActivity : AppCompatActivity(),
             ShortcutActivityResultHandler(this, 3)
         )
 
-        // The cast is nullable, so projectionManager may stay null.
-        projectionManager = getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager?
-        projectionPermissionLauncher = registerForActivityResult(
+        // The cast is nullable, so mediaProjectionManager may stay null.
+        mediaProjectionManager = getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager?
+        scrollEditorActivityResultLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
             ShortcutActivityResultHandler(this, 0)
         )
@@ -165,7 +165,7 @@ class ShortcutDetailActivity : AppCompatActivity(),
         // Both wrappers are stored in fields so they outlive this call while the settings screen
         // is open.
         overlayGrantedCallback = CommandLambda(5, this, callback)
-        overlayCallbackHolder = OcrService(callback, 1)
+        screenCaptureCallback = OcrService(callback, 1)
         if (Settings.canDrawOverlays(this)) {
             // If the permission is already held, the callback runs now and no settings screen
             // opens.
