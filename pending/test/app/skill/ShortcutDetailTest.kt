@@ -1,0 +1,77 @@
+package app.skill
+
+import ai.calvalia.recorder.R
+import ai.calvalia.recorder.model.Interactive
+import ai.calvalia.recorder.model.Shortcut
+import ai.calvalia.recorder.ui.shortcut.InteractiveDetailActivity
+import ai.calvalia.recorder.ui.shortcut.ShortcutDetailActivity
+import android.content.Intent
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.network3.ServiceCall
+import app.task2.ShortcutTask
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** J9 and J12: the detail screens show an item and their buttons reach the server. */
+@RunWith(RobolectricTestRunner::class)
+class ShortcutDetailTest {
+    private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+
+    @Test
+    fun shortcutDetailShowsItAndSubscribesRefreshesAndClones() {
+        val (_, _) = SkillsTestSupport.login("skills-detail")
+        val shortcut = runBlocking {
+            ServiceCall.callService(ShortcutTask(Shortcut.createDefaultShortcut().copy(
+                name = "打开微信", description = "打开微信首页", commandTexts = "ACTION_OPEN_HOME com.tencent.mm",
+                appIconUrls = "http://127.0.0.1/a.png\nhttp://127.0.0.1/b.png",
+                triggerPattern = """{"pattern":["打开微信","微信"],"default_var":{}}""")))
+        }.data!!
+        val intent = Intent(context, ShortcutDetailActivity::class.java)
+            .putExtra("shortcut", shortcut).putExtra("scene", "main_page")
+        val activity = Robolectric.buildActivity(ShortcutDetailActivity::class.java, intent).setup().get()
+
+        assertEquals("打开微信", activity.supportActionBar?.title)
+        assertEquals("匿名用户", activity.findViewById<TextView>(R.id.tv_author).text.toString())
+        assertEquals("打开微信\n微信", activity.findViewById<TextView>(R.id.tv_trigger_pattern).text.toString())
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.rv_app_icons).adapter?.itemCount)
+
+        val enable = activity.findViewById<Button>(R.id.btn_enable)
+        assertEquals("添加到首页", enable.text.toString())
+        enable.performClick()
+        SkillsTestSupport.waitFor { enable.text.toString().takeIf { it == "从首页移除" } }
+        enable.performClick()
+        SkillsTestSupport.waitFor { enable.text.toString().takeIf { it == "添加到首页" } }
+
+        activity.findViewById<Button>(R.id.btn_refresh).performClick()
+        SkillsTestSupport.waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "获取成功" } }
+
+        shadowOf(activity).clickMenuItem(R.id.action_clone)
+        SkillsTestSupport.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+    }
+
+    @Test
+    fun interactiveDetailTogglesItsSubscription() {
+        val (server, user) = SkillsTestSupport.login("skills-interactive")
+        val id = server.addInteractive(user.userId, "查天气", "问天气", "天气")
+        val interactive = Interactive(id, "查天气", "问天气", "天气", null, null, 0, user.userId, null, false)
+        val intent = Intent(context, InteractiveDetailActivity::class.java)
+            .putExtra("interactive", interactive).putExtra("scene", "main_page")
+        val activity = Robolectric.buildActivity(InteractiveDetailActivity::class.java, intent).setup().get()
+
+        assertEquals("问天气", activity.findViewById<TextView>(R.id.tv_description).text.toString())
+        val primary = activity.findViewById<Button>(R.id.btn_primary)
+        assertEquals("添加到首页", primary.text.toString())
+        primary.performClick()
+        SkillsTestSupport.waitFor { primary.text.toString().takeIf { it == "从首页移除" } }
+    }
+}
