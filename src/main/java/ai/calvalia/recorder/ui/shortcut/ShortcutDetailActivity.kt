@@ -190,9 +190,9 @@ class ShortcutDetailActivity : AppCompatActivity(),
         // service is stopped then too.
         stopService(Intent(this, RecorderService::class.java))
         // 清除屏幕采集的当前状态，并在状态变化时通知
-        if (ScreenCapture.current != null) {
-            ScreenCapture.current = null
-            ScreenCapture.onCurrentChanged()
+        if (ScreenCapture.mediaProjection != null) {
+            ScreenCapture.mediaProjection = null
+            ScreenCapture.release()
         }
         mediaProjection = null
         super.onDestroy()
