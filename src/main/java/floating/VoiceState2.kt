@@ -11,5 +11,8 @@ interface VoiceState2 {
     fun createView(context: Context, parent: ViewGroup): View
 
     /** Whether the window takes key input focus. */
-    fun isFocusable(): Boolean
+    fun isFocusable(): Boolean = true
+
+    /** A cacheable window's view is made once and shown again. */
+    fun isCacheable(): Boolean = false
 }
