@@ -24,9 +24,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.shortcut.ui.CommandPatternItem
+import app.shortcut.ui.DispatchLambda
+import app.shortcut.ui.ParamDialog
 import app.shortcut.ui.NoUnderlineClickableSpan
-import shortcutui.PatternItem
+import app.shortcut.ui.CommandMatcher as PatternItem
 import app.shortcut.ui.PatternTextWatcher
+import app.shortcut.ui.SaveShortcutCoroutine
 import app.shortcut.ui.ShortcutMenuProvider
 import app.shortcut.ui.ShortcutPatternCheckListener
 import app.shortcut.ui.SuffixPatternItem
@@ -112,11 +115,11 @@ class ShortcutPatternFragment : Fragment() {
                     this@ShortcutPatternFragment
                 )
             )
-            // Reverse lookup in answerTypeByButtonId, e.g. answerType 2 selects R.id.prefix. An
-            // unknown type falls back to R.id.fixed. jumpDrawablesToCurrentState skips the check
+            // Reverse lookup in answerTypeByButtonId, e.g. answerType 2 selects R.id.radio_input. An
+            // unknown type falls back to R.id.radio_choice. jumpDrawablesToCurrentState skips the check
             // animation, so the restored choice shows at once.
             val answerTypeId =
-                answerTypeByButtonId.entries.find { it.value == shortcut.answerType }?.key ?: R.id.fixed
+                answerTypeByButtonId.entries.find { it.value == shortcut.answerType }?.key ?: R.id.radio_choice
             (answerTypeGroup as RadioGroup).check(answerTypeId)
             (answerTypeGroup as RadioGroup).jumpDrawablesToCurrentState()
 
@@ -192,10 +195,10 @@ class ShortcutPatternFragment : Fragment() {
             }
         }
         // Each patterned item gets its own link, appended without a separator. All of them open
-        // the same suffix picker.
+        // the same parameter picker (ParamDialog over the patterned items).
         navigableToSuffix.forEach {
             appendClickableText(spannable, it.pattern) {
-                findNavController().navigate(R.id.command_suffix_picker_fragment)
+                showParamDialog(navigableToSuffix)
             }
         }
         // Items without a pattern share a single link.
@@ -211,6 +214,14 @@ class ShortcutPatternFragment : Fragment() {
         (binding!!.summaryText as TextView).movementMethod = LinkMovementMethod.getInstance()
     }
 
+    /** The chosen item's command gets the named parameter (DispatchLambda kind 0). */
+    fun showParamDialog(params: List<PatternItem>) {
+        val applyParam = DispatchLambda(this, 0)
+        ParamDialog(requireContext(), ArrayList(params)).apply {
+            onConfirm = { param, name -> applyParam(param, name) }
+        }.show()
+    }
+
     fun showTriggerPattern() {
         // Only the first pattern is edited here. An empty list gives an empty field, and the
         // cursor is placed at the end of the text.
@@ -222,13 +233,15 @@ class ShortcutPatternFragment : Fragment() {
     }
 
     /**
-     * Stores the shortcut on IO, then renders on Main. lifecycleScope belongs to the fragment, not
+     * Stores the shortcut on IO (and on the server through SaveShortcutCoroutine), then renders on
+     * Main. lifecycleScope belongs to the fragment, not
      * its view, so the view may be gone by then; the binding check covers that case.
      */
     fun loadCommandSummary() {
-        activity ?: return
+        val activity = activity ?: return
         lifecycleScope.launch(Dispatchers.IO) {
             viewModel.shortcut = shortcut
+            SaveShortcutCoroutine(this@ShortcutPatternFragment, activity).save()
             withContext(Dispatchers.Main) {
                 if (binding != null) {
                     renderCommandSummary()
@@ -243,7 +256,7 @@ class ShortcutPatternFragment : Fragment() {
      */
     fun updateSaveButtonState() {
         val hasPattern = (binding!!.patternInput as AppCompatEditText).text.toString().trim().isNotEmpty()
-        val hasAnswerSample = (binding!!.answerTypeGroup as RadioGroup).checkedRadioButtonId == R.id.fixed ||
+        val hasAnswerSample = (binding!!.answerTypeGroup as RadioGroup).checkedRadioButtonId == R.id.radio_choice ||
                 (binding!!.answerSampleInput as AppCompatEditText).text.toString().trim().isNotEmpty()
         saveButton?.isEnabled = hasPattern && hasAnswerSample
     }
@@ -251,9 +264,9 @@ class ShortcutPatternFragment : Fragment() {
     companion object {
         /** Answer type for each radio button id. */
         val answerTypeByButtonId = mapOf(
-            R.id.regex to 3,
-            R.id.prefix to 2,
-            R.id.fixed to 1
+            R.id.radio_global to 3,
+            R.id.radio_input to 2,
+            R.id.radio_choice to 1
         )
     }
 }
