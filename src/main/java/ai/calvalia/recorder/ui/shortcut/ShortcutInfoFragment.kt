@@ -15,6 +15,7 @@ import app.binding.Holder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.shortcut.ui.ShortcutMenuProvider
+import app.shortcut.ui.ShortcutSaveFlow
 import app.shortcut.ui.ShortcutTextWatcher
 import viewmodel.NavHolder
 
@@ -55,11 +56,11 @@ class ShortcutInfoFragment : Fragment() {
             shortcut = it
         }
         binding!!.run {
-            (name as AppCompatEditText).setText(shortcut.name)
-            (name as AppCompatEditText).addTextChangedListener(ShortcutTextWatcher(this@ShortcutInfoFragment, 0))
+            (third as AppCompatEditText).setText(shortcut.name)
+            (third as AppCompatEditText).addTextChangedListener(ShortcutTextWatcher(this@ShortcutInfoFragment, 0))
 
-            (description as AppCompatEditText).setText(shortcut.description)
-            (description as AppCompatEditText).addTextChangedListener(
+            (second as AppCompatEditText).setText(shortcut.description)
+            (second as AppCompatEditText).addTextChangedListener(
                 ShortcutTextWatcher(this@ShortcutInfoFragment, 1)
             )
 
@@ -88,7 +89,7 @@ class ShortcutInfoFragment : Fragment() {
     fun updateSaveButtonState() {
         // A name made only of whitespace counts as empty, so saving stays disabled.
         val okEnabled = binding!!.run {
-            (name as AppCompatEditText).text.toString().trim().isNotEmpty()
+            (third as AppCompatEditText).text.toString().trim().isNotEmpty()
         }
         saveButton?.isEnabled = okEnabled
     }
@@ -100,11 +101,12 @@ class ShortcutInfoFragment : Fragment() {
          */
         fun saveShortcut(fragment: ShortcutInfoFragment) {
             // Does nothing when the fragment is not attached to an activity.
-            fragment.activity ?: return
+            val activity = fragment.activity ?: return
             // The job is tied to the view lifecycle and is cancelled if the view is destroyed
-            // first.
+            // first. ShortcutSaveFlow then creates or updates the shortcut on the server.
             fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 fragment.viewModel.shortcut = fragment.shortcut
+                ShortcutSaveFlow(fragment, activity)()
             }
         }
     }
