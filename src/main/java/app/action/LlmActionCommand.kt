@@ -35,7 +35,7 @@ class LlmActionCommand(command: String, isFixture: Boolean) : BaseActionCommand(
         callback: ResultCallback
     ) {
         val prompt = UrlCodec.decodeUrl(args ?: "")
-        val bitmap = ScreenCapture.capture(3, true)
+        val bitmap = ScreenCapture.capture(3, false)
         if (bitmap == null) {
             callback.onResult(CommandResult.failure(1, "fail to take screenshot"))
             return

@@ -29,7 +29,7 @@ class ChooseImageView {
     private var watchJob: Job? = null
 
     suspend fun closeIfMatched(service: ExecutionService, root: AccessibilityElement?): Boolean {
-        val bitmap = ScreenCapture.capture(3, true) ?: return false
+        val bitmap = ScreenCapture.capture(3, false) ?: return false
         val clickableRects = ArrayList<Rect>()
         root?.let { collectClickable(it, clickableRects) }
         val wait: Job
