@@ -3,6 +3,7 @@ package ai.calvalia.execution
 import ai.calvalia.execution.command.support.AccessibilityElement
 import android.graphics.Rect
 import android.view.accessibility.AccessibilityNodeInfo
+import app.scripts.RequestHandler
 import app.vision.NodeIdPath
 import app.vision.NodeIdSelector
 import kotlinx.coroutines.runBlocking
@@ -68,5 +69,20 @@ class SelectorTest {
         assertEquals(listOf("Wi-Fi", "蓝牙"), path("r:id/none||r:id/label"))
         assertEquals(listOf("r:id/toggle@250"), path("r:id/row[1]-r:id/toggle"))
         assertEquals(emptyList<String>(), path("r:id/none-r:id/label"))
+    }
+
+    /** Ids the view-id builder makes lead back to their view, through repeated ids and plain children. */
+    @Test
+    fun builtIdsResolveToTheirView() {
+        val top = AccessibilityElement.create(node(null, Rect(0, 0, 320, 470), null,
+            node("r:id/content", Rect(0, 0, 320, 470), null, row(40, "Wi-Fi"), row(240, "蓝牙"),
+                node(null, Rect(0, 400, 320, 470), null, node(null, Rect(0, 400, 100, 470), "更多")))), null, null, false)
+        val content = top.children[0]
+        for (target in listOf(content.children[1].children[1], content.children[0].children[0], content.children[2].children[0])) {
+            val id = RequestHandler(4).getElementId(top, target)!!
+            assertEquals(id, target, runBlocking { NodeIdPath(id).evaluate(top) }!!.first())
+        }
+        // ids that repeat all the way up give none
+        assertNull(RequestHandler(4).getElementId(root, rowB.children[1]))
     }
 }

@@ -7,6 +7,7 @@ import ai.calvalia.execution.command.support.AccessibilityElement
 import android.content.ComponentName
 import android.content.Context
 import android.graphics.Bitmap
+import app.scripts.RequestHandler
 import logging.Logger
 import java.io.File
 
@@ -54,5 +55,11 @@ class ScriptExecutorLogger(context: Context, script: String) {
         out.append("  ".repeat(depth)).append(element.className).append(" id=").append(element.resourceId)
             .append(" text=").append(element.text).append(" ").append(element.bounds.toShortString()).append('\n')
         for (child in element.children) dump(child, depth + 1, out)
+    }
+
+    companion object {
+        /** Uploads the logs of finished runs (uploadAllScriptLogs). */
+        @JvmField
+        val uploader = RequestHandler(4)
     }
 }
