@@ -6,7 +6,7 @@ import app.session.UserSession
 object EventTracker {
 
     fun trackEvent(context: Context, eventId: String, paramsMap: Map<String, Any>) {
-        val extras = mutableMapOf<String, Any>()
+        val extras = mutableMapOf<String, Any?>()
         val user = UserSession.currentUser()
         // With no user this stores the string "null".
         extras["uid"] = user?.userId.toString()

@@ -8,7 +8,7 @@ object LogUploader {
 
     suspend fun upload(log: Log) {
         // Suspends until the device id callback fires. The log is dropped when there is no client.
-        val did = suspendCoroutine<String> { continuation ->
+        val did = suspendCoroutine<String?> { continuation ->
             AppDeviceUtils.getDeviceIdAsync { deviceId -> continuation.resume(deviceId) }
         }
         log.putContent("did", did)

@@ -1,0 +1,36 @@
+package ai.calvalia.common.utils
+
+import ai.calvalia.common.network.service.user.model.User
+import android.provider.Settings
+import app.session.UserSession
+import com.aliyun.sls.android.producer.Log
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class EventAndLogTest {
+
+    /** J28: an event carries the user id, device id and device info; an uploaded log the device id. */
+    @Test
+    fun eventAndLogCarryUserAndDevice() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c9e2a7b1d4e60")
+        UserSession.setUser(User(42L, "小明", "tk", null, null, null, 0, null))
+        EventTracker.trackEvent(app, "open_skill", mapOf("skill" to "点咖啡"))
+        val (id, params, extras) = TrackedEvents.events.last()
+        assertEquals("open_skill", id)
+        assertEquals("点咖啡", params["skill"])
+        assertEquals("42", extras["uid"])
+        assertEquals("5f3c9e2a7b1d4e60", extras["did"])
+        assertEquals("1.0", extras["app_version_name"])
+
+        val log = Log()
+        log.putContent("msg", "hello")
+        runBlocking { LogUploader.upload(log) }
+        assertEquals("5f3c9e2a7b1d4e60", SlsLogHolder.client!!.sentLogs.last().content["did"])
+    }
+}
