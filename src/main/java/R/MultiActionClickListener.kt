@@ -82,20 +82,20 @@ public class MultiActionClickListener : android.view.View.OnClickListener {
       6 -> {
         val config = com.king.app.updater.UpdateConfig()
         val info = second as ai.calvalia.common.network.service.updater.model.UpdateApkInfo
-        config.a = info.url
+        config.url = info.url
         // For name "foo" and code 12 the file is "update_foo_12.apk".
-        config.c = "update_" + info.name + "_" + info.code + ".apk"
+        config.filename = "update_" + info.name + "_" + info.code + ".apk"
         val context = first as android.content.Context?
         if (context == null) {
           throw NullPointerException("Context must not be null.")
         }
         // A null context or empty url throws before any permission request or service start.
-        if (TextUtils.isEmpty(config.a)) {
+        if (TextUtils.isEmpty(config.url)) {
           throw IllegalArgumentException("Url must not be empty.")
         }
-        // Storage permissions are requested only from an Activity with a non-empty config.b. The
+        // Storage permissions are requested only from an Activity with a non-empty config.path. The
         // request (code 102) is not awaited, and the download starts below regardless.
-        if (context is Activity && !TextUtils.isEmpty(config.b)) {
+        if (context is Activity && !TextUtils.isEmpty(config.path)) {
           val readPermission = ContextCompat.checkSelfPermission(context,
               "android.permission.READ_EXTERNAL_STORAGE")
           val writePermission = ContextCompat.checkSelfPermission(context,
@@ -108,16 +108,14 @@ public class MultiActionClickListener : android.view.View.OnClickListener {
                 "android.permission.WRITE_EXTERNAL_STORAGE"), 102)
           }
         }
-        if (config.d && !NotificationManagerCompat.from(context).areNotificationsEnabled()) {
-          q5.a_2.b()
+        if (config.isShowNotification && !NotificationManagerCompat.from(context).areNotificationsEnabled()) {
+          com.king.app.updater.util.LogUtils.w("Notification has been disabled")
         }
         // The config reaches DownloadService only as the "app_update_config" extra.
         val intent = Intent(context, DownloadService::class.java)
         intent.putExtra("app_update_config", config)
         context.startService(intent)
-        val dialogHolder = l5.b_2.c
-        dialogHolder.a?.dismiss()
-        dialogHolder.a = null
+        com.king.app.dialog.AppDialog.INSTANCE.dismissDialog()
       }
       7 -> {
         val adapter = first as ai.calvalia.recorder.ui.command.AppListAdapter
