@@ -1,0 +1,60 @@
+package app.binding
+
+import android.view.View
+import android.widget.Button
+import android.widget.CheckedTextView
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.Spinner
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.viewbinding.ViewBinding
+
+/**
+ * One binding class for three layouts: activity_choose_target (kind 0), the open-app editor row
+ * (kind 1) and the command editor dialog. Each constructor fills only its layout's views.
+ */
+class ActivityChooseTargetBinding : ViewBinding {
+    @JvmField val kind: Int
+    private val rootView: View
+    var firstOption: Any? = null
+    var secondOption: Any? = null
+    var thirdOption: Any? = null
+    var icon: Any? = null
+    var elementView: Any? = null
+    var rectView: Any? = null
+    var toolbar: Any? = null
+    lateinit var spinner: Spinner
+    lateinit var cancelButton: Button
+    lateinit var confirmButton: Button
+    lateinit var flEditorContainer: FrameLayout
+
+    constructor(root: LinearLayout, firstOption: CheckedTextView, secondOption: CheckedTextView, thirdOption: CheckedTextView, icon: ImageView, kind: Int) {
+        this.kind = kind
+        rootView = root
+        this.firstOption = firstOption
+        this.secondOption = secondOption
+        this.thirdOption = thirdOption
+        this.icon = icon
+    }
+
+    constructor(root: LinearLayout, cancelButton: Button, confirmButton: Button, flEditorContainer: FrameLayout, spinner: Spinner) {
+        kind = 2
+        rootView = root
+        this.cancelButton = cancelButton
+        this.confirmButton = confirmButton
+        this.flEditorContainer = flEditorContainer
+        this.spinner = spinner
+    }
+
+    constructor(root: CoordinatorLayout, elementView: View, rectView: View, spinner: Spinner, toolbar: View, kind: Int) {
+        this.kind = kind
+        rootView = root
+        this.elementView = elementView
+        this.rectView = rectView
+        this.spinner = spinner
+        this.toolbar = toolbar
+    }
+
+    override fun getRoot(): View = rootView
+}

@@ -1,0 +1,5 @@
+package callback
+
+interface ErrorCallback {
+    operator fun invoke(error: String)
+}

@@ -1,0 +1,19 @@
+package display
+
+import android.app.Activity
+import android.util.Size
+
+/** Metrics of the screen a command's shot was taken on (--screen_size, --screen_dpi). */
+object DisplayUtils {
+    /** Full screen size in pixels, system bars included. */
+    fun screenSize(activity: Activity): Size {
+        val bounds = activity.windowManager.currentWindowMetrics.bounds
+        return Size(bounds.width(), bounds.height())
+    }
+
+    fun screenDensity(activity: Activity): Int = activity.resources.displayMetrics.densityDpi
+}
+
+fun Activity.screenSize(): Size = DisplayUtils.screenSize(this)
+
+fun Activity.screenDensity(): Int = DisplayUtils.screenDensity(this)
