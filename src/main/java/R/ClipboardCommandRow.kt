@@ -17,18 +17,18 @@ import script.ScriptAction
  * 剪切板文本输入编辑器
  *
  */
-internal class ClipboardCommandRow(commandText: String, commandShot: String, callback: Function1<Shortcut.CommandItem?, Unit?>?) : CommandRow(commandText, commandShot, callback) {
+internal class ClipboardCommandRow(commandText: String, commandShot: String, callback: (Boolean) -> Unit) : CommandRow(commandText, commandShot, callback) {
   private var binding: ComponentRegistrar? = null
 
   /** 文本 */
-  private var text: String? = null
+  @JvmField
+  var text: String? = null
 
-  override val isComplete: Boolean
-    /**
-     * 所有参数是否完成
-     *
-     */
-    get() {
+  /**
+   * 所有参数是否完成
+   *
+   */
+  override fun isComplete(): Boolean {
       // Any text the user has typed counts as complete, even an emptied field; only a row whose
       // text was never set is incomplete.
       return text != null
@@ -39,11 +39,11 @@ internal class ClipboardCommandRow(commandText: String, commandShot: String, cal
     val target = text ?: return null
     val action = ScriptAction("ACTION_SET_CLIPBOARD", 0, false, false)
     action.params.put("text", UrlCodec.encodeUrl(target))
-    return Shortcut.CommandItem(action.describe() as String, "")
+    return Shortcut.CommandItem(action.describe(), "")
   }
 
   /** 创建视图对象 */
-  override fun createView(parent: ViewGroup?): LinearLayout {
+  override fun createView(parent: ViewGroup): LinearLayout {
     // The view is built once; later calls return the cached root, so the listener and typed text
     // are kept.
     binding?.let {
@@ -69,6 +69,7 @@ internal class ClipboardCommandRow(commandText: String, commandShot: String, cal
 
               override fun afterTextChanged(s: Editable?) {
                 text = s.toString()
+                callback(isComplete())
               }
             }
         )

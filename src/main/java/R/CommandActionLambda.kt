@@ -19,14 +19,14 @@ class CommandActionLambda(val receiver: Any, val kind: Int) : Lambda<Any>(4), (A
         val viewId = p2 as String
         val shotBitmap = p3 as Bitmap
         val scrollParams = p4 as ScrollParams
-        val item = receiver as ScrollCommandItem
+        val item = receiver as ScrollCommandEditor
         // All fields are assigned before isComplete, so the callback sees the new target.
-        item.packageName = pkg
-        item.viewId = viewId
-        item.shotBitmap = shotBitmap
-        item.scrollParams = scrollParams
+        item.commandText3 = pkg
+        item.commandShot3 = viewId
+        item.screenshot = shotBitmap
+        item.scrollRegion = scrollParams
         // The icon is refreshed only if the row's view has been created.
-        item.views?.icon?.setImageBitmap(shotBitmap)
+        item.binding?.icon?.setImageBitmap(shotBitmap)
         item.callback.invoke(item.isComplete())
         return Unit
       }

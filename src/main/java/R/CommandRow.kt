@@ -5,14 +5,14 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 
 /** 编辑命令行控件 */
-internal abstract class CommandRow(val commandText: String, val commandShot: String, val callback: Function1<Shortcut.CommandItem?, Unit?>?) {
+abstract class CommandRow(val commandText: String, val commandShot: String, @JvmField val callback: (Boolean) -> Unit) {
 
     /** 构建命令项目 */
     abstract suspend fun buildItem(): Shortcut.CommandItem?
 
     /** 创建视图对象 */
-    abstract fun createView(parent: ViewGroup?): LinearLayout
+    abstract fun createView(parent: ViewGroup): LinearLayout
 
     /** 所有参数是否完成 */
-    abstract val isComplete: Boolean
+    abstract fun isComplete(): Boolean
 }

@@ -15,7 +15,7 @@ class DialogDismissListener(
         // The preference is written only when the user changed the checkbox from its initial
         // state.
         if (isChecked != initialChecked) {
-            SpUtils.mmkv.encode("close_dialog_alert_disabled", isChecked)
+            (SpUtils.mmkv.value as com.tencent.mmkv.MMKV).encode("close_dialog_alert_disabled", isChecked)
         }
     }
 }

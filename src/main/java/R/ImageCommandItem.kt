@@ -3,6 +3,7 @@ package R
 import app.action.ActionController
 import ai.calvalia.common.utils.BitmapUtils
 import ai.calvalia.recorder.model.Shortcut
+import ai.calvalia.recorder.ui.command.AppInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
@@ -13,10 +14,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
 import app.binding.ActivityChooseTargetBinding
-import imageloader.ImageLoaderProvider
-import imageloader.RealImageLoader
-import app.image.ImageRequestBuilder
-import app.image.RequestKeys
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 import app.script.OpenHomeAction
 
 /**
@@ -54,7 +54,7 @@ class ImageCommandItem(
 
         // The command text is resolved before the image is captured. A missing capture gives an
         // empty shot string, not null.
-        val commandText = action.resolveShotUrl()
+        val commandText = action.describe()
         val shot = action.captureImage()
 
         return if (shot == null) {
@@ -145,12 +145,12 @@ class ImageCommandItem(
                 val iconUrl = commandShot
                 if (iconUrl.isNotEmpty()) {
                     // Load the saved shot asynchronously into the icon
-                    val imageLoader = ImageLoaderProvider.imageLoader(iconView.context)
-                    val requestBuilder = ImageRequestBuilder(iconView.context)
-                    requestBuilder.data = iconUrl
-                    RequestKeys.target(requestBuilder, iconView)
+                    val imageLoader = SingletonImageLoader.get(iconView.context)
+                    val requestBuilder = ImageRequest.Builder(iconView.context)
+                    requestBuilder.data(iconUrl)
+                    requestBuilder.target(iconView)
                     val request = requestBuilder.build()
-                    (imageLoader as RealImageLoader).enqueue(request)
+                    imageLoader.enqueue(request)
                 } else {
                     iconView.setImageResource(2131230886)
                 }
@@ -165,6 +165,14 @@ class ImageCommandItem(
                 )
             )
         }
+    }
+
+    /** Takes the app picked in AppListDialog as this row's target. */
+    fun onAppSelected(app: AppInfo) {
+        commandLabel = app.packageName
+        icon = app.icon
+        bindIcon()
+        callback(isComplete())
     }
 
     override fun isComplete(): Boolean {

@@ -14,27 +14,29 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
-import coil.imageLoader
-import app.image.ImageRequest
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 import com.alibaba.fastjson2.H0_2
 import display.DisplayUtils
-import duration.DurationUtils
+import kotlin.time.Duration.Companion.milliseconds
 import java.util.concurrent.TimeUnit
-import operation.TargetOperation
+import app.action.SetTextCommand as TargetOperation
+import ai.calvalia.common.utils.UrlCodec
 import request.RequestBuilder
 import app.script.ScreenshotData
-import script.SetTextCommand
+import app.script.SetTextCommand
 
 /**
  * 命令编辑器
  *
  */
 internal class LaunchCommandRow(
-    private val activity: Activity,
-    private val targetChooserLauncher: TargetChooserLauncher,
+    val activity: Activity,
+    val targetChooserLauncher: TargetChooserLauncher,
     commandText: String,
     commandShot: String,
-    callback: Function1<Shortcut.CommandItem?, Unit?>?
+    callback: (Boolean) -> Unit
 ) : CommandRow(commandText, commandShot, callback) {
   private var binding: RequestBuilder? = null
 
@@ -45,16 +47,17 @@ internal class LaunchCommandRow(
   private var command: TargetOperation? = null
 
   /** 文本 */
-  private var textValue: String? = null
+  var textValue: String? = null
 
   /** 目标 */
-  private var targetValue: String? = null
+  var targetValue: String? = null
 
   /** 图标 */
-  private var shotValue: String? = null
+  @JvmField
+  var shotValue: String? = null
 
   /** 当前选择的截屏 */
-  private var picture: ScreenshotData? = null
+  var picture: ScreenshotData? = null
 
   /** 原始比例 */
   private var imageSize: Size? = null
@@ -68,20 +71,20 @@ internal class LaunchCommandRow(
       val parsed = H0_2.a(commandText)
       if (parsed is TargetOperation) {
         command = parsed
-        textValue = parsed.text
-        targetValue = parsed.target
-        shotValue = parsed.shot
-        timeout = parsed.timeout
-        val image = parsed.image
-        picture = if (image != null) ScreenshotData(null, image, parsed.imageParam) else null
-        imageSize = parsed.imageSize
-        imageQuality = parsed.imageQuality
+        textValue = parsed.pkg
+        targetValue = parsed.id
+        shotValue = parsed.args?.let { UrlCodec.decodeUrl(it) }
+        timeout = parsed.delay
+        val image = parsed.shotUrl
+        picture = if (image != null) ScreenshotData(null, image, parsed.shotRect) else null
+        imageSize = parsed.screenSize
+        imageQuality = parsed.screenDpi
       }
     }
   }
 
   /** 创建视图对象 */
-  override fun createView(parent: ViewGroup?): LinearLayout {
+  override fun createView(parent: ViewGroup): LinearLayout {
     binding?.let {
       return it.root as LinearLayout
     }
@@ -107,7 +110,7 @@ internal class LaunchCommandRow(
                 val newBinding = RequestBuilder(view as LinearLayout, closeDialogView, continueOnFailView, timeoutView, shotView, imageView, 1)
                 binding = newBinding
                 // Tapping the image starts target selection for this row.
-                imageView.setOnClickListener { targetChooserLauncher.startChooseTarget(this) }
+                imageView.setOnClickListener(DispatchingClickListener(this, 4))
                 // This runs only after the binding is stored, because updateImage reaches the
                 // image view through the binding.
                 updateImage()
@@ -125,6 +128,7 @@ internal class LaunchCommandRow(
 
                         override fun afterTextChanged(s: Editable?) {
                           shotValue = s.toString()
+                          callback(isComplete())
                         }
                       }
                   )
@@ -157,12 +161,11 @@ internal class LaunchCommandRow(
     throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
   }
 
-  override val isComplete: Boolean
-    /**
-     * 所有参数是否完成
-     *
-     */
-    get() =
+  /**
+   * 所有参数是否完成
+   *
+   */
+  override fun isComplete(): Boolean =
 
         textValue != null && textValue!!.isNotEmpty() && targetValue != null && targetValue!!.isNotEmpty() && shotValue != null && shotValue!!.isNotEmpty() && (picture != null || commandShot.isNotEmpty())
 
@@ -178,19 +181,19 @@ internal class LaunchCommandRow(
           val timeoutStr = (binding?.timeoutEdit as EditText?)?.text?.toString()
           val timeoutValue = timeoutStr?.toLongOrNull()
           // A missing view, an empty field or a non-numeric timeout falls back to 3000 ms.
-          val timeoutMillis = timeoutValue?.let { DurationUtils.toMillis(it) } ?: 3000L
+          val timeoutMillis = timeoutValue?.let { it.milliseconds.inWholeMilliseconds } ?: 3000L
           val imageSize: Size?
           val imageQuality: Int?
           if (picture?.bitmap == null) {
             imageSize = this.imageSize
             imageQuality = this.imageQuality
           } else {
-            imageSize = DisplayUtils.getScreenSize(activity)
-            imageQuality = DisplayUtils.getImageQuality(activity)
+            imageSize = DisplayUtils.screenSize(activity)
+            imageQuality = DisplayUtils.screenDensity(activity)
           }
           val scriptCommand = SetTextCommand(timeoutMillis, picture, imageSize, imageQuality, text, target, shot, continueOnFail, closeDialog)
           // The shot is the encoded picture when there is one, otherwise the original commandShot.
-          Shortcut.CommandItem(scriptCommand.execute() as String, picture?.encodeBitmap() as String? ?: commandShot)
+          Shortcut.CommandItem(scriptCommand.describe(), picture?.encodeBitmap() as String? ?: commandShot)
         }
       }
     }
@@ -209,7 +212,7 @@ internal class LaunchCommandRow(
     } else if (commandShot.isNotEmpty()) {
 
       (binding?.imageView as ImageView?)?.let {
-        val imageLoader = it.context.imageLoader
+        val imageLoader = SingletonImageLoader.get(it.context)
         val request = ImageRequest.Builder(it.context).data(commandShot).target(it).build()
         imageLoader.enqueue(request)
       }

@@ -15,14 +15,12 @@ import androidx.viewbinding.ViewBindings
 import app.binding.FormBinding
 import com.alibaba.fastjson2.H0_2
 import display.DisplayUtils
-import imageloader.ImageLoaderProvider
-import imageloader.RealImageLoader
-import app.image.ImageRequestBuilder
-import app.image.RequestKeys
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 import app.script.ClickAction
 import app.script.ScreenshotData
-import script.appendShotInfo
-import util.DurationUtils
+import kotlin.time.Duration.Companion.milliseconds
 
 /**
  * Row for a long-click step. Its fields are seeded from commandText, and the form binding is built
@@ -59,18 +57,18 @@ class LongClickCommandItem(
                 commandData = parsed
                 packageName = parsed.pkg
                 viewId = parsed.id
-                timeoutMillis = parsed.timeout
+                timeoutMillis = parsed.delay
                 // A shot is kept only when the saved action has a URL. Its bitmap slot starts
                 // null, so buildItem reuses the saved size and rotation until a new bitmap is set.
                 shotInfo = parsed.shotUrl?.let { url ->
                     ScreenshotData(
                         null,
                         url,
-                        parsed.shotBounds
+                        parsed.shotRect
                     )
                 }
-                imageSize = parsed.imageSize
-                shotRotation = parsed.shotRotation
+                imageSize = parsed.screenSize
+                shotRotation = parsed.screenDpi
             }
         }
     }
@@ -88,7 +86,7 @@ class LongClickCommandItem(
         // Empty or non-numeric input falls back to 3000L. For example, "abc" gives 3000L, while
         // "5" goes through DurationUtils.toMillis.
         val timeout = timeoutStr?.toLongOrNull()
-        val timeoutDuration = if (timeout != null) DurationUtils.toMillis(timeout) else 3000L
+        val timeoutDuration = if (timeout != null) timeout.milliseconds.inWholeMilliseconds else 3000L
 
         val currentShotInfo = shotInfo
         // Only a freshly set bitmap is measured against the current screen. A saved shot keeps its
@@ -116,7 +114,7 @@ class LongClickCommandItem(
             finalImageSize,
             finalShotRotation,
             1
-        ).appendShotInfo()
+        ).describe()
 
         val latestShotInfo = shotInfo
         return Shortcut.CommandItem(
@@ -159,12 +157,12 @@ class LongClickCommandItem(
             val shotUrl = commandShot
             if (shotUrl.isNotEmpty()) {
                 // Load the saved shot asynchronously into the icon
-                val imageLoader = ImageLoaderProvider.imageLoader(view.icon.context)
-                val requestBuilder = ImageRequestBuilder(view.icon.context)
-                requestBuilder.data = shotUrl
-                RequestKeys.target(requestBuilder, view.icon)
+                val imageLoader = SingletonImageLoader.get(view.icon.context)
+                val requestBuilder = ImageRequest.Builder(view.icon.context)
+                requestBuilder.data(shotUrl)
+                requestBuilder.target(view.icon)
                 val request = requestBuilder.build()
-                (imageLoader as RealImageLoader).enqueue(request)
+                imageLoader.enqueue(request)
             } else {
                 view.icon.setImageResource(2131230886)
             }

@@ -3,10 +3,9 @@ package R
 import accessibility.must
 import ai.calvalia.execution.ExecutionService
 import android.app.Activity
-import android.graphics.Bitmap
 import queue.TaskQueue
 import screenshot.ScreenshotTask
-import app.script.ScrollParams
+import app.script.ScreenshotData
 
 object ScreenshotLauncher {
 
@@ -16,7 +15,7 @@ object ScreenshotLauncher {
     val executionStateLazy = lazy { TaskQueue() }
 
     fun launch(
-        callback: ((String, Bitmap, ScrollParams) -> Unit)?,
+        callback: (String, String, ScreenshotData) -> Unit,
         targetChooserLauncher: TargetChooserLauncher,
         activity: Activity,
         imageId: String?

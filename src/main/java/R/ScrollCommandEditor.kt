@@ -1,7 +1,6 @@
 package R
 
 import app.script.ClickAction
-import app.script.ScreenAction
 import app.script.ScrollParams
 import ai.calvalia.common.utils.BitmapUtils
 import ai.calvalia.recorder.R
@@ -20,17 +19,17 @@ import android.widget.LinearLayout
 import androidx.viewbinding.ViewBindings
 import app.binding.FormBinding
 import coil3.load
-import com.alibaba.fastjson2.OperationFactory
+import com.alibaba.fastjson2.H0_2
 import display.DisplayUtils
 import app.action.ScrollCommand
-import time.DurationUtils
+import kotlin.time.Duration.Companion.milliseconds
 
 class ScrollCommandEditor(
     val activity: Activity,
     val scrollEditorLauncher: ScrollEditorLauncher,
     commandText: String,
     commandShot: String,
-    callback: CommandEditorCallback?
+    callback: CommandEditorCallback
 ) : CommandRow(commandText, commandShot, callback) {
 
     /**
@@ -65,7 +64,7 @@ class ScrollCommandEditor(
      */
     init {
         if (commandText.trim().isNotEmpty()) {
-            val cmd = OperationFactory.create(commandText)
+            val cmd = H0_2.a(commandText)
             if (cmd is ScrollCommand) {
                 command = cmd
                 commandText3 = cmd.pkg
@@ -81,7 +80,7 @@ class ScrollCommandEditor(
                         screenScroll[0], screenScroll[1], screenScroll[2], screenScroll[3])
                 }
                 screenSize = cmd.screenSize
-                rotation = cmd.rotation
+                rotation = cmd.screenDpi
             }
         }
     }
@@ -120,7 +119,7 @@ class ScrollCommandEditor(
         // DurationUtils.toMillis first.
         val delayVal = binding?.input?.text?.toString()
             ?.let { it.toLongOrNull() }
-            ?.let { DurationUtils.toMillis(it) }
+            ?.let { it.milliseconds.inWholeMilliseconds }
             ?: 3_000L
 
         val sSize: Size?
@@ -130,7 +129,7 @@ class ScrollCommandEditor(
             sRotation = this.rotation
         } else {
             sSize = DisplayUtils.screenSize(activity)
-            sRotation = DisplayUtils.rotation(activity)
+            sRotation = DisplayUtils.screenDensity(activity)
         }
 
         val cmdItem = ClickAction(
@@ -142,7 +141,8 @@ class ScrollCommandEditor(
             closeChecked,
             null,
             sSize,
-            sRotation
+            sRotation,
+            0
         )
         cmdItem.params["mode"] = "gesture"
         // A region is written only when all four values are non-negative. A -1 from parseBounds
@@ -153,7 +153,7 @@ class ScrollCommandEditor(
         if (region.screenStartX >= 0 && region.screenStartY >= 0 && region.screenEndX >= 0 && region.screenEndY >= 0) {
             cmdItem.params["screen_scroll"] = "${region.screenStartX},${region.screenStartY},${region.screenEndX},${region.screenEndY}"
         }
-        val command = ScreenAction.appendShotInfo(cmdItem)
+        val command = cmdItem.describe()
 
         val shot: String = if (screenshot == null) {
             this.commandShot
@@ -183,9 +183,7 @@ class ScrollCommandEditor(
             viewBinding.icon.setImageResource(R.drawable.ic_baseline_photo_24)
         }
 
-        viewBinding.icon.setOnClickListener {
-            scrollEditorLauncher.launch(screenshot)
-        }
+        viewBinding.icon.setOnClickListener(DispatchingClickListener(this, 3))
 
         viewBinding.secondOption.isChecked = command?.continueOnFail() == true
         // Each click toggles the checked state explicitly.
@@ -216,7 +214,7 @@ class ScrollCommandEditor(
             ?: return missingId(view, R.id.input)
         val imageView = ViewBindings.findChildViewById<ImageView>(view, R.id.icon)
             ?: return missingId(view, R.id.icon)
-        return FormBinding(view as LinearLayout, textView, textView2, editText, imageView)
+        return FormBinding(view as LinearLayout, textView, textView2, editText, imageView, 2)
     }
 
     /**

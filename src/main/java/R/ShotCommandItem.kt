@@ -16,9 +16,8 @@ import app.binding.FormBinding
 import com.alibaba.fastjson2.H0_2
 import display.screenDensity
 import display.screenSize
-import duration.DurationUtils
+import kotlin.time.Duration.Companion.milliseconds
 import app.script.ClickAction
-import app.script.ScreenAction
 import app.script.ScreenshotData
 
 class ShotCommandItem(
@@ -26,7 +25,7 @@ class ShotCommandItem(
     val targetChooserLauncher: TargetChooserLauncher,
     commandText: String,
     commandShot: String,
-    callback: CommandEditorCallback?,
+    callback: CommandEditorCallback,
 ) : CommandRow(
     commandText,
     commandShot,
@@ -52,14 +51,14 @@ class ShotCommandItem(
             // A parsed command of any other type is ignored, and the editor starts empty.
             if (operation is ShotCommand) {
                 savedCommand = operation
-                commandText2 = operation.commandText
-                commandShot2 = operation.commandShot
-                timeoutMillis = operation.timeoutMillis
+                commandText2 = operation.pkg
+                commandShot2 = operation.id
+                timeoutMillis = operation.delay
                 // A screenshot target is restored only when a view id was saved. Its bitmap stays
                 // null, so buildItem keeps the saved screen size and density.
-                shotParams = operation.viewId?.let { ScreenshotData(null, it, operation.scrollParams) }
+                shotParams = operation.shotUrl?.let { ScreenshotData(null, it, operation.shotRect) }
                 screenSize = operation.screenSize
-                screenDensity = operation.screenDensity
+                screenDensity = operation.screenDpi
             }
         }
     }
@@ -72,7 +71,7 @@ class ShotCommandItem(
         val firstOption = binding?.firstOption?.isChecked == true
         val timeout = binding?.input?.text?.toString()?.toLongOrNull()
         // An empty or non-numeric timeout field falls back to 3000 ms.
-        val timeoutMillis = timeout?.let { DurationUtils.timeoutOf(it) } ?: 3000L
+        val timeoutMillis = timeout?.let { it.milliseconds.inWholeMilliseconds } ?: 3000L
 
         // A freshly captured bitmap is tied to the current screen, so its metrics are taken from the activity.
         val size = if (shotParams?.bitmap == null) screenSize else activity.screenSize()
@@ -87,9 +86,7 @@ class ShotCommandItem(
             shotParams,
             size,
             dpi
-        ).run {
-            ScreenAction.appendShotInfo(this)
-        }.let {
+        ).describe().let {
             // A newly captured bitmap takes priority over the original commandShot string.
             Shortcut.CommandItem(it, shotParams?.encodeBitmap() ?: commandShot)
         }
@@ -125,7 +122,7 @@ class ShotCommandItem(
             } else {
                 binding?.icon?.setImageResource(2131230886)
             }
-            binding?.icon?.setOnClickListener(IconClickListener(this, 0))
+            binding?.icon?.setOnClickListener(DispatchingClickListener(this, 0))
             val action = savedCommand
             binding?.secondOption?.run {
                 isChecked = action?.continueOnFail() ?: false

@@ -1,7 +1,7 @@
 package R;
 
-import r6.Continuation;
-import t6.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for ShotCommandItem.buildItem. target and name survive the suspension, and label

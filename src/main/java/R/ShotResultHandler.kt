@@ -7,9 +7,9 @@ package R
 public class ShotResultHandler : kotlin.jvm.internal.Lambda<kotlin.Unit>, kotlin.jvm.functions.Function3<kotlin.String, kotlin.String, app.script.ScreenshotData, kotlin.Unit> {
   public val kind: kotlin.Int
 
-  public val owner: BaseCommandItem
+  public val owner: CommandRow
 
-  public constructor(owner: BaseCommandItem, kind: kotlin.Int) : super(3) {
+  public constructor(owner: CommandRow, kind: kotlin.Int) : super(3) {
     this.owner = owner
     this.kind = kind
   }
@@ -18,19 +18,19 @@ public class ShotResultHandler : kotlin.jvm.internal.Lambda<kotlin.Unit>, kotlin
     when (kind) {
       0 -> {
         val item = owner as ShotCommandItem
-        item.binding?.imageView?.setImageBitmap(shot.bitmap)
+        item.binding?.icon?.setImageBitmap(shot.bitmap)
         item.commandText2 = pkg
         item.commandShot2 = viewId
-        item.picture = shot
+        item.shotParams = shot
         // All fields are set before the callback so isComplete sees the new values.
         item.callback(item.isComplete())
       }
       1 -> {
         val item = owner as LongClickCommandItem
-        item.binding?.imageView?.setImageBitmap(shot.bitmap)
+        item.views?.icon?.setImageBitmap(shot.bitmap)
         item.packageName = pkg
         item.viewId = viewId
-        item.picture = shot
+        item.shotInfo = shot
         item.callback(item.isComplete())
       }
       else -> {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
 import app.binding.Holder
-import duration.DurationUtils
+import kotlin.time.Duration.Companion.milliseconds
 import app.script.LlmAction
 
 class TextCommandItem(
@@ -23,6 +23,7 @@ class TextCommandItem(
     commandShot,
     callback
 ) {
+    @JvmField
     var text: String? = null
     var delayMillis = 0L
     var savedCommand: LlmActionCommand? = null
@@ -30,10 +31,10 @@ class TextCommandItem(
     override suspend fun buildItem(): Shortcut.CommandItem? {
         // Without prompt text no item is built.
         val text = text ?: return null
-        val continueOnFail = binding?.second?.isChecked == true
-        val timeout = binding?.third?.text?.toString()?.toLongOrNull()
+        val continueOnFail = (binding?.second as CheckedTextView?)?.isChecked == true
+        val timeout = (binding?.third as EditText?)?.text?.toString()?.toLongOrNull()
         // An empty or non-numeric field falls back to 3000 ms.
-        val timeoutMillis = timeout?.let { DurationUtils.timeoutOf(it) } ?: 3000L
+        val timeoutMillis = timeout?.let { it.milliseconds.inWholeMilliseconds } ?: 3000L
         return LlmAction(
             timeoutMillis,
             text,
@@ -64,7 +65,7 @@ class TextCommandItem(
             // pass through the watcher.
             promptView.setText(text ?: "")
             promptView.addTextChangedListener(FieldWatcher(this, promptView, 0))
-            binding?.second?.run {
+            (binding?.second as CheckedTextView?)?.run {
                 isChecked = savedCommand?.continueOnFail() ?: false
                 setOnClickListener(
                     CheckedTextClickListener(this, 1)
@@ -73,9 +74,9 @@ class TextCommandItem(
 
             // The field is prefilled with delayMillis (0 by default), and buildItem reads it back
             // as the timeout.
-            binding?.third?.setText("$delayMillis")
+            (binding?.third as EditText?)?.setText("$delayMillis")
         }
-        return binding?.first!!
+        return binding?.first as LinearLayout
     }
 
     override fun isComplete(): Boolean {

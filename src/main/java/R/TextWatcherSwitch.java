@@ -2,17 +2,12 @@ package R;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
-import android.widget.Button;
-
-import com.google.android.material.search.SearchView;
-
-import app.settings2.NicknameDialog;
-import app.shortcut.ui.ParamDialog;
 
 /**
  * Multiplexes text watching by kind: 0 clipboard row, 1 wait row, 2 parameter dialog, 3 search
- * view, any other kind nickname dialog. owner must match kind, or the cast throws.
+ * view, any other kind nickname dialog. owner must match kind, or the cast throws. Kinds 2, 3 and
+ * the nickname dialog are in TextWatcherSwitchParked.java, out of the build until their types
+ * compile.
  */
 public final class TextWatcherSwitch implements TextWatcher {
     public final int kind;
@@ -65,12 +60,6 @@ public final class TextWatcherSwitch implements TextWatcher {
             case 1:
             case 2:
                 break;
-            case 3:
-                SearchView searchView = (SearchView) this.owner;
-                // Visibility follows the query length: 0 is View.VISIBLE when there is text, 8 is
-                // View.GONE when it is empty.
-                searchView.k.setVisibility(charSequence.length() > 0 ? 0 : 8);
-                break;
             default:
                 return;
         }
@@ -93,7 +82,7 @@ public final class TextWatcherSwitch implements TextWatcher {
                 long j;
                 // Any null step, including a parse that returns null, falls back to -1 as the
                 // duration.
-                if (editable != null && (str = editable.toString()) != null && (parsed = R7.r_2.o(str)) != null) {
+                if (editable != null && (str = editable.toString()) != null && (parsed = kotlin.text.StringsKt.toLongOrNull(str)) != null) {
                     j = parsed;
                 } else {
                     j = -1L;
@@ -102,36 +91,6 @@ public final class TextWatcherSwitch implements TextWatcher {
                 waitCommandRow.durationMillis = j;
                 waitCommandRow.callback.invoke(Boolean.valueOf(waitCommandRow.isComplete()));
                 return;
-            }
-            case 2: {
-                ParamDialog paramDialog = (ParamDialog) this.owner;
-                View confirmButton = (Button) paramDialog.binding.confirmButton;
-                CharSequence trimmed;
-                if (editable != null) {
-                    trimmed = R7.k.Z(editable);
-                } else {
-                    trimmed = null;
-                }
-                // Confirm is enabled only when the processed text is non-empty and a parameter is
-                // selected.
-                confirmButton.setEnabled(trimmed != null && trimmed.length() != 0 && paramDialog.selectedParam != null);
-                return;
-            }
-            // Search text is handled in onTextChanged, so nothing happens here.
-            case 3:
-                break;
-            default: {
-                CharSequence trimmed;
-                String str;
-                // A null Editable or any null conversion step gives an empty nickname, which keeps
-                // confirm disabled.
-                if (editable == null || (trimmed = R7.k.Z(editable)) == null || (str = trimmed.toString()) == null) {
-                    str = "";
-                }
-                NicknameDialog nicknameDialog = (NicknameDialog) this.owner;
-                nicknameDialog.nickname = str;
-                ((Button) nicknameDialog.binding.confirmButton).setEnabled(nicknameDialog.nickname.length() > 0);
-                break;
             }
         }
     }

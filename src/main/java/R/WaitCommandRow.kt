@@ -9,25 +9,25 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
+import components.ComponentRegistrar
 import script.ScriptAction
-import app.session.UserSessionManager
 
 /** 等待命令 */
-internal class WaitCommandRow(commandText: String, commandShot: String, callback: Function1<Shortcut.CommandItem?, Unit?>?) : CommandRow(commandText, commandShot, callback) {
-  private var binding: UserSessionManager? = null
+internal class WaitCommandRow(commandText: String, commandShot: String, callback: (Boolean) -> Unit) : CommandRow(commandText, commandShot, callback) {
+  private var binding: ComponentRegistrar? = null
 
   /** 持续时间 */
-  private var durationMillis: Long = 0
+  @JvmField
+  var durationMillis: Long = 0
 
   /**
    * -1 marks a field that cannot be parsed; zero is a valid wait.
    */
-  override val isComplete: Boolean
-    /**
-     * 所有参数是否完成
-     *
-     */
-    get() = durationMillis >= 0
+  /**
+   * 所有参数是否完成
+   *
+   */
+  override fun isComplete(): Boolean = durationMillis >= 0
 
   /** 构建命令项目 */
   override suspend fun buildItem(): Shortcut.CommandItem? {
@@ -38,11 +38,11 @@ internal class WaitCommandRow(commandText: String, commandShot: String, callback
     val action = ScriptAction("ACTION_WAIT", 1, false, false)
     // The duration is stored as a decimal string, so 1500 becomes "1500".
     action.params.put("duration", durationMillis.toString())
-    return Shortcut.CommandItem(action.describe() as String, "")
+    return Shortcut.CommandItem(action.describe(), "")
   }
 
   /** 创建视图对象 */
-  override fun createView(parent: ViewGroup?): LinearLayout {
+  override fun createView(parent: ViewGroup): LinearLayout {
     binding?.let {
       return it.root as LinearLayout
     }
@@ -53,8 +53,7 @@ internal class WaitCommandRow(commandText: String, commandShot: String, callback
     if (textEdit != null) {
       missingId = 2131296927
       if (ViewBindings.findChildViewById<TextView>(view, 2131296927) != null) {
-        val newBinding = UserSessionManager()
-        newBinding.root = view as LinearLayout
+        val newBinding = ComponentRegistrar(1, view as LinearLayout, textEdit)
         binding = newBinding
         // A new row shows "0"; a negative value shows an empty field.
         textEdit.setText(if (durationMillis < 0) "" else durationMillis.toString())
@@ -68,6 +67,7 @@ internal class WaitCommandRow(commandText: String, commandShot: String, callback
                 // Empty, fractional ("1.5") or out-of-range input sets -1, which makes the row
                 // incomplete until a valid number is entered.
                 durationMillis = s.toString().toLongOrNull() ?: -1
+                callback(isComplete())
               }
             }
         )

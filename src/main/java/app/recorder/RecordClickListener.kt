@@ -39,9 +39,9 @@ class RecordClickListener(
                         // stopRecording resets it. The first snapshot is due 800 ms after start.
                         if (!cache.running) {
                             cache.handlerThread = HandlerThread("snapshot")
-                            cache.handlerThread.start()
-                            cache.handler = Handler(cache.handlerThread.looper)
-                            cache.handler.postDelayed(cache.snapshotTask, 800L)
+                            cache.handlerThread?.start()
+                            cache.handler = Handler(cache.handlerThread!!.looper)
+                            cache.handler?.postDelayed(cache.snapshotTask, 800L)
                             cache.running = true
                         }
                     }

@@ -68,8 +68,8 @@ class RecordFloatingWindow(
         })
         // Stop the snapshot thread and drop the collected snapshots
         val cache = ScreenshotCache.instance
-        cache.handler.removeCallbacks(cache.snapshotTask)
-        cache.handlerThread.quitSafely()
+        cache.handler?.removeCallbacks(cache.snapshotTask)
+        cache.handlerThread?.quitSafely()
         // quitSafely still lets messages that are already due run, so the clear is done while
         // holding the cache's monitor.
         synchronized(cache) {

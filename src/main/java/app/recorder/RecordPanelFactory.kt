@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import app.privacy.dialog.SwitchedLambda
 import callback.MessageCallback
-import clicks.ActionClickListener
-import clicks.ViewActionClickListener
+import R.DispatchingClickListener
+import R.MultiActionClickListener
 import floating.VoiceState2
 import logging.Logger
 
@@ -22,11 +22,16 @@ class RecordPanelFactory(
     override fun createView(context: Context, parent: ViewGroup): View = LayoutInflater.from(context)
         .inflate(2131493065, parent, false).apply {
             val button = findViewById<Button>(R.id.btn_start)
-            button.setOnClickListener(ViewActionClickListener(5, button, this@RecordPanelFactory))
-            findViewById<View>(R.id.btn_close).setOnClickListener(ActionClickListener(this@RecordPanelFactory, 5))
+            button.setOnClickListener(MultiActionClickListener(5, button, this@RecordPanelFactory))
+            findViewById<View>(R.id.btn_close).setOnClickListener(DispatchingClickListener(this@RecordPanelFactory, 5))
         }
 
     override fun isFocusable(): Boolean = false
+
+    /** Runs once the start button is hidden: the sink captures the screen behind the panel. */
+    fun onFinish() {
+        sink.onFinish()
+    }
 
     fun dismiss() {
         onDismiss()

@@ -5,15 +5,18 @@ import android.os.Handler
 import android.os.HandlerThread
 
 class ScreenshotCache{
-    var thread: HandlerThread? = null
+    var handlerThread: HandlerThread? = null
     var handler: Handler? = null
-    var cleanupScheduled: Boolean = false
-    val cleanupTask: TaskRunner = TaskRunner(this, 4)
+    var running: Boolean = false
+    val snapshotTask: TaskRunner = TaskRunner(this, 4)
 
-    val entries = LinkedHashMap<Long, Snapshot>(3)
+    val snapshots = LinkedHashMap<Long, Snapshot>(3)
 
     companion object {
         val handlerLazy = lazy(CacheFactory)
+
+        /** The one cache the recorder shares with its snapshot task. */
+        val instance: ScreenshotCache get() = handlerLazy.value
     }
 
     /**
@@ -23,8 +26,8 @@ class ScreenshotCache{
     fun findEntryBefore(timestamp: Long): Snapshot? {
         // Keys iterate oldest first, so this picks the newest snapshot strictly before timestamp,
         // or null.
-        return entries.keys.lastOrNull { it < timestamp }
-            ?.let { entries[it] }
+        return snapshots.keys.lastOrNull { it < timestamp }
+            ?.let { snapshots[it] }
     }
 
 }

@@ -27,12 +27,12 @@ suspend fun CoroutineScope.storeScreenshotJob(screenshotCache: ScreenshotCache) 
     // first.
     val currentTime = SystemClock.uptimeMillis()
     synchronized(screenshotCache) {
-        screenshotCache.entries[currentTime] = Snapshot(element, bitmap)
+        screenshotCache.snapshots[currentTime] = Snapshot(element, bitmap)
         // keep only the three newest snapshots
-        if (screenshotCache.entries.size > 3)
+        if (screenshotCache.snapshots.size > 3)
             // LinkedHashMap keeps insertion order, so the first entry is the oldest.
-            screenshotCache.entries.entries.firstOrNull()?.let {
-                screenshotCache.entries.remove(it.key)
+            screenshotCache.snapshots.entries.firstOrNull()?.let {
+                screenshotCache.snapshots.remove(it.key)
             }
     }
 }

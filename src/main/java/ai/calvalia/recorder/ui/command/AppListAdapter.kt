@@ -15,7 +15,7 @@ import holder.BindingHolder
  */
 class AppListAdapter(
     private val appList: List<AppInfo>,
-    private val onAppSelected: (AppInfo) -> Unit
+    val onAppSelected: (AppInfo) -> Unit
 ) : RecyclerView.Adapter<AppViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {

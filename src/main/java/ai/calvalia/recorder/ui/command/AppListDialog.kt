@@ -42,6 +42,7 @@ class AppListDialog(context: Context)  : Dialog(context) {
         }
         // The adapter is built over the apps list that updateApps refills in place.
         adapter = AppListAdapter(apps) { app ->
+            dismiss()
             onAppSelected?.invoke(app)
         }
         (binding.second as RecyclerView).let {

@@ -69,10 +69,10 @@ class CommandEditorDialog(
             // Stays disabled until onItemSelected or a CommandEditorCallback sets it from the
             // row's completeness.
             isEnabled = false
-            setOnClickListener(EditorButtonClickListener(this@CommandEditorDialog, 0))
+            setOnClickListener(DialogClickListener(this@CommandEditorDialog, 0))
         }
 
-        binding.cancelButton.setOnClickListener(EditorButtonClickListener(this, 1))
+        binding.cancelButton.setOnClickListener(DialogClickListener(this, 1))
     }
 
     // 加载对话框布局并查找所需控件，缺少控件时抛出异常

@@ -16,17 +16,17 @@ import app.action.SetClipboardCommand
 import app.action.SetTextCommand
 import app.action.WaitCommand
 import app.binding.ItemCommandBinding
-import app.image.ImageRequestBuilder
-import app.image.target
-import app.image.loader.ImageLoaderProvider
-import app.list.BindingViewHolder
-import app.list.ItemOptions
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
+import com.mikepenz.fastadapter.binding.AbstractBindingItem
+import com.mikepenz.fastadapter.binding.BindingViewHolder
 import com.alibaba.fastjson2.H0_2
 
 class CommandItem(
     val commandText: String,
-    private val commandIndicator: String
-) : ItemOptions() {
+    val commandIndicator: String
+) : AbstractBindingItem<ItemCommandBinding>() {
     /**
      * Parsed once per item. It may be null, so every use below is null-safe.
      */
@@ -35,10 +35,10 @@ class CommandItem(
     /**
      * Each item takes a single span.
      */
-    override val spanSize: Int
+    override val type: Int
         get() = 1
 
-    override fun inflate(inflater: LayoutInflater, container: ViewGroup): ViewBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ItemCommandBinding {
         val view = inflater.inflate(2131492917, container, false)
         // missingId follows the view being checked, so the exception names the first absent one.
         // The ConstraintLayout is required but not kept.
@@ -71,11 +71,11 @@ class CommandItem(
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
-    override fun bind(
-        binding: ViewBinding,
+    override fun bindView(
+        binding: ItemCommandBinding,
         payloads: List<Any>
     ) {
-        val commandBinding = binding as ItemCommandBinding
+        val commandBinding = binding
         val context = commandBinding.root.context
 
         // -1 marks names with no string resource.
@@ -105,9 +105,9 @@ class CommandItem(
             if (commandIndicator.isNotEmpty()) {
                 visibility = View.VISIBLE
 
-                val loader = ImageLoaderProvider.get(this.context)
-                val builder = ImageRequestBuilder(this.context)
-                builder.data = commandIndicator
+                val loader = SingletonImageLoader.get(this.context)
+                val builder = ImageRequest.Builder(this.context)
+                builder.data(commandIndicator)
                 builder.target(this)
                 val request = builder.build()
                 loader.enqueue(request)
@@ -133,8 +133,8 @@ class CommandItem(
         }
     }
 
-    override fun createViewHolder(viewBinding: ViewBinding): BindingViewHolder {
+    override fun getViewHolder(viewBinding: ItemCommandBinding): BindingViewHolder<ItemCommandBinding> {
         // The cast requires a binding produced by inflate.
-        return DragHandleViewHolder(viewBinding as ItemCommandBinding)
+        return DragHandleViewHolder(viewBinding)
     }
 }

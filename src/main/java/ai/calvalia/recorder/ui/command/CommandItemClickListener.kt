@@ -3,7 +3,7 @@ package ai.calvalia.recorder.ui.command
 import ai.calvalia.recorder.model.Shortcut
 import ai.calvalia.recorder.ui.shortcut.ShortcutDetailActivity
 import android.view.View
-import s5.e_2
+import com.mikepenz.fastadapter.IAdapter
 
 /**
  * Opens the command editor for a tapped row; the hosting activity must be a ShortcutDetailActivity
@@ -11,11 +11,11 @@ import s5.e_2
  */
 class CommandItemClickListener(
     private val fragment: CommandListFragment
-) : (View?, e_2<CommandItem>, CommandItem, Int) -> Boolean {
+) : (View?, IAdapter<CommandItem>, CommandItem, Int) -> Boolean {
 
     override operator fun invoke(
         view: View?,
-        adapter: e_2<CommandItem>,
+        adapter: IAdapter<CommandItem>,
         item: CommandItem,
         position: Int
     ): Boolean {

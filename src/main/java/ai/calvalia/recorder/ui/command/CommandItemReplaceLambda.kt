@@ -8,7 +8,7 @@ import ai.calvalia.recorder.model.Shortcut
 class CommandItemReplaceLambda(private val fragment: CommandListFragment, private val position: Int, private val item: Shortcut.CommandItem, private val newCommand: Shortcut.CommandItem) {
     operator fun invoke() = fragment.fastAdapter.let {
         // Does nothing when the adapter returns no item at this position.
-        val targetItem = it.getItem(position) as CommandItem? ?: return@let
+        val targetItem = it.getItem(position) ?: return@let
         // 确保替换的是正确的数据
         if (targetItem.commandText == item.text) {
             it.remove(position)

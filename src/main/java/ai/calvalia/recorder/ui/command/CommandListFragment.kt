@@ -1,6 +1,9 @@
 package ai.calvalia.recorder.ui.command
 
-import adapters.FastItemAdapter
+import com.mikepenz.fastadapter.adapters.FastItemAdapter
+import com.mikepenz.fastadapter.drag.ItemTouchCallback
+import com.mikepenz.fastadapter.drag.SimpleDragCallback
+import app.shortcut.ui.ShortcutSaveCoroutine
 import ai.calvalia.recorder.R
 import ai.calvalia.recorder.model.Shortcut
 import android.os.Bundle
@@ -20,8 +23,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import binding.FragmentCommandListBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import drag.DragCallback
-import drag.DragListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.ui.ListenerAdapter
@@ -29,9 +30,8 @@ import app.shortcut.ui.ShortcutCommandListener
 import widget.ColorBackground
 import widget.DividerDecoration
 import widget.TouchHook
-import java.util.LinkedList
 
-class CommandListFragment : Fragment(), DragListener {
+class CommandListFragment : Fragment(), ItemTouchCallback {
   /**
    * Cleared in onDestroyView, so updateSaveMenu throws if it is called after the view is gone.
    */
@@ -40,7 +40,10 @@ class CommandListFragment : Fragment(), DragListener {
   lateinit var rvCommands: RecyclerView
   lateinit var fastAdapter: FastItemAdapter<CommandItem>
 
-  var listener: FindNodesByOcrState? = null
+  var listener: AdapterInterface? = null
+
+  /** The record window this list opened, if any. */
+  val commandRecorder = CommandRecorder()
 
   var commandItems = listOf<Shortcut.CommandItem>()
   /**
@@ -87,11 +90,8 @@ class CommandListFragment : Fragment(), DragListener {
         registerForContextMenu(rvCommands)
 
         // Rows can be dragged up or down but not swiped, and dragging starts off disabled.
-        val helperCallback = DragCallback(ItemTouchHelper.DOWN or ItemTouchHelper.UP, 0).also {
-          it.fromPosition = -1
-          it.toPosition = -1
-          it.listener = this
-          it.dragEnabled = false
+        val helperCallback = SimpleDragCallback(ItemTouchHelper.DOWN or ItemTouchHelper.UP, this).also {
+          it.isDragEnabled = false
         }
         val itemTouchHelper = ItemTouchHelper(helperCallback)
         itemTouchHelper.attachToRecyclerView(rvCommands)
@@ -100,13 +100,7 @@ class CommandListFragment : Fragment(), DragListener {
           // Stable ids let the item animator match rows across changes.
           it.setHasStableIds(true)
           val touchHook = TouchHook(DragStarter(this, itemTouchHelper))
-          var eventHooks = it.eventHooks
-          // The hook list may be null, so it is created before the touch hook is added.
-          if (eventHooks == null) {
-            eventHooks = LinkedList()
-            it.eventHooks = eventHooks
-          }
-          eventHooks.add(touchHook)
+          it.addEventHook(touchHook)
           it.onClickListener = CommandItemClickListener(this)
           it.onLongClickListener = { _, _, _, position ->
             selectedPosition = position
@@ -138,7 +132,7 @@ class CommandListFragment : Fragment(), DragListener {
   }
 
   fun syncCommandItems() {
-    val cis = fastAdapter.itemAdapter.itemStore.items.map { Shortcut.CommandItem(it.text, it.shot) }
+    val cis = fastAdapter.adapterItems.map { Shortcut.CommandItem(it.commandText, it.commandIndicator) }
     // Pushes only when the rows differ from the last synced list, which avoids extra saves.
     if (commandItems != cis) {
       commandItems = cis
@@ -159,14 +153,14 @@ class CommandListFragment : Fragment(), DragListener {
         val texts = value.joinToString("\n") { it.text }
         val shots = value.joinToString("\n") { it.shot }
         fragment.shortcut = fragment.shortcut.copy(commandTexts = texts, commandShots = shots)
-        fragment.refreshViews()
-        fragment.refreshMenu()
+        fragment.updateEmptyView()
+        fragment.updateConfirmEnabled()
         val activity = fragment.activity
         if (activity != null) {
           // The save runs on the IO dispatcher in the other fragment's view scope and is skipped
           // when that fragment has no activity.
           fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            fragment.saveShortcut(activity)
+            ShortcutSaveCoroutine(fragment, activity) { it }
           }
         }
         updateSaveMenu()
@@ -177,13 +171,8 @@ class CommandListFragment : Fragment(), DragListener {
   fun refreshAdapter() {
     val itemAdapter = fastAdapter.itemAdapter
     // Remove all current items and notify the adapter of the removed range
-    val preItemCount = itemAdapter.fastAdapter?.preItemCount(itemAdapter.order) ?: 0
-    val itemStore = itemAdapter.itemStore
-    val items = itemStore.items
-    val size = items.size
-    items.clear()
-    itemStore.fastAdapter?.notifyAdapterItemsRemoved(preItemCount, size)
-    fastAdapter.itemAdapter.setItems(commandItems.map { CommandItem(text = it.text, shot = it.shot) })
+    itemAdapter.clear()
+    fastAdapter.itemAdapter.set(commandItems.map { CommandItem(it.text, it.shot) })
   }
 
   fun updateSaveMenu() {
@@ -206,4 +195,14 @@ class CommandListFragment : Fragment(), DragListener {
   }
 
   val shortcutCommands by lazy { emptyList<CommandType>() }
+
+  /** A dragged row follows the finger; the new order is saved once it is dropped. */
+  override fun itemTouchOnMove(oldPosition: Int, newPosition: Int): Boolean {
+    fastAdapter.move(oldPosition, newPosition)
+    return true
+  }
+
+  override fun itemTouchDropped(oldPosition: Int, newPosition: Int) {
+    syncCommandItems()
+  }
 }

@@ -12,7 +12,7 @@ class DialogClickListener(
     override fun onClick(view: View?) {
         when (actionId) {
             0 -> {
-                val value = CommandItemFetchLambda(dialog, null)
+                val value = CommandItemFetchLambda(dialog)
                 dialog.onResult(value)
                 dialog.dismiss()
             }

@@ -3,11 +3,11 @@ package ai.calvalia.recorder.ui.command
 import android.widget.ImageView
 import app.binding.ItemCommandBinding
 import app.drag.DragHandle
-import app.list.BindingViewHolder
+import com.mikepenz.fastadapter.binding.BindingViewHolder
 
 class DragHandleViewHolder(
     binding: ItemCommandBinding
-) : BindingViewHolder(binding), DragHandle {
+) : BindingViewHolder<ItemCommandBinding>(binding), DragHandle {
     /**
      * Read once at construction and exposed as the DragHandle view.
      */

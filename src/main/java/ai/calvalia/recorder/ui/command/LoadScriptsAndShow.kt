@@ -1,5 +1,6 @@
 package ai.calvalia.recorder.ui.command
 
+import ai.calvalia.recorder.model.Shortcut
 import android.app.ActivityManager
 import android.content.Context
 import android.widget.Toast
@@ -7,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class LoadScriptsAndShow(
-    private val loader: suspend () -> List<CommandItem>?,
+    private val loader: suspend () -> List<Shortcut.CommandItem>?,
     private val fragment: CommandListFragment
 ) {
 

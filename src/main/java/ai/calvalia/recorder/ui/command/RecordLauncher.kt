@@ -20,8 +20,8 @@ class RecordLauncher(
                 // Adapter changes and the sync must run on the main thread.
                 withContext(Dispatchers.Main) {
                     fragment.fastAdapter
-                        .p_2
-                        .d(
+                        .itemAdapter
+                        .add(
                             listOf(
                                 CommandItem(
                                     item.text,
