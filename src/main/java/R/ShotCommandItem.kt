@@ -17,6 +17,7 @@ import com.alibaba.fastjson2.H0_2
 import display.screenDensity
 import display.screenSize
 import kotlin.time.Duration.Companion.milliseconds
+import coil3.request.target
 import app.script.ClickAction
 import app.script.ScreenshotData
 
@@ -112,12 +113,12 @@ class ShotCommandItem(
                 binding?.icon?.setImageBitmap(shotParams?.bitmap)
             } else if (commandShot.isNotEmpty()) {
                 binding?.icon?.let {
-                    val imageLoader = u0.z_2.a(it.context)
-                    val builder = I0.e_2(it.context)
-                    builder.c = commandShot
-                    I0.k.c(builder, it)
-                    val request = builder.a()
-                    (imageLoader as u0.v_2).a(request)
+                    val imageLoader = coil3.SingletonImageLoader.get(it.context)
+                    val builder = coil3.request.ImageRequest.Builder(it.context)
+                    builder.data(commandShot)
+                    builder.target(it)
+                    val request = builder.build()
+                    imageLoader.enqueue(request)
                 }
             } else {
                 binding?.icon?.setImageResource(2131230886)

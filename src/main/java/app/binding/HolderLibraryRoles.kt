@@ -478,11 +478,11 @@ class HolderLibraryRoles : OaidProvider, CaptureListener, LocatorResolver, Guard
     ) {
         // The callback is stored on the activity before launching, so the editor's result can
         // reach it.
-        val listener = PackageScrollCallback(second as ActionRequestHandler?, element)
+        val listener = PackageScrollCallback(second as R.ShotSelectionCallback, element!!)
 
         with(first as ShortcutDetailActivity) {
-            scrollCallback = listener
-            val launcher = scrollEditorActivityResultLauncher
+            resultCallback = listener
+            val launcher = projectionPermissionLauncher
             // On devices from one manufacturer (matched case-insensitively), the task is brought
             // to the front first. Flag 1 is ActivityManager.MOVE_TASK_WITH_HOME.
             if (Build.MANUFACTURER.equals("xiaomi", true)) {
@@ -492,7 +492,7 @@ class HolderLibraryRoles : OaidProvider, CaptureListener, LocatorResolver, Guard
                 (systemService as ActivityManager).moveTaskToFront(taskId, 1)
             }
             val intent = Intent(this, ScrollEditorActivity::class.java)
-            intent.putPair(KeyValuePair(element, bitmap))
+            intent.putPair(Pair(element, bitmap))
             launcher.launch(intent)
         }
     }

@@ -80,7 +80,7 @@ class ScriptRecordingListener(
             }
 
             AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED -> {
-                val combine = builder.executionService.getCurrentActivity()
+                val combine = builder.executionService.currentActivity
                 val nextCurrentApp = combine?.packageName
                 val currentApp = builder.currentComponent?.packageName
                 // currentApp still holds the previous component, so the comparison below sees the

@@ -15,7 +15,7 @@ import android.util.Size
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import app.vision.ScreenCapture
-import locator.ViewIdBuilder
+import app.scripts.RequestHandler as ViewIdBuilder
 import logging.Logger
 
 class ScriptBuilder(
@@ -24,13 +24,13 @@ class ScriptBuilder(
     /**
      * Resolved once on first read, then cached by lazy.
      */
-    val homePackage: String? by lazy(LazyLauncherInfo<String?>(this, 0))
+    val homePackage: Lazy<String?> = lazy(LazyLauncherInfo<String?>(this, 0))
     val commands = mutableListOf<Action>()
-    val screenInfo: Pair<Size, Int> by lazy(LazyLauncherInfo<Pair<Size, Int>>(this, 1))
+    val screenInfo: Lazy<Pair<Size, Int>> = lazy(LazyLauncherInfo<Pair<Size, Int>>(this, 1))
     /**
      * Captured at construction, so it can go stale until reassigned.
      */
-    var currentComponent: ComponentName? = executionService.getCurrentActivity()
+    var currentComponent: ComponentName? = executionService.currentActivity
 
     suspend fun buildShortcuts(): List<Shortcut.CommandItem> {
         val describeResults = commands.map { it.describe() }
@@ -160,7 +160,7 @@ class ScriptBuilder(
                 strokeWidth = 2f
             }
             canvas.drawRect(bounds, paint)
-            BitmapUtils.saveBitmapToLogDir(annotated, AppInfoHelper.appContext, "recorder")
+            BitmapUtils.saveBitmapToLogDir(annotated, AppInfoHelper.appContext!!, "recorder")
 
             // createBitmap throws if the bounds are empty or fall partly outside the screenshot,
             // such as a node partly off-screen; that case returns null.
@@ -173,7 +173,7 @@ class ScriptBuilder(
                         bounds.width(),
                         bounds.height(),
                     )
-                ScreenshotData(croppedBitmap, size = null, bounds = bounds)
+                ScreenshotData(croppedBitmap, url = null, bounds = bounds)
             } catch (e: Exception) {
                 Logger.warn(TAG, "getViewBitmap failed", e)
                 null

@@ -25,7 +25,7 @@ import androidx.viewbinding.ViewBindings
 import app.binding.ActivityChooseTargetBinding
 import com.google.android.material.appbar.MaterialToolbar
 import logging.Logger
-import matcher.ElementMatcher
+import app.scripts.RequestHandler
 
 /**
  * Picks a target for a recorded action, either as an accessibility element or as a rectangle on
@@ -156,7 +156,7 @@ class ChooseTargetActivity : AppCompatActivity() {
         // shown and the result is not set.
         val viewId = if (selectionMode == 0) {
           (binding.elementView as ChooseElementImageView).selectedElement?.let {
-            ElementMatcher(4).findViewId(accessibilityElement!!, it)
+            RequestHandler(4).getElementId(accessibilityElement!!, it)
                 ?: return Toast.makeText(this, R.string.unable_get_view_id, Toast.LENGTH_SHORT).show().let { true }
           } ?: return Toast.makeText(this, R.string.please_choose_target, Toast.LENGTH_SHORT).show().let { true }
         } else {
@@ -192,8 +192,8 @@ class ChooseTargetActivity : AppCompatActivity() {
    */
   val spinnerItems by lazy {
     listOf(
-      "${RecordAction.CLICK.getDisplay(this)} - ${getString(R.string.command_action_type_item_image)}",
-      "${RecordAction.CLICK.getDisplay(this)} - ${getString(R.string.command_action_type_item_control)}"
+      "${RecordAction.CLICK.getDisplay(this)} - ${getString(R.string.command_action_type_item_control)}",
+      "${RecordAction.CLICK.getDisplay(this)} - ${getString(R.string.command_action_type_item_image)}"
     )
   }
 }

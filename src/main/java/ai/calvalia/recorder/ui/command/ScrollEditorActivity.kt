@@ -90,7 +90,7 @@ class ScrollEditorActivity : AppCompatActivity() {
                 val start = (binding.second as ScrollPathImageView).startPoint
                 val end = (binding.second as ScrollPathImageView).endPoint
                 if (start != null && end != null) {
-                    val scrollBitmap = (binding.second as ScrollPathImageView).scrollBitmap
+                    val scrollBitmap = (binding.second as ScrollPathImageView).getScrollBitmap()
                     if (scrollBitmap != null) {
                         // The image is fitted to the view height. Scale maps view pixels to bitmap
                         // pixels, and padding is the empty band on each side. Example: a 1080x2400

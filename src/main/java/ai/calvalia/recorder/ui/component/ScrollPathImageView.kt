@@ -134,8 +134,8 @@ class ScrollPathImageView @JvmOverloads constructor(context: Context, attrs: Att
         val maxY = maxOf(startPoint!!.y, endPoint!!.y).toInt()
 
         // 4. 裁剪边界限制在有效区域内
-        val leftPadding = if (minX - 100 < 0) 0 else minX - 100
-        val topPadding = if (minY - 100 < blankWidth) blankWidth else minY - 100
+        val leftPadding = if (minX - 100 < blankWidth) blankWidth else minX - 100
+        val topPadding = if (minY - 100 < 0) 0 else minY - 100
         val rightPadding = if (maxX + 100 > (width - (blankWidth))) (width - (blankWidth)) else maxX + 100
         val bottomPadding = if (maxY + 100 > height) height else maxY + 100
         // 5. 裁剪图片
