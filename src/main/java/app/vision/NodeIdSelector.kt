@@ -14,7 +14,7 @@ import kotlin.math.abs
  */
 class NodeIdSelector(nodeIdText: String) {
     val indexFilter: ArrayIdSpec?
-    val boundsFilter: BoundsFilter?
+    val boundsFilter: ViewParams?
     val finder: NodeFinder?
 
     companion object {
@@ -32,7 +32,7 @@ class NodeIdSelector(nodeIdText: String) {
             val groups = match.groups
             finder = NodeFinder(groups[1]?.value)
             indexFilter = groups[3]?.value?.takeIf { it.isNotEmpty() }?.let { ArrayIdSpec(it) }
-            boundsFilter = groups[5]?.value?.takeIf { it.isNotEmpty() }?.let { BoundsFilter(it) }
+            boundsFilter = groups[5]?.value?.takeIf { it.isNotEmpty() }?.let { ViewParams(it) }
         }
     }
 
@@ -58,7 +58,7 @@ class NodeIdSelector(nodeIdText: String) {
                         val hashIndex = text.indexOf('#')
                         val viewId = if (hashIndex == -1) text else text.substring(0, hashIndex)
                         val contextText = if (hashIndex == -1) null else text.substring(hashIndex + 1)
-                        var nl = node.findByViewId(viewId)
+                        var nl: List<AccessibilityElement>? = node.findByViewId(viewId)
                         if (!nl.isNullOrEmpty() && !contextText.isNullOrEmpty()) {
                             GsonUtils.gson.fromJson(UrlCodec.decodeUrl(contextText), ViewIdContext::class.java)?.let {
                                 nl = nl?.filter { c ->
