@@ -16,9 +16,9 @@ import app.binding.FormBinding
 import com.alibaba.fastjson2.H0_2
 import display.screenDensity
 import display.screenSize
-import duration.DurationUtils
+import kotlin.time.Duration.Companion.milliseconds
+import coil3.request.target
 import app.script.ClickAction
-import app.script.ScreenAction
 import app.script.ScreenshotData
 
 class ShotCommandItem(
@@ -26,7 +26,7 @@ class ShotCommandItem(
     val targetChooserLauncher: TargetChooserLauncher,
     commandText: String,
     commandShot: String,
-    callback: CommandEditorCallback?,
+    callback: CommandEditorCallback,
 ) : CommandRow(
     commandText,
     commandShot,
@@ -52,14 +52,14 @@ class ShotCommandItem(
             // A parsed command of any other type is ignored, and the editor starts empty.
             if (operation is ShotCommand) {
                 savedCommand = operation
-                commandText2 = operation.commandText
-                commandShot2 = operation.commandShot
-                timeoutMillis = operation.timeoutMillis
+                commandText2 = operation.pkg
+                commandShot2 = operation.id
+                timeoutMillis = operation.delay
                 // A screenshot target is restored only when a view id was saved. Its bitmap stays
                 // null, so buildItem keeps the saved screen size and density.
-                shotParams = operation.viewId?.let { ScreenshotData(null, it, operation.scrollParams) }
+                shotParams = operation.shotUrl?.let { ScreenshotData(null, it, operation.shotRect) }
                 screenSize = operation.screenSize
-                screenDensity = operation.screenDensity
+                screenDensity = operation.screenDpi
             }
         }
     }
@@ -72,7 +72,7 @@ class ShotCommandItem(
         val firstOption = binding?.firstOption?.isChecked == true
         val timeout = binding?.input?.text?.toString()?.toLongOrNull()
         // An empty or non-numeric timeout field falls back to 3000 ms.
-        val timeoutMillis = timeout?.let { DurationUtils.timeoutOf(it) } ?: 3000L
+        val timeoutMillis = timeout?.let { it.milliseconds.inWholeMilliseconds } ?: 3000L
 
         // A freshly captured bitmap is tied to the current screen, so its metrics are taken from the activity.
         val size = if (shotParams?.bitmap == null) screenSize else activity.screenSize()
@@ -87,9 +87,7 @@ class ShotCommandItem(
             shotParams,
             size,
             dpi
-        ).run {
-            ScreenAction.appendShotInfo(this)
-        }.let {
+        ).describe().let {
             // A newly captured bitmap takes priority over the original commandShot string.
             Shortcut.CommandItem(it, shotParams?.encodeBitmap() ?: commandShot)
         }
@@ -115,17 +113,17 @@ class ShotCommandItem(
                 binding?.icon?.setImageBitmap(shotParams?.bitmap)
             } else if (commandShot.isNotEmpty()) {
                 binding?.icon?.let {
-                    val imageLoader = u0.z_2.a(it.context)
-                    val builder = I0.e_2(it.context)
-                    builder.c = commandShot
-                    I0.k.c(builder, it)
-                    val request = builder.a()
-                    (imageLoader as u0.v_2).a(request)
+                    val imageLoader = coil3.SingletonImageLoader.get(it.context)
+                    val builder = coil3.request.ImageRequest.Builder(it.context)
+                    builder.data(commandShot)
+                    builder.target(it)
+                    val request = builder.build()
+                    imageLoader.enqueue(request)
                 }
             } else {
                 binding?.icon?.setImageResource(2131230886)
             }
-            binding?.icon?.setOnClickListener(IconClickListener(this, 0))
+            binding?.icon?.setOnClickListener(DispatchingClickListener(this, 0))
             val action = savedCommand
             binding?.secondOption?.run {
                 isChecked = action?.continueOnFail() ?: false

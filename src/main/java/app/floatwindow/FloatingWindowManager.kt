@@ -1,53 +1,74 @@
 package app.floatwindow
 
-import ai.calvalia.common.floatwindow.view.FloatingWindowContainer
+import android.accessibilityservice.AccessibilityService
 import android.content.Context
 import android.graphics.PixelFormat
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.FrameLayout
+import app.voice.VoiceRepository
 import floating.VoiceState2
 
 /**
- * Holds the app's floating containers: the in-app one MainSetup installs in the activity's root,
- * and the overlay windows that show() opens from the accessibility service.
+ * Shows one floating window at a time: inside the app's container while MainSetup has one
+ * installed, else as an overlay window of the system (an accessibility overlay from the service).
  */
 object FloatingWindowManager {
+    /** The FloatingWindowContainer MainSetup installs in the main screen. */
+    var container: ViewGroup? = null
+    var current: VoiceState2? = null
+        private set
+    private var view: View? = null
+    private var overlay: FrameLayout? = null
+    private val cache = HashMap<VoiceState2, View>()
 
-    var container: FloatingWindowContainer? = null
+    fun show(context: Context, factory: VoiceState2) {
+        hide()
+        val host = container
+        val parent: ViewGroup = host ?: FrameLayout(context).also { overlay = it }
+        val shown = cache[factory] ?: factory.createView(parent.context, parent)
+        if (factory.isCacheable()) cache[factory] = shown
+        parent.addView(shown)
+        if (host == null) {
+            val type = if (context is AccessibilityService) WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY
+            else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+            var flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+            if (!factory.isFocusable()) flags = flags or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+            val params = WindowManager.LayoutParams(-2, -2, type, flags, PixelFormat.TRANSLUCENT)
+            params.gravity = Gravity.END or Gravity.CENTER_VERTICAL
+            (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).addView(parent, params)
+        }
+        view = shown
+        current = factory
+    }
 
-    private val windows = HashMap<VoiceState2, FloatingWindowContainer>()
+    fun hide() {
+        val shown = view ?: return
+        val window = overlay
+        if (window != null) {
+            window.removeView(shown)
+            (window.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).removeView(window)
+        } else {
+            container?.removeView(shown)
+        }
+        view = null
+        overlay = null
+        current = null
+    }
 
-    /** Takes the in-app container out of its parent. */
+    /** Hides or brings back the voice window; the call screen hides it while in front. */
+    fun setVisible(context: Context, repository: VoiceRepository, visible: Boolean) {
+        repository.visible = visible
+        if (visible) repository.refresh(context) else hide()
+    }
+
+    /** Takes the container out of its parent (a recreated activity installs a new one). */
     fun uninstall() {
+        hide()
         container?.let { (it.parent as? ViewGroup)?.removeView(it) }
         container = null
-    }
-
-    /** Opens content in an accessibility overlay window, draggable and snapping to an edge. */
-    fun show(context: Context, content: VoiceState2) {
-        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        var flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
-        if (!content.isFocusable()) flags = flags or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-        val params = WindowManager.LayoutParams(
-            WindowManager.LayoutParams.WRAP_CONTENT,
-            WindowManager.LayoutParams.WRAP_CONTENT,
-            WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
-            flags,
-            PixelFormat.TRANSLUCENT
-        )
-        params.gravity = Gravity.END or Gravity.CENTER_VERTICAL
-        val window = FloatingWindowContainer(context)
-        window.windowManager = windowManager
-        window.windowLayoutParams = params
-        window.addView(content.createView(context, window.retractContainer))
-        windowManager.addView(window, params)
-        windows[content] = window
-    }
-
-    /** Closes the window show() opened for content. */
-    fun dismiss(content: VoiceState2) {
-        val window = windows.remove(content) ?: return
-        window.windowManager?.removeView(window)
+        cache.clear()
     }
 }
