@@ -4,6 +4,7 @@ import ai.calvalia.common.network.service.CipherApi
 import ai.calvalia.common.network.service.LLMApi
 import ai.calvalia.common.network.service.updater.UpdateApi
 import ai.calvalia.common.network.service.user.UserApi
+import app.task2.ShortcutApi
 import app.network2.ApiConfig
 
 /**
@@ -17,6 +18,7 @@ class ApiFactory private constructor(private val apiType: Int) : () -> Any {
         val llmApi = ApiFactory(2)
         val analysisApi = ApiFactory(3)
         val userApi = ApiFactory(4)
+        val shortcutApi = ApiFactory(5)
         val updateApi = ApiFactory(6)
     }
 
@@ -30,6 +32,7 @@ class ApiFactory private constructor(private val apiType: Int) : () -> Any {
             1 -> ApiConfig.retrofit.create(OssUploadApi::class.java)
             2 -> ApiConfig.retrofit.create(LLMApi::class.java)
             4 -> ApiConfig.retrofit.create(UserApi::class.java)
+            5 -> ApiConfig.retrofit.create(ShortcutApi::class.java)
             6 -> ApiConfig.retrofit.create(UpdateApi::class.java)
             else -> ApiConfig.retrofit.create(OssAnalysisApi::class.java)
         }

@@ -1,7 +1,5 @@
 package ai.calvalia.recorder.model
 
-import R7.TextUtils2
-
 import ai.calvalia.common.utils.GsonUtils
 import ai.calvalia.recorder.R
 
@@ -46,7 +44,7 @@ data class Shortcut(
     @Keep
     data class AppItem(val pkg: String, val iconUrl: String, val label: String)
 
-    companion object {
+    companion object : ShortcutCompanion() {
         const val ANSWER_TYPE_NONE = 1
         const val ANSWER_TYPE_SPECIFIC = 2
         const val ANSWER_TYPE_GENERATE = 3
@@ -68,9 +66,9 @@ data class Shortcut(
      */
     private fun parseCommandItems(): List<CommandItem>? {
         val commandTexts1 =
-            if (TextUtils2.trim(commandTexts).toString().isEmpty()) emptyList() else TextUtils2.split(commandTexts)
+            if (commandTexts.trim().isEmpty()) emptyList() else commandTexts.lines()
         val commandShots1 =
-            if (commandShots.isNullOrEmpty()) emptyList() else TextUtils2.split(commandShots)
+            if (commandShots.isNullOrEmpty()) emptyList() else commandShots.lines()
 
         if (commandTexts1.isEmpty()) {
             return null

@@ -6,7 +6,7 @@ import logging.Logger
 import app.session.UserSession
 import com.alibaba.fastjson2.H0_2
 
-class ShortcutCompanion {
+open class ShortcutCompanion {
     fun createDefaultShortcut(): Shortcut {
         val session = UserSession.instance
         
@@ -19,7 +19,7 @@ class ShortcutCompanion {
         )
     }
 
-    suspend fun resolveText(context: Context, pkg: String?): String {
+    suspend fun resolveText(context: Context, pkg: String): String {
         return AppDeviceUtils.instance.uploadAppIcon(context, pkg) ?: ""
     }
     
