@@ -44,6 +44,7 @@ data class Shortcut(
     @Keep
     data class AppItem(val pkg: String, val iconUrl: String, val label: String)
 
+    /** The default shortcut and the related-app lookup live in ShortcutCompanion. */
     companion object : ShortcutCompanion() {
         const val ANSWER_TYPE_NONE = 1
         const val ANSWER_TYPE_SPECIFIC = 2

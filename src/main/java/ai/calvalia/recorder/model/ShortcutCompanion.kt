@@ -19,8 +19,8 @@ open class ShortcutCompanion {
         )
     }
 
-    suspend fun resolveText(context: Context, pkg: String): String {
-        return AppDeviceUtils.instance.uploadAppIcon(context, pkg) ?: ""
+    suspend fun resolveText(context: Context, pkg: String?): String {
+        return AppDeviceUtils.instance.uploadAppIcon(context, pkg ?: return "") ?: ""
     }
     
     suspend fun loadAppItems(
