@@ -22,8 +22,8 @@ class DispatchLambdaRoles(private val target: Any, private val kind: Int) : Func
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (kind) {
             0 -> {
-                // p1 must be a ParamItem and p2 a String; anything else throws ClassCastException.
-                val param = p1 as ParamItem
+                // p1 must be a CommandMatcher and p2 a String; anything else throws ClassCastException.
+                val param = p1 as CommandMatcher
                 val answer = p2 as String
                 val fragment = target as ShortcutPatternFragment
                 val mutableList = fragment.shortcut.commandItems.toMutableList()
@@ -34,7 +34,7 @@ class DispatchLambdaRoles(private val target: Any, private val kind: Int) : Func
                 // n.
                 val text = mutableList.joinToString("\n", transform = CommandTextGetter.TEXT_GETTER)
                 val shot = mutableList.joinToString("\n", transform = CommandShotGetter.SHOT_GETTER)
-                fragment.shortcut = fragment.shortcut.copy(text = text, shot = shot)
+                fragment.shortcut = fragment.shortcut.copy(commandTexts = text, commandShots = shot)
                 fragment.loadCommandSummary()
                 fragment.renderCommandSummary()
                 Unit
