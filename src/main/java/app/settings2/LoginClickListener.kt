@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.action.DispatchLambda
 import app.callbacks.ViewModelInitializer
@@ -42,7 +42,7 @@ class LoginClickListener(
                         val myJob = LoginLambda(fragment, 1)
                         // Without a lifecycle owner the repeater cannot be scoped, so job runs
                         // straight away.
-                        val owner = ViewTreeLifecycleOwner.get(v)
+                        val owner = v.findViewTreeLifecycleOwner()
                         if (owner != null) {
                             owner.lifecycleScope.launch {
                                 StepRepeater.repeat(1, 120, myJob, v, job)
@@ -94,7 +94,7 @@ class LoginClickListener(
                             1
                         )
                         // Login goes on in the callback once the device id arrives.
-                        AppDeviceUtils.instance.getDeviceIdAsync(callback)
+                        AppDeviceUtils.getDeviceIdAsync(callback)
 
                         return
                     }

@@ -9,7 +9,7 @@ import app.session.UserSession
 
 suspend fun LoginResultHandler(
     fragment: LoginFragment,
-    result: ServiceResult
+    result: ServiceResult<*>
 ) {
     // The button and progress bar are reset first, so every branch leaves the form usable again,
     // including the early return for the nickname dialog.

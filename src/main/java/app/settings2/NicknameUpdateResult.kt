@@ -4,7 +4,7 @@ import ai.calvalia.assistant.ui.LoginFragment
 import android.widget.Toast
 import app.network3.ServiceResult
 
-suspend fun NicknameUpdateResult(fragment: LoginFragment, result: ServiceResult) {
+suspend fun NicknameUpdateResult(fragment: LoginFragment, result: ServiceResult<*>) {
     if (result.success) {
         Toast.makeText(fragment.requireContext(), "昵称设置成功", Toast.LENGTH_SHORT).show()
     } else {

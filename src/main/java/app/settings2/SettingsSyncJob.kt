@@ -15,7 +15,7 @@ suspend fun SettingsFragment.syncSettings() {
     UserSession.logout()
     // Suspends until the async callback delivers the device id.
     val deviceId: String = suspendCoroutine<String?> { continuation ->
-        AppDeviceUtils.instance.getDeviceIdAsync { continuation.resume(it) }
+        AppDeviceUtils.getDeviceIdAsync { continuation.resume(it) }
     } ?: return
     UserSession.loginByToken(deviceId)
     withContext(Dispatchers.Main) {
