@@ -83,7 +83,7 @@ public class MultiActionClickListener : android.view.View.OnClickListener {
         val item = second as app.report.Executor2
         // The wrapped listener runs first, then the popup closes; a null popup is skipped.
         v.onClick(view)
-        item.popupWindow?.dismiss()
+        (item.popupWindow as android.widget.PopupWindow?)?.dismiss()
       }
     }
   }

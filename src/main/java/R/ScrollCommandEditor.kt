@@ -53,7 +53,7 @@ class ScrollCommandEditor(
     var commandText3: String? = null
     var commandShot3: String? = null
     var delay = 3_000L
-    var command: ScrollCommand? = null
+    internal var command: ScrollCommand? = null
     var scrollRegion: ScrollParams? = null
     var screenSize: Size? = null
     var rotation: Int? = null

@@ -4,12 +4,12 @@ package R
  * Receives a screenshot pick. kind must match owner's type: 0 ShotCommandItem, 1
  * LongClickCommandItem, anything else LaunchCommandRow.
  */
-public class ShotResultHandler : kotlin.jvm.internal.Lambda<kotlin.Unit>, kotlin.jvm.functions.Function3<kotlin.String, kotlin.String, app.script.ScreenshotData, kotlin.Unit> {
+public class ShotResultHandler : (kotlin.String, kotlin.String, app.script.ScreenshotData) -> kotlin.Unit {
   public val kind: kotlin.Int
 
   public val owner: CommandRow
 
-  public constructor(owner: CommandRow, kind: kotlin.Int) : super(3) {
+  public constructor(owner: CommandRow, kind: kotlin.Int) {
     this.owner = owner
     this.kind = kind
   }

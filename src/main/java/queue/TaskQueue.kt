@@ -37,7 +37,7 @@ class TaskQueue : MessageCallback {
     }
 
     private fun close() {
-        panel?.let { FloatingWindowManager.hide(it) }
+        if (panel != null && FloatingWindowManager.current === panel) FloatingWindowManager.hide()
         panel = null
         tasks.clear()
     }

@@ -93,7 +93,7 @@ class ScriptBuilder(
                 if (!resourceId.isNullOrEmpty()) {
                     cachedTree
                         .findByViewId(resourceId)
-                        .firstOrNull { it.getBounds() == nodeBounds }
+                        .firstOrNull { it.bounds == nodeBounds }
                 } else {
                     findElement(cachedTree, sourceNode, nodeBounds)
                 }
@@ -138,7 +138,7 @@ class ScriptBuilder(
             bounds: Rect,
         ): AccessibilityElement? {
             if (node.isSame(target, bounds)) return node
-            for (child in node.getChildren()) {
+            for (child in node.children) {
                 val match = findElement(child, target, bounds)
                 if (match != null) return match
             }

@@ -10,7 +10,7 @@ class CommandRecorder {
 
     /** Takes the window off the screen once it has closed itself. */
     fun close() {
-        window?.let { FloatingWindowManager.hide(it) }
+        if (window != null && FloatingWindowManager.current === window) FloatingWindowManager.hide()
         window = null
         isShown = false
     }
