@@ -30,7 +30,7 @@ class MainSetup(private val activity: MainActivity, private val kind: Int) : Fun
         // The startup and background tasks run concurrently on IO; neither waits for the other or
         // for the permission result.
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            MainStartupTask(activity)
+            launchCheckCoroutine(activity)
         }
         activity.lifecycleScope.launch(Dispatchers.IO) {
             BackgroundTask(activity)

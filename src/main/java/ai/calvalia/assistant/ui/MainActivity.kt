@@ -7,18 +7,15 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewbinding.ViewBinding
 import app.session.UserSession
 import app.settings2.MainSetup
-import app.settings2.launchCheckCoroutine
-import kotlinx.coroutines.launch
 import navigation.NavigationViewModel
 
 /**
  * The launcher: hosts the navigation graph (MainFragment first, the login screen on top of it when
- * nobody is logged in), runs MainSetup and the once-a-day user check.
+ * nobody is logged in) and runs MainSetup, whose start-up task is the once-a-day user check.
  */
 class MainActivity : AppCompatActivity() {
     lateinit var binding: MainActivityBinding
@@ -33,9 +30,6 @@ class MainActivity : AppCompatActivity() {
         val host = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         mainViewModel.navController = host.navController
         MainSetup(this, 0).invoke()
-        lifecycleScope.launch {
-            launchCheckCoroutine(this@MainActivity)
-        }
     }
 
     class MainActivityBinding(private val rootView: FrameLayout) : ViewBinding {
@@ -57,8 +51,8 @@ class MainActivity : AppCompatActivity() {
          * Nobody logged in: the login screen goes on top of MainFragment; a logged-in user stays on
          * (or returns to) MainFragment.
          */
-        fun navigateByLoginState(activity: MainActivity) {
-            val controller = activity.mainViewModel.navController ?: return
+        fun navigateByLoginState(activity: MainActivity) = activity.runOnUiThread {
+            val controller = activity.mainViewModel.navController ?: return@runOnUiThread
             if (UserSession.manager.getCachedUser() == null) {
                 if (controller.currentDestination?.id != R.id.loginFragment) {
                     controller.navigate(R.id.loginFragment)
