@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.action.DispatchLambda
 import app.callbacks.ViewModelInitializer
@@ -42,10 +42,10 @@ class LoginClickListener(
                         val myJob = LoginLambda(fragment, 1)
                         // Without a lifecycle owner the repeater cannot be scoped, so job runs
                         // straight away.
-                        val owner = ViewTreeLifecycleOwner.get(v)
+                        val owner = v.findViewTreeLifecycleOwner()
                         if (owner != null) {
                             owner.lifecycleScope.launch {
-                                StepRepeater(1, 120, myJob, v, job)
+                                StepRepeater.repeat(1, 120, myJob, v, job)
                             }
                         } else {
                             job.invoke()

@@ -11,7 +11,7 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * If no device id arrives, the early return leaves the session cleared.
  */
-private suspend fun SettingsFragment.restoreSettings() {
+suspend fun SettingsFragment.restoreSettings() {
     UserSession.clearSession()
     // Suspends until the async callback delivers the device id.
     val deviceId: String = suspendCoroutine<String?> { continuation ->

@@ -11,7 +11,7 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * If no device id arrives, the early return leaves the user logged out.
  */
-private suspend fun SettingsFragment.syncSettings() {
+suspend fun SettingsFragment.syncSettings() {
     UserSession.logout()
     // Suspends until the async callback delivers the device id.
     val deviceId: String = suspendCoroutine<String?> { continuation ->
