@@ -13,7 +13,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.network3.ServiceCall
-import app.task2.ShortcutApi
+import app.task2.rangeCountTask
+import app.task2.rangeTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -58,10 +59,10 @@ open class ShortcutListFragment : Fragment() {
         }
     }
 
-    /** Fetches the first page of each list; a failed call keeps what the list shows. */
+    /** Fetches each list (its first hundred); a failed call keeps what the list shows. */
     suspend fun loadInteractives() {
-        val interactives = ServiceCall.callService { ShortcutApi.service.interactivePage(1, PAGE_SIZE) }
-        val shortcuts = ServiceCall.callService { ShortcutApi.service.shortcutPage(1, PAGE_SIZE) }
+        val interactives = ServiceCall.callService { rangeCountTask() }
+        val shortcuts = ServiceCall.callService { rangeTask() }
         if (!interactives.success || !shortcuts.success) return
         withContext(Dispatchers.Main) {
             adapter.updateItems(
@@ -71,7 +72,4 @@ open class ShortcutListFragment : Fragment() {
         }
     }
 
-    companion object {
-        const val PAGE_SIZE = 100
-    }
 }

@@ -14,11 +14,18 @@ import app.task2.DefaultFactoryItem
 import app.task2.ServiceRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import x3.K3_2
+import logging.Logger as K3_2
+import androidx.appcompat.app.AlertDialog
+import ai.calvalia.recorder.R
 import java.io.FileOutputStream
 import java.io.IOException
 
 object ShortcutExporter {
+    /** The result of an export or import, with one OK button. */
+    private fun showImportExportDialog(context: Context, title: String, message: String) {
+        AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(R.string.ok, null).show()
+    }
+
     // 导出指令到 Download 目录并弹窗提示结果
     suspend fun exportShortcut(context: Context, shortcut: Shortcut) {
         // A null from encrypt, a null insert, or an IOException while writing all leave fileUri

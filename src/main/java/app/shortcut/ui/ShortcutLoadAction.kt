@@ -3,7 +3,7 @@ package app.shortcut.ui
 import ai.calvalia.common.utils.EventTracker
 import ai.calvalia.recorder.model.Shortcut
 import ai.calvalia.recorder.ui.shortcut.ShortcutDetailFragment
-import api.ShortcutFetchTask
+import app.task2.FetchShortcutTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -11,7 +11,7 @@ import app.network3.ServiceCall
 
 class ShortcutLoadAction(private val shortcut: Shortcut, private val fragment: ShortcutDetailFragment) {
     suspend operator fun invoke() {
-        val holder = ServiceCall.callService(ShortcutFetchTask(shortcut.id))
+        val holder = ServiceCall.callService(FetchShortcutTask(shortcut.id))
         // A failure is logged and shown, yet the event below is still tracked in both cases.
         if (holder.success) {
             withContext(Dispatchers.Main) { ShortcutFetchSuccess(fragment, null).invokeSuspend(Unit) }

@@ -33,8 +33,9 @@ suspend fun ShortcutSaveCoroutine(
   // Stored back before the call so the request below sends the derived fields.
   fragment.shortcut = shortcut
 
-  // A negative id goes to ShortcutSaveTask; any other id goes to ShortcutTask.
-  val result = if (fragment.shortcut.id < 0) {
+  // A saved shortcut (id 0 or more) goes to ShortcutSaveTask (update); a new one, with no id yet,
+  // to ShortcutTask (create).
+  val result = if (fragment.shortcut.id >= 0) {
     ServiceCall.callService<Shortcut>(ShortcutSaveTask(fragment.shortcut))
   } else {
     ServiceCall.callService<Shortcut>(ShortcutTask(fragment.shortcut))
