@@ -6,13 +6,18 @@ import android.widget.CheckedTextView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.Spinner
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.viewbinding.ViewBinding
 
 /**
  * One binding class for three layouts: activity_choose_target (kind 0), the open-app editor row
- * (kind 1) and the command editor dialog. Each constructor fills only its layout's views.
+ * (kind 1), the command editor dialog, ShortcutPatternFragment's layout (kind 3) and
+ * ShortcutSummaryFragment's (kind 4). Each constructor fills only its layout's views.
  */
 class ActivityChooseTargetBinding : ViewBinding {
     @JvmField val kind: Int
@@ -28,6 +33,14 @@ class ActivityChooseTargetBinding : ViewBinding {
     lateinit var cancelButton: Button
     lateinit var confirmButton: Button
     lateinit var flEditorContainer: FrameLayout
+    var answerSampleInput: Any? = null
+    var patternInput: Any? = null
+    var answerTypeGroup: Any? = null
+    var summaryText: Any? = null
+    lateinit var rvIcons: RecyclerView
+    lateinit var tvAuthor: TextView
+    lateinit var tvDescription: TextView
+    lateinit var tvTriggers: TextView
 
     constructor(root: LinearLayout, firstOption: CheckedTextView, secondOption: CheckedTextView, thirdOption: CheckedTextView, icon: ImageView, kind: Int) {
         this.kind = kind
@@ -54,6 +67,24 @@ class ActivityChooseTargetBinding : ViewBinding {
         this.rectView = rectView
         this.spinner = spinner
         this.toolbar = toolbar
+    }
+
+    constructor(root: LinearLayout, answerSampleInput: AppCompatEditText, patternInput: AppCompatEditText, answerTypeGroup: RadioGroup, summaryText: TextView, kind: Int) {
+        this.kind = kind
+        rootView = root
+        this.answerSampleInput = answerSampleInput
+        this.patternInput = patternInput
+        this.answerTypeGroup = answerTypeGroup
+        this.summaryText = summaryText
+    }
+
+    constructor(root: LinearLayout, rvIcons: RecyclerView, tvAuthor: TextView, tvDescription: TextView, tvTriggers: TextView, kind: Int) {
+        this.kind = kind
+        rootView = root
+        this.rvIcons = rvIcons
+        this.tvAuthor = tvAuthor
+        this.tvDescription = tvDescription
+        this.tvTriggers = tvTriggers
     }
 
     override fun getRoot(): View = rootView
