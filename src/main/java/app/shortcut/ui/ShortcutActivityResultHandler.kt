@@ -2,7 +2,7 @@ package app.shortcut.ui
 
 import ai.calvalia.common.utils.ParcelExtras
 import app.script.ScreenshotData
-import ai.calvalia.recorder.recorder.script.ScrollCommandBuilder
+import app.script.ScrollParams
 import ai.calvalia.recorder.ui.shortcut.ShortcutDetailActivity
 import android.app.Activity
 import android.graphics.Bitmap
@@ -33,7 +33,7 @@ class ShortcutActivityResultHandler(
                         activity.scrollCallback?.invoke(
                             viewId,
                             extra.first as Bitmap,
-                            extra.second as ScrollCommandBuilder.ScrollParams
+                            extra.second as ScrollParams
                         )
                     }
                 }
