@@ -8,7 +8,7 @@ import app.network3.ServiceResult
  * Runs on the main thread because of Toast and reload. Only a successful call with data exactly
  * true counts as success and reloads the list. requireContext throws if the fragment is detached.
  */
-fun deleteResultCoroutine(result: ServiceResult, fragment: ModelFactoryItem) {
+fun deleteResultCoroutine(result: ServiceResult<*>, fragment: ModelFactoryItem) {
     val context: Context?
     if (result.success) {
         if (result.data == true) {

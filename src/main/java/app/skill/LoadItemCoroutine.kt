@@ -14,11 +14,11 @@ import kotlinx.coroutines.withContext
  * Item types other than these two return without any call or message.
  */
 suspend fun loadItemCoroutine(item: GenericItem, fragment: ModelFactoryItem) {
-    val result: ServiceResult
+    val result: ServiceResult<*>
     if (item is InteractiveItem) {
-        result = ServiceCall.callService(DeleteInteractiveState(item.interactive.id)) as ServiceResult
+        result = ServiceCall.callService(DeleteInteractiveState(item.interactive.id))
     } else if (item is ShortcutItem) {
-        result = ServiceCall.callService(FindNodesByOcrState(item.shortcut.id)) as ServiceResult
+        result = ServiceCall.callService(FindNodesByOcrState(item.shortcut.id))
     } else {
         return
     }
