@@ -15,7 +15,7 @@ import navigation.NavigationViewModel;
  * Coroutine body that sets resultData on the navigation view model to true. It never suspends, so
  * invoke always returns Unit.
  */
-public final class EnableStateContinuation extends SuspendLambda implements Function2 {
+public final class EnableStateContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ModelFactoryItem fragment;
 
     public EnableStateContinuation(ModelFactoryItem fragment, Continuation completion) {

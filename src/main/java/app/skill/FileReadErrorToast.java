@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that shows a short toast on the fragment's context. It never suspends, so invoke
  * runs it to completion and returns Unit.
  */
-public final class FileReadErrorToast extends SuspendLambda implements Function2 {
+public final class FileReadErrorToast extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ModelFactoryItem fragment;
 
     public FileReadErrorToast(ModelFactoryItem fragment, Continuation completion) {

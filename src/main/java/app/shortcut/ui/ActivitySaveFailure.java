@@ -15,7 +15,7 @@ import kotlin.Unit;
 /**
  * Coroutine body for a failed save. It shows a toast using the activity as the context.
  */
-public final class ActivitySaveFailure extends SuspendLambda implements Function2 {
+public final class ActivitySaveFailure extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FragmentActivity activity;
 
     public ActivitySaveFailure(FragmentActivity fragmentActivity, Continuation continuation) {
@@ -24,7 +24,7 @@ public final class ActivitySaveFailure extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Builds a new instance with the same activity for each run.
         return new ActivitySaveFailure(activity, continuation);
     }

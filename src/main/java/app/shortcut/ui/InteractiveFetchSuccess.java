@@ -15,7 +15,7 @@ import kotlin.Unit;
 /**
  * Coroutine body for a successful interactive fetch. It shows a short toast and returns.
  */
-public final class InteractiveFetchSuccess extends SuspendLambda implements Function2 {
+public final class InteractiveFetchSuccess extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InteractiveDetailFragment fragment;
 
     public InteractiveFetchSuccess(InteractiveDetailFragment interactiveDetailFragment, Continuation continuation) {
@@ -24,7 +24,7 @@ public final class InteractiveFetchSuccess extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new InteractiveFetchSuccess(fragment, continuation);
     }
 

@@ -16,7 +16,7 @@ import kotlin.Unit;
 /**
  * Coroutine body for a failed save. It shows a toast, then reports false to an optional callback.
  */
-public final class SaveFailureCallback extends SuspendLambda implements Function2 {
+public final class SaveFailureCallback extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FragmentActivity activity;
     public final Function1 callback;
 
@@ -27,7 +27,7 @@ public final class SaveFailureCallback extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SaveFailureCallback(activity, callback, continuation);
     }
 

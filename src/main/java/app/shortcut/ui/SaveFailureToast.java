@@ -15,7 +15,7 @@ import kotlin.Unit;
 /**
  * Save-failure toast that uses the activity itself as the context, so it needs no fragment.
  */
-public final class SaveFailureToast extends SuspendLambda implements Function2 {
+public final class SaveFailureToast extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FragmentActivity activity;
 
     public SaveFailureToast(FragmentActivity fragmentActivity, Continuation continuation) {
@@ -25,7 +25,7 @@ public final class SaveFailureToast extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Copies the captured activity into a new instance bound to the given continuation.
         return new SaveFailureToast(activity, continuation);
     }

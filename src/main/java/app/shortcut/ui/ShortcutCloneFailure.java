@@ -15,7 +15,7 @@ import kotlin.Unit;
 /**
  * Coroutine body for a failed clone. It only shows a short toast and returns.
  */
-public final class ShortcutCloneFailure extends SuspendLambda implements Function2 {
+public final class ShortcutCloneFailure extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShortcutDetailFragment fragment;
 
     public ShortcutCloneFailure(ShortcutDetailFragment shortcutDetailFragment, Continuation continuation) {
@@ -24,7 +24,7 @@ public final class ShortcutCloneFailure extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ShortcutCloneFailure(fragment, continuation);
     }
 

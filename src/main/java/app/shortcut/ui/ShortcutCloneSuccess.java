@@ -22,7 +22,7 @@ import app.shortcut.ShortcutLauncher;
  * Coroutine body run after a clone succeeds. It shows a toast, then opens the shortcut carried in
  * the result.
  */
-public final class ShortcutCloneSuccess extends SuspendLambda implements Function2 {
+public final class ShortcutCloneSuccess extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShortcutDetailFragment fragment;
     public final ServiceResult shortcutState;
 
@@ -33,7 +33,7 @@ public final class ShortcutCloneSuccess extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ShortcutCloneSuccess(fragment, shortcutState, continuation);
     }
 

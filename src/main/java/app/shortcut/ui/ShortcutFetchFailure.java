@@ -15,7 +15,7 @@ import kotlin.Unit;
 /**
  * Coroutine body for a failed fetch. It shows a short toast and does no other work.
  */
-public final class ShortcutFetchFailure extends SuspendLambda implements Function2 {
+public final class ShortcutFetchFailure extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShortcutDetailFragment fragment;
 
     public ShortcutFetchFailure(ShortcutDetailFragment shortcutDetailFragment, Continuation continuation) {
@@ -24,7 +24,7 @@ public final class ShortcutFetchFailure extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ShortcutFetchFailure(fragment, continuation);
     }
 

@@ -15,7 +15,7 @@ import kotlin.Unit;
 /**
  * Coroutine body for a successful fetch. It shows a short toast and nothing else.
  */
-public final class ShortcutFetchSuccess extends SuspendLambda implements Function2 {
+public final class ShortcutFetchSuccess extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShortcutDetailFragment fragment;
 
     public ShortcutFetchSuccess(ShortcutDetailFragment shortcutDetailFragment, Continuation continuation) {
@@ -24,7 +24,7 @@ public final class ShortcutFetchSuccess extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ShortcutFetchSuccess(fragment, continuation);
     }
 

@@ -17,7 +17,7 @@ import viewmodel.NavHolder;
 /**
  * Coroutine body that hands the given shortcut to the fragment's NavHolder view model.
  */
-public final class ShortcutPatternUpdate extends SuspendLambda implements Function2 {
+public final class ShortcutPatternUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShortcutPatternFragment fragment;
     public final Shortcut shortcut;
 
@@ -28,7 +28,7 @@ public final class ShortcutPatternUpdate extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ShortcutPatternUpdate(fragment, shortcut, continuation);
     }
 

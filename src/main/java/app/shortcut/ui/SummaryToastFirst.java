@@ -15,7 +15,7 @@ import kotlin.Unit;
 /**
  * Coroutine body that shows a toast from a string resource for ShortcutSummaryFragment.
  */
-public final class SummaryToastFirst extends SuspendLambda implements Function2 {
+public final class SummaryToastFirst extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShortcutSummaryFragment fragment;
 
     public SummaryToastFirst(ShortcutSummaryFragment shortcutSummaryFragment, Continuation continuation) {
@@ -25,7 +25,7 @@ public final class SummaryToastFirst extends SuspendLambda implements Function2 
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SummaryToastFirst(fragment, continuation);
     }
 

@@ -15,7 +15,7 @@ import kotlin.Unit;
 /**
  * Coroutine body that shows a second resource-based toast for ShortcutSummaryFragment.
  */
-public final class SummaryToastSecond extends SuspendLambda implements Function2 {
+public final class SummaryToastSecond extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShortcutSummaryFragment fragment;
 
     public SummaryToastSecond(ShortcutSummaryFragment shortcutSummaryFragment, Continuation continuation) {
@@ -24,7 +24,7 @@ public final class SummaryToastSecond extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SummaryToastSecond(fragment, continuation);
     }
 
