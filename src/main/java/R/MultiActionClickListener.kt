@@ -73,6 +73,47 @@ public class MultiActionClickListener : android.view.View.OnClickListener {
         workButton.visibility = android.view.View.GONE
         Handler(Looper.getMainLooper()).postDelayed(onFinish::onFinish, 300)
       }
+<<<<<<< HEAD
+      6 -> {
+        val config = com.king.app.updater.UpdateConfig()
+        val info = second as ai.calvalia.common.network.service.updater.model.UpdateApkInfo
+        config.url = info.url
+        // For name "foo" and code 12 the file is "update_foo_12.apk".
+        config.filename = "update_" + info.name + "_" + info.code + ".apk"
+        val context = first as android.content.Context?
+        if (context == null) {
+          throw NullPointerException("Context must not be null.")
+        }
+        // A null context or empty url throws before any permission request or service start.
+        if (TextUtils.isEmpty(config.url)) {
+          throw IllegalArgumentException("Url must not be empty.")
+        }
+        // Storage permissions are requested only from an Activity with a non-empty config.path. The
+        // request (code 102) is not awaited, and the download starts below regardless.
+        if (context is Activity && !TextUtils.isEmpty(config.path)) {
+          val readPermission = ContextCompat.checkSelfPermission(context,
+              "android.permission.READ_EXTERNAL_STORAGE")
+          val writePermission = ContextCompat.checkSelfPermission(context,
+              "android.permission.WRITE_EXTERNAL_STORAGE")
+          // 0 is PackageManager.PERMISSION_GRANTED; either permission missing triggers the
+          // request.
+          if (readPermission != 0 || writePermission != 0) {
+            ActivityCompat.requestPermissions(context,
+                arrayOf("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE"), 102)
+          }
+        }
+        if (config.isShowNotification && !NotificationManagerCompat.from(context).areNotificationsEnabled()) {
+          com.king.app.updater.util.LogUtils.w("Notification has been disabled")
+        }
+        // The config reaches DownloadService only as the "app_update_config" extra.
+        val intent = Intent(context, DownloadService::class.java)
+        intent.putExtra("app_update_config", config)
+        context.startService(intent)
+        com.king.app.dialog.AppDialog.INSTANCE.dismissDialog()
+      }
+=======
+>>>>>>> main
       7 -> {
         val adapter = first as ai.calvalia.recorder.ui.command.AppListAdapter
         val app = second as ai.calvalia.recorder.ui.command.AppInfo
@@ -83,7 +124,7 @@ public class MultiActionClickListener : android.view.View.OnClickListener {
         val item = second as app.report.Executor2
         // The wrapped listener runs first, then the popup closes; a null popup is skipped.
         v.onClick(view)
-        item.popupWindow?.dismiss()
+        (item.popupWindow as android.widget.PopupWindow?)?.dismiss()
       }
     }
   }
