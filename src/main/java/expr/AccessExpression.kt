@@ -125,7 +125,7 @@ import com.alibaba.fastjson2.JSONObject
                 }
 
                 val dataContextObj: JSONObject = targetValue
-                return dataContextObj.c(property)
+                return dataContextObj.get(property)
             }
 
             else -> {

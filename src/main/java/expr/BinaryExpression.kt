@@ -141,26 +141,26 @@ import kotlin.math.abs
                 val rightValue: Any? = right.decode(dataContext)
 
                 return when (operator as ComparisonOp) {
-                    // EQ and NE accept null. The ordering operators go through compare, which
+                    // EQUALS and NOT_EQUALS accept null. The ordering operators go through compare, which
                     // throws on null.
-                    ComparisonOp.EQ -> isEqual(leftValue, rightValue)
-                    ComparisonOp.NE -> !isEqual(leftValue, rightValue)
-                    ComparisonOp.GT -> {
+                    ComparisonOp.EQUALS -> isEqual(leftValue, rightValue)
+                    ComparisonOp.NOT_EQUALS -> !isEqual(leftValue, rightValue)
+                    ComparisonOp.GREATER_THAN -> {
                         val comparisonResult: Int = compare(leftValue, rightValue)
                         comparisonResult > 0
                     }
 
-                    ComparisonOp.LT -> {
+                    ComparisonOp.LESS_THAN -> {
                         val comparisonResult: Int = compare(leftValue, rightValue)
                         comparisonResult < 0
                     }
 
-                    ComparisonOp.GE -> {
+                    ComparisonOp.GREATER_THAN_OR_EQUAL -> {
                         val comparisonResult: Int = compare(leftValue, rightValue)
                         comparisonResult >= 0
                     }
 
-                    ComparisonOp.LE -> {
+                    ComparisonOp.LESS_THAN_OR_EQUAL -> {
                         val comparisonResult: Int = compare(leftValue, rightValue)
                         comparisonResult <= 0
                     }

@@ -4,5 +4,5 @@ package expr;
  * Decodes the given value into an object; failures are reported as ParseException.
  */
 public interface JsonDecoder {
-    Object decode(com.alibaba.fastjson2.k json) throws ParseException;
+    Object decode(com.alibaba.fastjson2.JSONObject json) throws ParseException;
 }

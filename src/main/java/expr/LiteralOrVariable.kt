@@ -76,7 +76,7 @@ import com.alibaba.fastjson2.JSONObject
                 current = null
                 break
             }
-            current = current.c(key)
+            current = current.get(key)
         }
 
         return current

@@ -1,0 +1,7 @@
+package expr
+
+enum class NullCoalescingOp {
+    NULL_COALESCING;
+
+    override fun toString(): String = "?:"
+}
