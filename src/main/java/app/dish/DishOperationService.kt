@@ -1,7 +1,7 @@
 package app.dish
 
 import ai.calvalia.execution.network.action.ScriptAction
-import app.config.ParamPool
+import app.config.AppMap
 import app.network.NetworkCallbackHelper
 import com.alibaba.fastjson2.JSON
 import com.alibaba.fastjson2.JSONObject
@@ -14,11 +14,11 @@ import results.ErrorResults
  * ServiceResult or an error result.
  */
 class DishOperationService(
-    paramPool: ParamPool,
+    appMap: AppMap,
     timeoutMs: Long,
     executionService: ScriptAction,
 ) {
-    private val client = ScriptExecutor(paramPool, executionService)
+    private val client = ScriptExecutor(appMap, executionService)
     private val timeoutMs = timeoutMs
 
     // When set, operations fail with a cancellation error
@@ -183,9 +183,9 @@ class DishOperationService(
             params["spec"] = it
             // Each result replaces the previous one; only the last is returned.
             ret = client.executeSafely(
-                action = "check_spec",
-                params = params,
-                requestId = requestId,
+                scriptName = "check_spec",
+                callerParams = params,
+                sequenceId = requestId,
             )
         }
         return ret

@@ -112,7 +112,7 @@ class ScriptExecutor(
                     try {
                         val expr = allRawScript.fromPage.substring(1)
                         val code = ExpressionFactory.create(expr)
-                        val resolved = code.evaluate(decodeParams)
+                        val resolved = code.decode(decodeParams)
                         if (resolved != null) {
                             copy.fromPage = resolved.toString()
                         }
@@ -126,7 +126,7 @@ class ScriptExecutor(
                     try {
                         val expr = allRawScript.toPage.substring(1)
                         val code = ExpressionFactory.create(expr)
-                        val resolved = code.evaluate(decodeParams)
+                        val resolved = code.decode(decodeParams)
                         if (resolved != null) {
                             copy.toPage = resolved.toString()
                         }
@@ -320,7 +320,7 @@ class ScriptExecutor(
             val data = result.data
             // Replaced on every run, including with null, so cached data always belongs to the
             // last executed script.
-            pageData.put("data", if(data != null) JSON.c(data) else null)
+            pageData.put("data", if(data != null) JSON.parse(data) else null)
 
             val caller = context.getJSONObject("caller")
             pageData.put("caller", caller)
@@ -330,7 +330,7 @@ class ScriptExecutor(
                 try {
                     // The updater runs after pageData is updated, so the "page" entry of context,
                     // which holds this same pageData object, already carries the new data.
-                    var `value` = updater.evaluate(context)
+                    var `value` = updater.decode(context)
                     agentState.put(updater.name, `value`)
                 } catch (it: ParseException) {
                     throw CollectError(ErrorCode.OPERATION_FAILED, "resolve param value failed", it)

@@ -16,7 +16,7 @@ class KeepAliveAction(val client: ActionClient) : PendingRequest {
 
     override fun getSeqId(): String = seqId
 
-    override fun send(task: B6.a_2): Boolean {
+    override fun send(task: () -> Unit): Boolean {
         // The time is stamped before sending, so it updates even when sendMessage returns false.
         lastSentTime = System.currentTimeMillis()
         val request = ActionRequest(

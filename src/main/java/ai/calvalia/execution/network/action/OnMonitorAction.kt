@@ -23,7 +23,7 @@ class OnMonitorAction(
 
     override fun getSeqId(): String = seqId
 
-    override fun send(task: B6.a_2): Boolean {
+    override fun send(task: () -> Unit): Boolean {
         lastSentTime = System.currentTimeMillis()
         // Only the server_context entry reaches the request, sent as its toString(). A missing or
         // null entry sends no context.
@@ -35,8 +35,8 @@ class OnMonitorAction(
             serverContext = serverContext,
             data = MonitorRequestModel(
                 monitorId = monitorId,
-                monitorGroup = monitorGroup,
-                monitorSource = monitorSource
+                monitorType = monitorGroup.orEmpty(),
+                monitorData = monitorSource.orEmpty()
             )
         )
         return client.sendMessage(GsonUtils.toJson2(request))

@@ -3,6 +3,7 @@ package ai.calvalia.execution.network.action
 import ai.calvalia.execution.network.action.model.ActionRequest
 import ai.calvalia.execution.network.action.model.ScriptModel
 import ai.calvalia.execution.network.action.model.ScriptRequestModel
+import app.config.Dialog2
 import app.dish.PhoneResult
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -15,28 +16,28 @@ class ScriptAction(val actionClient: ActionClient) {
     var seqId: String? = null
 
     suspend fun executeScript(
-        scriptCode: String?,
-        scriptType: String?,
-        keywords: LinkedHashMap<String, Any>?,
+        name: String,
+        commands: String,
+        params: Map<String, String>,
         serverContext: String?,
-        images: ArrayList<Any>?,
+        dialogs: List<Dialog2>?,
     ): PhoneResult = suspendCoroutine { continuation ->
+        // Each call draws a fresh id from the client's shared counter; the script carries it too.
+        val requestSeqId = actionClient.seqCounter.incrementAndGet().toString()
         val scriptModel = ScriptModel(
-            context = scriptCode,
-            promptText = scriptCode,
-            scriptType = scriptType,
-            keywords = keywords,
-            inputImages = images,
-            isAsync = true
+            id = requestSeqId,
+            name = name,
+            commands = commands,
+            params = params,
+            dialogs = dialogs
         )
 
         val data = ScriptRequestModel(
             script = scriptModel
         )
 
-        // Each call draws a fresh id from the client's shared counter.
         val request = ActionRequest(
-            seqId = actionClient.seqCounter.incrementAndGet().toString(),
+            seqId = requestSeqId,
             type = "request",
             action = "exec_agent",
             serverContext = serverContext,
@@ -56,6 +57,6 @@ class ScriptAction(val actionClient: ActionClient) {
         // The id is set before the handler is handed off, so it is visible while the request is
         // pending.
         this.seqId = request.seqId
-        actionClient.responseCache.K0(handler)
+        actionClient.responseCache.enqueue(handler)
     }
 }

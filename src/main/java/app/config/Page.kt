@@ -1,0 +1,4 @@
+package app.config
+
+/** A page of the map; dataCommands read the page's data after a script lands on it. */
+class Page(val name: String, val dataCommands: String?)
