@@ -11,7 +11,6 @@ import ai.calvalia.execution.network.action.model.ScriptRequestModel
 import app.websocket.ResultCallback
 import app.websocket.ResultCoroutine
 import com.google.gson.JsonElement
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
@@ -101,7 +100,7 @@ class ActionClient(val url: String = serverUrl, val keepAliveMs: Long = 30_000) 
             responseCache.onResponse(response)
             return
         }
-        val request: ActionRequest<JsonObject> = GsonUtils.gson.fromJson(msg, REQUEST_TYPE)
+        val request: ActionRequest<JsonElement> = GsonUtils.gson.fromJson(msg, REQUEST_TYPE)
         when (request.action) {
             "keepalive" -> answer(request, true, 0, "", null)
             "exec_agent" -> execScript(request)
@@ -110,8 +109,8 @@ class ActionClient(val url: String = serverUrl, val keepAliveMs: Long = 30_000) 
         }
     }
 
-    private fun execScript(request: ActionRequest<JsonObject>) {
-        val script = request.data?.takeIf { it.has("script") }
+    private fun execScript(request: ActionRequest<JsonElement>) {
+        val script = request.data?.takeIf { it.isJsonObject && it.asJsonObject.has("script") }
             ?.let { GsonUtils.gson.fromJson(it, ScriptRequestModel::class.java).script }
         val service = ExecutionService.instance
         when {
@@ -135,7 +134,7 @@ class ActionClient(val url: String = serverUrl, val keepAliveMs: Long = 30_000) 
         }
     }
 
-    private fun cancelScript(request: ActionRequest<JsonObject>) {
+    private fun cancelScript(request: ActionRequest<JsonElement>) {
         val cancel = GsonUtils.gson.fromJson(request.data, CancelRequestModel::class.java)
         val current = running
         if (current == null || current.first.seqId != cancel.cancelSeqId || !current.second.cancellable) {
@@ -144,7 +143,13 @@ class ActionClient(val url: String = serverUrl, val keepAliveMs: Long = 30_000) 
         }
         running = null
         // The remaining commands are dropped; the command in hand ends the run.
-        ExecutionService.instance?.commandRunner?.plan = CommandTaskRunner.Plan(ArrayList())
+        ExecutionService.instance?.let { service ->
+            service.serviceScope.launch(Dispatchers.Main) {
+                val runner = service.commandRunner
+                val commands = runner.plan.commands
+                if (runner.currentIndex + 1 < commands.size) commands.subList(runner.currentIndex + 1, commands.size).clear()
+            }
+        }
         answer(current.first, false, ActionHandler.CANCELLED, "cancelled", null)
         answer(request, true, 0, "", null)
     }
@@ -191,6 +196,6 @@ class ActionClient(val url: String = serverUrl, val keepAliveMs: Long = 30_000) 
         var serverUrl: String = System.getProperty("calvalia.agent.url") ?: "ws://127.0.0.1:8090/agent"
 
         private val RESPONSE_TYPE = object : TypeToken<ActionResponse<JsonElement>>() {}.type
-        private val REQUEST_TYPE = object : TypeToken<ActionRequest<JsonObject>>() {}.type
+        private val REQUEST_TYPE = object : TypeToken<ActionRequest<JsonElement>>() {}.type
     }
 }
