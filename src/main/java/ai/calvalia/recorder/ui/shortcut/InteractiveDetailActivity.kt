@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.IntentCompat
 import androidx.navigation.NavController
-import androidx.navigation.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupActionBarWithNavController
@@ -64,7 +64,8 @@ class InteractiveDetailActivity : AppCompatActivity() {
         setContentView(layout)
         setSupportActionBar(binding.toolbar as MaterialToolbar)
         // The nav host lookup only works after setContentView has attached the layout.
-        navController = findNavController(R.id.activity_crash)
+        // A FragmentContainerView's NavHostFragment has no view tag yet in onCreate: ask the fragment.
+        navController = (supportFragmentManager.findFragmentById(R.id.activity_crash) as NavHostFragment).navController
         val navGraph = navController.navInflater.inflate(R.xml.interactive_detail_nav)
         navController.graph = navGraph
         // With no openable layout, Up never opens a drawer. When the graph cannot go up, the

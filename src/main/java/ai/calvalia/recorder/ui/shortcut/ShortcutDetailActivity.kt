@@ -35,7 +35,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.IntentCompat
 import androidx.navigation.NavController
-import androidx.navigation.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupActionBarWithNavController
@@ -97,7 +97,8 @@ class ShortcutDetailActivity : AppCompatActivity(),
         binding = CrashConfig(5, layout, toolbar)
         setContentView(layout)
         setSupportActionBar(binding.toolbar as MaterialToolbar)
-        navController = findNavController(R.id.activity_crash)
+        // A FragmentContainerView's NavHostFragment has no view tag yet in onCreate: ask the fragment.
+        navController = (supportFragmentManager.findFragmentById(R.id.activity_crash) as NavHostFragment).navController
         val navGraph = navController.navInflater.inflate(R.xml.shortcut_detail_nav)
         // This must happen before the graph is assigned. In edit mode, or with no shortcut passed,
         // the page opens on the command list instead of the graph's own start.
