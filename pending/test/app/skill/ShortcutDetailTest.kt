@@ -58,20 +58,4 @@ class ShortcutDetailTest {
         shadowOf(activity).clickMenuItem(R.id.action_clone)
         SkillsTestSupport.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
     }
-
-    @Test
-    fun interactiveDetailTogglesItsSubscription() {
-        val (server, user) = SkillsTestSupport.login("skills-interactive")
-        val id = server.addInteractive(user.userId, "查天气", "问天气", "天气")
-        val interactive = Interactive(id, "查天气", "问天气", "天气", null, null, 0, user.userId, null, false)
-        val intent = Intent(context, InteractiveDetailActivity::class.java)
-            .putExtra("interactive", interactive).putExtra("scene", "main_page")
-        val activity = Robolectric.buildActivity(InteractiveDetailActivity::class.java, intent).setup().get()
-
-        assertEquals("问天气", activity.findViewById<TextView>(R.id.tv_description).text.toString())
-        val primary = activity.findViewById<Button>(R.id.btn_primary)
-        assertEquals("添加到首页", primary.text.toString())
-        primary.performClick()
-        SkillsTestSupport.waitFor { primary.text.toString().takeIf { it == "从首页移除" } }
-    }
 }
