@@ -2,7 +2,7 @@ package app.automation
 
 import ai.calvalia.execution.network.action.model.ScriptModel
 import keyvalue.KeyValuePair
-import settings.ScriptSettings
+import app.settings.ScriptSettings
 
 /**
  * Only orderAgain, orderDishInDetail, submitOrder, payOrder and bookRide are non-cancellable;
