@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:JvmName("ComposeUtils")
 
 package ai.calvalia.execution.network.action
 
@@ -173,7 +174,7 @@ fun restoreAndSetSize(drawContext: DrawContext, size: Size) {
 
 // ---- scope / cast helpers ----
 
-fun rememberCanceller(scope: CoroutineScope, composable: Composer): CompositionScopedCoroutineScopeCanceller {
+internal fun rememberCanceller(scope: CoroutineScope, composable: Composer): CompositionScopedCoroutineScopeCanceller {
     val canceller = CompositionScopedCoroutineScopeCanceller(scope)
     // This writes into the composer's current remembered slot, so it must run at a remember
     // position during composition.
