@@ -1,12 +1,19 @@
 package R
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import android.text.TextUtils
+import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import com.king.app.updater.service.DownloadService
 
 /**
  * kind selects the branch and the types first and second must have; a wrong pairing fails with
- * ClassCastException on click. Kind 6 (AppUpdater's download start) and the FastAdapter click
- * hook of the other kinds are in MultiActionClickListenerParked.kt, out of the build.
+ * ClassCastException on click. The FastAdapter click hook of the other kinds is in
+ * MultiActionClickListenerParked.kt, out of the build.
  */
 public class MultiActionClickListener : android.view.View.OnClickListener {
   public val kind: kotlin.Int
@@ -73,7 +80,6 @@ public class MultiActionClickListener : android.view.View.OnClickListener {
         workButton.visibility = android.view.View.GONE
         Handler(Looper.getMainLooper()).postDelayed(onFinish::onFinish, 300)
       }
-<<<<<<< HEAD
       6 -> {
         val config = com.king.app.updater.UpdateConfig()
         val info = second as ai.calvalia.common.network.service.updater.model.UpdateApkInfo
@@ -112,8 +118,6 @@ public class MultiActionClickListener : android.view.View.OnClickListener {
         context.startService(intent)
         com.king.app.dialog.AppDialog.INSTANCE.dismissDialog()
       }
-=======
->>>>>>> main
       7 -> {
         val adapter = first as ai.calvalia.recorder.ui.command.AppListAdapter
         val app = second as ai.calvalia.recorder.ui.command.AppInfo
