@@ -23,7 +23,7 @@ class ScreenshotTask(
 ) : QueuedTask(launcher, onPicked, activity, 0) {
     override fun run(element: AccessibilityElement, bitmap: Bitmap) {
         val host = launcher as ShortcutDetailActivity
-        host.pendingCallback = { viewId: String, shot: ScreenshotData -> onPicked(element.packageName.orEmpty(), viewId, shot) }
+        host.pendingCallback = { viewId: Any?, shot: Any? -> onPicked(element.packageName.orEmpty(), viewId as String, shot as ScreenshotData) }
         val intent = Intent(host, ChooseTargetActivity::class.java).putExtra("action_name", actionName)
         intent.putPayload(Triple(element, bitmap, null))
         host.projectionLauncher.launch(intent)

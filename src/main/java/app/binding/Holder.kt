@@ -1,6 +1,15 @@
 package app.binding
 
+import ai.calvalia.common.utils.putPair
+import ai.calvalia.execution.command.support.AccessibilityElement
+import ai.calvalia.recorder.ui.command.ScrollEditorActivity
+import ai.calvalia.recorder.ui.shortcut.ShortcutDetailActivity
 import android.app.Activity
+import android.app.ActivityManager
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Build
+import R.PackageScrollCallback
 import android.view.View
 import android.widget.CheckedTextView
 import android.widget.EditText
@@ -199,4 +208,29 @@ class Holder : ViewBinding {
         }
     }
 
+
+    fun onElementCaptured(
+        element: AccessibilityElement?,
+        bitmap: Bitmap
+    ) {
+        // The callback is stored on the activity before launching, so the editor's result can
+        // reach it.
+        val listener = PackageScrollCallback(second as R.ShotSelectionCallback, element!!)
+
+        with(first as ShortcutDetailActivity) {
+            scrollCallback = listener as (Any?, Any?, Any?) -> Unit
+            val launcher = scrollEditorActivityResultLauncher
+            // On devices from one manufacturer (matched case-insensitively), the task is brought
+            // to the front first. Flag 1 is ActivityManager.MOVE_TASK_WITH_HOME.
+            if (Build.MANUFACTURER.equals("xiaomi", true)) {
+                val systemService = getSystemService(
+                    Activity.ACTIVITY_SERVICE
+                )
+                (systemService as ActivityManager).moveTaskToFront(taskId, 1)
+            }
+            val intent = Intent(this, ScrollEditorActivity::class.java)
+            intent.putPair(Pair(element, bitmap))
+            launcher.launch(intent)
+        }
+    }
 }

@@ -3,7 +3,7 @@ package app.binding
 // Roles of app.binding.Holder (one merged class) moved out of the build: the library branches
 // (datatransport event store, ZXing Data Matrix and Aztec decoding, Lottie masks, kotlin-reflect,
 // Material ExtendedFloatingActionButton sizes) and app roles whose types are not in the build yet
-// (OAID provider, capture listener). Each joins Holder.kt again once its types compile.
+// (OAID provider); the capture listener role is back in Holder.kt. Each joins Holder.kt again once its types compile.
 
 import ai.calvalia.common.utils.putPair
 import ai.calvalia.execution.command.support.AccessibilityElement
@@ -470,31 +470,6 @@ class HolderLibraryRoles : OaidProvider, CaptureListener, LocatorResolver, Guard
         }
 
         return Crypto.encode(builder.toString())
-    }
-
-    override fun onElementCaptured(
-        element: AccessibilityElement?,
-        bitmap: Bitmap
-    ) {
-        // The callback is stored on the activity before launching, so the editor's result can
-        // reach it.
-        val listener = PackageScrollCallback(second as R.ShotSelectionCallback, element!!)
-
-        with(first as ShortcutDetailActivity) {
-            resultCallback = listener
-            val launcher = projectionPermissionLauncher
-            // On devices from one manufacturer (matched case-insensitively), the task is brought
-            // to the front first. Flag 1 is ActivityManager.MOVE_TASK_WITH_HOME.
-            if (Build.MANUFACTURER.equals("xiaomi", true)) {
-                val systemService = getSystemService(
-                    ACTIVITY_SERVICE
-                )
-                (systemService as ActivityManager).moveTaskToFront(taskId, 1)
-            }
-            val intent = Intent(this, ScrollEditorActivity::class.java)
-            intent.putPair(Pair(element, bitmap))
-            launcher.launch(intent)
-        }
     }
 
     override fun isSupported(): Boolean {

@@ -47,6 +47,7 @@ import app.network.CrashConfig
 
 class ShortcutDetailActivity : AppCompatActivity(),
     TargetChooserLauncher,
+    R.ScrollEditorLauncher,
     OverlayPermissionRequester {
 
     // region 变量声明
