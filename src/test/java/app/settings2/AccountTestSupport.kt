@@ -1,0 +1,52 @@
+package app.settings2
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+/** Waiting on the app's coroutines and clicking Compose nodes, for the account tests. */
+object AccountTestSupport {
+
+    /** Runs the main looper until [done] holds (the app's IO work meets the local server). */
+    fun waitUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : View> find(root: View, type: Class<T>): T? {
+        if (type.isInstance(root)) return type.cast(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), type)?.let { return it }
+        return null
+    }
+
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+
+    fun texts(root: View): List<String> = nodes(composeRoot(root).semanticsOwner.rootSemanticsNode)
+        .flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    /** Clicks the Compose node whose text is exactly [text]. */
+    fun clickText(root: View, text: String) {
+        val node = nodes(composeRoot(root).semanticsOwner.rootSemanticsNode)
+            .first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private fun composeRoot(root: View): ViewRootForTest = findRoot(root) ?: error("no Compose view under $root")
+
+    private fun findRoot(v: View): ViewRootForTest? {
+        if (v is ViewRootForTest) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) findRoot(v.getChildAt(i))?.let { return it }
+        return null
+    }
+}
