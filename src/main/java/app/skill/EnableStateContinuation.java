@@ -15,10 +15,10 @@ import navigation.NavigationViewModel;
  * Coroutine body that sets resultData on the navigation view model to true. It never suspends, so
  * invoke always returns Unit.
  */
-public final class EnableStateContinuation extends SuspendLambda implements Function2 {
-    public final ConstantsHolder fragment;
+public final class EnableStateContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final ModelFactoryItem fragment;
 
-    public EnableStateContinuation(ConstantsHolder fragment, Continuation completion) {
+    public EnableStateContinuation(ModelFactoryItem fragment, Continuation completion) {
         super(2, completion);
         this.fragment = fragment;
     }

@@ -15,10 +15,10 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that shows a short toast on the fragment's context. It never suspends, so invoke
  * runs it to completion and returns Unit.
  */
-public final class FileReadErrorToast extends SuspendLambda implements Function2 {
-    public final ConstantsHolder fragment;
+public final class FileReadErrorToast extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final ModelFactoryItem fragment;
 
-    public FileReadErrorToast(ConstantsHolder fragment, Continuation completion) {
+    public FileReadErrorToast(ModelFactoryItem fragment, Continuation completion) {
         super(2, completion);
         this.fragment = fragment;
     }

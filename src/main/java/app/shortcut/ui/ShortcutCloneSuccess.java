@@ -16,13 +16,13 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.ResultKt;
 import kotlin.Unit;
-import launcher.ShortcutLauncher;
+import app.shortcut.ShortcutLauncher;
 
 /**
  * Coroutine body run after a clone succeeds. It shows a toast, then opens the shortcut carried in
  * the result.
  */
-public final class ShortcutCloneSuccess extends SuspendLambda implements Function2 {
+public final class ShortcutCloneSuccess extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShortcutDetailFragment fragment;
     public final ServiceResult shortcutState;
 
@@ -33,7 +33,7 @@ public final class ShortcutCloneSuccess extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ShortcutCloneSuccess(fragment, shortcutState, continuation);
     }
 
@@ -57,7 +57,7 @@ public final class ShortcutCloneSuccess extends SuspendLambda implements Functio
         // The launch is skipped when the fragment has no host activity.
         if (activity != null) {
             int defaultInt = ShortcutDetailActivity.DEFAULT_INT;
-            ShortcutLauncher.launch(activity, shortcut, false, fragment.getViewModel().launchArgument);
+            ShortcutLauncher.launch(activity, shortcut, false, fragment.getViewModel().getScene());
         }
         return Unit.INSTANCE;
     }

@@ -26,15 +26,16 @@ suspend fun ShortcutSaveCoroutine(
 
   val shortcut = fragment.shortcut.copy(
     appIconUrls = appIconUrls,
-    appNames = appLabels,
-    packageNames = packageNames,
-    relatedApps = relatedApps,
+    appLabels = appLabels,
+    appIds = packageNames,
+    appInfos = relatedApps,
   )
   // Stored back before the call so the request below sends the derived fields.
   fragment.shortcut = shortcut
 
-  // A negative id goes to ShortcutSaveTask; any other id goes to ShortcutTask.
-  val result = if (fragment.shortcut.id < 0) {
+  // A saved shortcut (id 0 or more) goes to ShortcutSaveTask (update); a new one, with no id yet,
+  // to ShortcutTask (create).
+  val result = if (fragment.shortcut.id >= 0) {
     ServiceCall.callService<Shortcut>(ShortcutSaveTask(fragment.shortcut))
   } else {
     ServiceCall.callService<Shortcut>(ShortcutTask(fragment.shortcut))
@@ -44,19 +45,16 @@ suspend fun ShortcutSaveCoroutine(
   // A success flag with null data is handled as a failure.
   if (result.success && result2 != null) {
     // Both outcomes hand their callback to the main thread.
-    withContext(
-      Dispatchers.Main,
-      ShortcutCommandUpdate(
+    withContext(Dispatchers.Main) {
+      updateShortcutCommand(
         fragment,
-        result2,
-        callback
-      )
-    )
+        result2
+      ) { callback(it) }
+    }
   } else {
     Logger.d("ShortcutCommandFragment", "save failed: " + result.message, result.error)
-    withContext(
-      Dispatchers.Main,
-      SaveFailureCallback(activity, callback)
-    )
+    withContext(Dispatchers.Main) {
+      SaveFailureCallback(activity, callback, null).invokeSuspend(Unit)
+    }
   }
 }
