@@ -79,8 +79,8 @@ internal fun DispatchingClickListener.parkedOnClick(view: android.view.View) {
         val item = target as ai.calvalia.voice.app.ui.mock.VoiceMockActivity
         // The same text is shown locally as a CLIENT message and sent over the socket; the field
         // is not cleared.
-        item.sendMessage(item.binding.editText.text.toString(), app.ui.adapter.ItemType.CLIENT)
-        item.webSocket.send(item.binding.editText.text.toString())
+        item.sendMessage(item.binding.liveText.text.toString(), app.ui.adapter.ItemType.CLIENT)
+        item.webSocket.send(item.binding.liveText.text.toString())
       }
     }
 }

@@ -6,13 +6,18 @@ import android.widget.CheckedTextView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.Spinner
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.viewbinding.ViewBinding
 
 /**
- * One binding class for three layouts: activity_choose_target (kind 0), the open-app editor row
- * (kind 1) and the command editor dialog. Each constructor fills only its layout's views.
+ * One binding class for several layouts: activity_choose_target (kind 0), the open-app editor row
+ * (kind 1), the command editor dialog and the voice mock chat (kind 5). Each constructor fills only its layout's views.
  */
 class ActivityChooseTargetBinding : ViewBinding {
     @JvmField val kind: Int
@@ -28,6 +33,10 @@ class ActivityChooseTargetBinding : ViewBinding {
     lateinit var cancelButton: Button
     lateinit var confirmButton: Button
     lateinit var flEditorContainer: FrameLayout
+    lateinit var liveText: AppCompatEditText
+    lateinit var districtList: RecyclerView
+    lateinit var locationTextView: AppCompatButton
+    lateinit var regions: Toolbar
 
     constructor(root: LinearLayout, firstOption: CheckedTextView, secondOption: CheckedTextView, thirdOption: CheckedTextView, icon: ImageView, kind: Int) {
         this.kind = kind
@@ -54,6 +63,16 @@ class ActivityChooseTargetBinding : ViewBinding {
         this.rectView = rectView
         this.spinner = spinner
         this.toolbar = toolbar
+    }
+
+    /** The voice mock chat (kind 5): text field, message list, send button, toolbar. */
+    constructor(root: RelativeLayout, liveText: AppCompatEditText, districtList: RecyclerView, locationTextView: AppCompatButton, regions: Toolbar) {
+        kind = 5
+        rootView = root
+        this.liveText = liveText
+        this.districtList = districtList
+        this.locationTextView = locationTextView
+        this.regions = regions
     }
 
     override fun getRoot(): View = rootView

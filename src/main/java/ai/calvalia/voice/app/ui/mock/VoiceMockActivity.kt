@@ -30,9 +30,9 @@ class VoiceMockActivity : AppCompatActivity() {
    * Lazy, so the ViewModel is looked up on first use, after the activity exists.
    */
   private val viewModel: Lazy<VoiceViewModel> = lazy { ViewModelProvider(this)[VoiceViewModel::class.java] }
-  private lateinit var binding: ActivityChooseTargetBinding
+  internal lateinit var binding: ActivityChooseTargetBinding
   internal lateinit var adapter: MockItemAdapter
-  private lateinit var webSocket: WebSocket
+  internal lateinit var webSocket: WebSocket
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
