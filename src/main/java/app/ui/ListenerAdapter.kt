@@ -1,88 +1,23 @@
 package app.ui
 
-import o6.C_2
-
-import ai.calvalia.common.utils.AppDeviceUtils
-import ai.calvalia.common.utils.EventTracker
-import ai.calvalia.common.utils.LogUploader
-import ai.calvalia.common.utils.SlsLogHolder
-import ai.calvalia.execution.ExecutionService
-import ai.calvalia.recorder.R
-import ai.calvalia.recorder.ui.command.CommandEditorDialog
-import ai.calvalia.recorder.ui.command.CommandListFragment
-import ai.calvalia.recorder.ui.command.CommandTextExtractor
-import ai.calvalia.recorder.ui.command.RecordLauncher
-import ai.calvalia.recorder.ui.shortcut.ShortcutDetailActivity
 import ai.calvalia.voice.app.ui.SettingsActivity
-
-import app.accessibility.AccessibilityGuard
-import app.coroutine.bridge.ActionDispatcher
-import app.defaults.DefaultInstance
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.Preference
 import app.dialog.DialogCancelListener
 import app.dialog.DialogClickListener
-import app.logging.LogListener
-import app.menu.MenuItemSelectedListener
-import app.session.UserSession
-import app.shortcut.ui.ShortcutCommandListener
-import app.util.EditTextUtils
-
-import android.content.Context
-import android.os.Bundle
-import android.view.MenuItem
-import android.view.View
-
-import androidx.appcompat.app.AlertDialog
-import androidx.constraintlayout.core.state.Interpolator
-import androidx.constraintlayout.core.state.Transition
-import androidx.core.os.CancellationSignal
-import androidx.core.view.ViewCompat
-import androidx.core.view.accessibility.AccessibilityManagerCompat
-import androidx.core.view.accessibility.AccessibilityViewCommand
-import androidx.core.view.inputmethod.InputConnectionCompat
-import androidx.core.view.inputmethod.InputContentInfoCompat
-import androidx.fragment.app.FragmentResultListener
-import androidx.fragment.app.SpecialEffectsController
-import androidx.navigation.NavController
-import androidx.navigation.ui.NavigationUI
-import androidx.preference.Preference
-
-import com.aliyun.sls.android.producer.Log
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView
-import com.google.android.material.search.SearchBar
-
-import kotlinx.coroutines.launch
 
 /**
- * One adapter serves many listener interfaces. The expected type of target depends on which
- * callback runs, and kind picks the branch where one callback has several uses. A wrong target
- * type fails with ClassCastException at the cast.
+ * One adapter serves many listener interfaces; the roles not in the build yet are in
+ * ListenerAdapterRoles.kt. A wrong target type fails with ClassCastException at the cast.
  */
-class ListenerAdapter(val target: Any, val kind: Int) :
-    AccessibilityViewCommand, Preference.OnPreferenceClickListener,
-    LogListener, MenuItemSelectedListener, Interpolator, InputConnectionCompat.OnCommitContentListener,
-    FragmentResultListener, CancellationSignal.OnCancelListener,
-    AccessibilityManagerCompat.TouchExplorationStateChangeListener {
-
-    /**
-     * The no-argument form uses DefaultInstance.instance with kind 11. Since 11 is neither 3 nor
-     * 9, the menu and touch callbacks take their else branches.
-     */
-    constructor() : this(DefaultInstance.instance, 11)
-
-    // =========================================================================
-    // 1. AccessibilityViewCommand (无障碍命令)
-    // =========================================================================
-    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
-        return (target as BottomSheetDragHandleView).b()
-    }
-
+class ListenerAdapter(val target: Any, val kind: Int) : Preference.OnPreferenceClickListener {
     // =========================================================================
     // 2. Preference.OnPreferenceClickListener (偏好点击)
     // =========================================================================
     override fun onPreferenceClick(preference: Preference): Boolean {
         // Valid only when target is this settings fragment. requireActivity throws if the fragment
         // is not attached.
-        val fragment = target as SettingsActivity.SettingsFragment2
+        val fragment = target as SettingsActivity.SettingsFragment
 
         // 清除缓存确认对话框
         AlertDialog.Builder(fragment.requireActivity())
@@ -95,172 +30,4 @@ class ListenerAdapter(val target: Any, val kind: Int) :
         return true
     }
 
-    // =========================================================================
-    // 3. Interpolator (插值器)
-    // =========================================================================
-    override fun getInterpolation(input: Float): Float {
-        return Transition.d(target as String, input)
-    }
-
-    // =========================================================================
-    // 4. OnCommitContentListener (输入法内容提交)
-    // =========================================================================
-    override fun onCommitContent(
-        inputContentInfoCompat: InputContentInfoCompat,
-        flags: Int,
-        opts: Bundle?
-    ): Boolean {
-        return InputConnectionCompat.a(target as View, inputContentInfoCompat, flags, opts)
-    }
-
-    // =========================================================================
-    // 5. FragmentResultListener
-    // =========================================================================
-    override fun onFragmentResult(requestKey: String, result: Bundle) {
-        (target as Function2<String, Bundle, Unit>).invoke(requestKey, result)
-    }
-
-    // =========================================================================
-    // 6. CancellationSignal.OnCancelListener
-    // =========================================================================
-    override fun onCancel() {
-        SpecialEffectsController.Operation.a(target as SpecialEffectsController.Operation)
-    }
-
-    // =========================================================================
-    // 7. TouchExplorationStateChangeListener (触屏探索状态)
-    // =========================================================================
-    override fun onTouchExplorationStateChanged(isTouchExplorationEnabled: Boolean) {
-        // With kind 9, target is the text field; any other kind means target is a SearchBar.
-        when (kind) {
-            9 -> {
-                val textField = target as com.google.android.material.textfield.j_2
-                val editText = textField.h
-                // Only non-editable fields change. A null edit text leaves importance as it is.
-                if (editText != null && !EditTextUtils.isEditable(editText)) {
-                    // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO and 1 is YES. So the view is hidden from
-                    // accessibility while touch exploration is on.
-                    val importance = if (isTouchExplorationEnabled) 2 else 1
-                    ViewCompat.setImportantForAccessibility(textField.d, importance)
-                }
-            }
-            else -> {
-                val searchView = target as SearchBar
-                // Focusable in touch mode only while touch exploration is enabled.
-                searchView.setFocusableInTouchMode(isTouchExplorationEnabled)
-            }
-        }
-    }
-
-    // =========================================================================
-    // 8. MenuItemSelectedListener (菜单点击)
-    // =========================================================================
-    override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-        // Kind 3 handles the command list menu; every other kind forwards the item to navigation.
-        when (kind) {
-            3 -> {
-                val shortcutFragment = target as CommandListFragment
-
-                when (menuItem.itemId) {
-                    R.id.command_selection_button_copy -> {
-                        val activity = shortcutFragment.getActivity() as ShortcutDetailActivity
-                        activity.startRecording(ActionDispatcher(shortcutFragment, 21))
-                        val eventId = "skill_record"
-                        // Without a listener, skill_id is sent as an empty string.
-                        val skillId =
-                            if (shortcutFragment.listener != null) ((shortcutFragment.listener as ShortcutCommandListener).fragment.shortcut.id.toString()) else ""
-                        val params: Map<String, String> = mapOf(Pair("skill_id", skillId))
-                        EventTracker.trackEvent(activity, eventId, params)
-                    }
-
-                    R.id.command_selection_button_add -> {
-                        val activity =
-                            shortcutFragment.requireActivity() as ShortcutDetailActivity
-                        val launcher: RecordLauncher =
-                            RecordLauncher(shortcutFragment)
-                        val dialog =
-                            CommandEditorDialog(activity, "", "", launcher)
-                        dialog.show()
-
-                        val eventId = "skill_add"
-                        val skillId =
-                            if (shortcutFragment.listener != null) (shortcutFragment.listener as ShortcutCommandListener).fragment.shortcut.id
-                                .toString() else ""
-                        val params: Map<String, String> = mapOf(Pair("skill_id", skillId))
-                        val context = shortcutFragment.requireContext()
-                        EventTracker.trackEvent(context, eventId, params)
-                    }
-
-                    R.id.command_selection_button_debug_run -> {
-                        // An empty command list runs nothing and tracks no event.
-                        if (!shortcutFragment.commandItems.isEmpty()) {
-                            // Commands are joined one per line, so two commands "a" and "b" give
-                            // "a\nb".
-                            val script: String = shortcutFragment.commandItems.joinToString(
-                                "\n",
-                                transform = CommandTextExtractor
-                            )
-                            val debugActivity = shortcutFragment.getActivity()
-                            if (debugActivity != null) {
-                                val service: ExecutionService? =
-                                    AccessibilityGuard.check(
-                                        debugActivity,
-                                        "执行脚本失败，请开启无障碍服务"
-                                    )
-                                // A null service skips the run, but the skill_debug event below is
-                                // still tracked.
-                                if (service != null) {
-                                    service.commandRunner.run(
-                                        script,
-                                        C_2.a
-                                    )
-                                }
-
-                                val eventId = "skill_debug"
-                                val skillId =
-                                    if (shortcutFragment.listener != null) ((shortcutFragment.listener as ShortcutCommandListener).fragment.shortcut.id.toString()) else ""
-                                val params = mapOf(Pair("skill_id", skillId))
-                                EventTracker.trackEvent(debugActivity, eventId, params)
-                            }
-                        }
-                    }
-                }
-                // Kind 3 always returns false, whether or not an item was matched.
-                return false
-            }
-            else -> {
-                val navController = target as NavController
-                return NavigationUI.e(navController, menuItem)
-            }
-        }
-    }
-
-    // =========================================================================
-    // 9. LogListener (日志上报)
-    // =========================================================================
-    override fun onLog(priority: Int, tag: String?, message: String?) {
-        val context = target as Context
-        val log: Log = Log()
-        // 日志级别
-        log.putContent("logLevel", priority.toString())
-        // 日志主题
-        log.putContent("tag", tag!!)
-        // 日志内容
-        log.putContent("msg", message!!)
-        // 用户 ID
-        val loginUser = UserSession.currentUser()
-        // uid is added only when a user is logged in.
-        loginUser?.let { log.putContent("uid", it.userId) }
-
-        val configuration = AppDeviceUtils.deviceInfo
-        // Without device info, the log carries only level, tag, message and uid.
-        if (configuration != null) {
-            for (entry in configuration.entries) {
-                log.putContent(entry.key, entry.value)
-            }
-        }
-
-        // Upload is launched on the shared log scope, so onLog returns without waiting for it.
-        SlsLogHolder.scope.launch(block = LogUploader(log, null))
-    }
 }

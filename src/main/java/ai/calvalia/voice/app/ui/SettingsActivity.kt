@@ -7,6 +7,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import app.ui.ListenerAdapter
 import logging.Logger
 
 class SettingsActivity : AppCompatActivity() {
@@ -29,10 +30,8 @@ class SettingsActivity : AppCompatActivity() {
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
             setPreferencesFromResource(R.xml.root_preferences, rootKey)
             val versionPreference = findPreference<Preference>(getString(R.string.pref_version))
-            versionPreference?.setOnPreferenceClickListener {
-
-                true
-            }
+            // The version entry opens the clear-AI-cache dialog.
+            versionPreference?.onPreferenceClickListener = ListenerAdapter(this, 0)
         }
 
         /**

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import androidx.viewbinding.ViewBindings
 import app.binding.Holder
+import app.ui.compose.DialogCloseListener
 
 class DialogActivity : AppCompatActivity() {
     lateinit var binding: Holder
@@ -43,8 +44,8 @@ class DialogActivity : AppCompatActivity() {
                     // Changes to the attributes object take effect only once it is assigned back
                     // to the window.
                     window?.attributes = layoutParams
-                    (binding.second as AppCompatButton).setOnClickListener {}
-                    (binding.third as AppCompatButton).setOnClickListener {}
+                    (binding.second as AppCompatButton).setOnClickListener(DialogCloseListener(this))
+                    (binding.third as AppCompatButton).setOnClickListener(DialogCloseListener(this))
                     // Returning here skips the throw below, so reaching it means missingId names
                     // the first child that was not found.
                     return
