@@ -6,7 +6,9 @@ import android.widget.CheckedTextView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.RadioGroup
 import android.widget.RelativeLayout
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.Toolbar
@@ -17,7 +19,9 @@ import androidx.viewbinding.ViewBinding
 
 /**
  * One binding class for several layouts: activity_choose_target (kind 0), the open-app editor row
- * (kind 1), the command editor dialog and the voice mock chat (kind 5). Each constructor fills only its layout's views.
+ * (kind 1), the command editor dialog, ShortcutPatternFragment's layout (kind 3),
+ * ShortcutSummaryFragment's (kind 4) and the voice mock chat (kind 5). Each constructor fills
+ * only its layout's views.
  */
 class ActivityChooseTargetBinding : ViewBinding {
     @JvmField val kind: Int
@@ -33,6 +37,14 @@ class ActivityChooseTargetBinding : ViewBinding {
     lateinit var cancelButton: Button
     lateinit var confirmButton: Button
     lateinit var flEditorContainer: FrameLayout
+    var answerSampleInput: Any? = null
+    var patternInput: Any? = null
+    var answerTypeGroup: Any? = null
+    var summaryText: Any? = null
+    lateinit var rvIcons: RecyclerView
+    lateinit var tvAuthor: TextView
+    lateinit var tvDescription: TextView
+    lateinit var tvTriggers: TextView
     lateinit var liveText: AppCompatEditText
     lateinit var districtList: RecyclerView
     lateinit var locationTextView: AppCompatButton
@@ -63,6 +75,24 @@ class ActivityChooseTargetBinding : ViewBinding {
         this.rectView = rectView
         this.spinner = spinner
         this.toolbar = toolbar
+    }
+
+    constructor(root: LinearLayout, answerSampleInput: AppCompatEditText, patternInput: AppCompatEditText, answerTypeGroup: RadioGroup, summaryText: TextView, kind: Int) {
+        this.kind = kind
+        rootView = root
+        this.answerSampleInput = answerSampleInput
+        this.patternInput = patternInput
+        this.answerTypeGroup = answerTypeGroup
+        this.summaryText = summaryText
+    }
+
+    constructor(root: LinearLayout, rvIcons: RecyclerView, tvAuthor: TextView, tvDescription: TextView, tvTriggers: TextView, kind: Int) {
+        this.kind = kind
+        rootView = root
+        this.rvIcons = rvIcons
+        this.tvAuthor = tvAuthor
+        this.tvDescription = tvDescription
+        this.tvTriggers = tvTriggers
     }
 
     /** The voice mock chat (kind 5): text field, message list, send button, toolbar. */
