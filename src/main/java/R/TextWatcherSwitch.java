@@ -2,12 +2,14 @@ package R;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.Button;
+
+import app.settings2.NicknameDialog;
 
 /**
  * Multiplexes text watching by kind: 0 clipboard row, 1 wait row, 2 parameter dialog, 3 search
- * view, any other kind nickname dialog. owner must match kind, or the cast throws. Kinds 2, 3 and
- * the nickname dialog are in TextWatcherSwitchParked.java, out of the build until their types
- * compile.
+ * view, any other kind nickname dialog. owner must match kind, or the cast throws. Kinds 2 and 3
+ * are in TextWatcherSwitchParked.java, out of the build until their types compile.
  */
 public final class TextWatcherSwitch implements TextWatcher {
     public final int kind;
@@ -91,6 +93,24 @@ public final class TextWatcherSwitch implements TextWatcher {
                 waitCommandRow.durationMillis = j;
                 waitCommandRow.callback.invoke(Boolean.valueOf(waitCommandRow.isComplete()));
                 return;
+            }
+            // Kind 2 is in TextWatcherSwitchParked.java; search text (kind 3) is handled in
+            // onTextChanged, so nothing happens here.
+            case 2:
+            case 3:
+                break;
+            default: {
+                CharSequence trimmed;
+                String str;
+                // A null Editable or any null conversion step gives an empty nickname, which keeps
+                // confirm disabled.
+                if (editable == null || (trimmed = kotlin.text.StringsKt.trim(editable)) == null || (str = trimmed.toString()) == null) {
+                    str = "";
+                }
+                NicknameDialog nicknameDialog = (NicknameDialog) this.owner;
+                nicknameDialog.nickname = str;
+                ((Button) nicknameDialog.binding.confirmButton).setEnabled(nicknameDialog.nickname.length() > 0);
+                break;
             }
         }
     }

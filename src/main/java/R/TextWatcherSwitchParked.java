@@ -1,9 +1,8 @@
 package R;
 
 // Roles of R.TextWatcherSwitch (one merged text watcher) that are out of the build: the parameter
-// dialog (kind 2) and the nickname dialog (other kinds) wait for their screens to compile; kind 3
-// is Material SearchView's clear button, a library internal. Each joins TextWatcherSwitch again
-// once its types compile.
+// dialog (kind 2) waits for its screen to compile; kind 3 is Material SearchView's clear button, a
+// library internal. Each joins TextWatcherSwitch again once its types compile.
 
 import android.text.Editable;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.widget.Button;
 
 import com.google.android.material.search.SearchView;
 
-import app.settings2.NicknameDialog;
 import app.shortcut.ui.ParamDialog;
 
 final class TextWatcherSwitchParked {
@@ -41,22 +39,6 @@ final class TextWatcherSwitchParked {
                 // selected.
                 confirmButton.setEnabled(trimmed != null && trimmed.length() != 0 && paramDialog.selectedParam != null);
                 return;
-            }
-            // Search text is handled in onTextChanged, so nothing happens here.
-            case 3:
-                break;
-            default: {
-                CharSequence trimmed;
-                String str;
-                // A null Editable or any null conversion step gives an empty nickname, which keeps
-                // confirm disabled.
-                if (editable == null || (trimmed = R7.k.Z(editable)) == null || (str = trimmed.toString()) == null) {
-                    str = "";
-                }
-                NicknameDialog nicknameDialog = (NicknameDialog) w.owner;
-                nicknameDialog.nickname = str;
-                ((Button) nicknameDialog.binding.confirmButton).setEnabled(nicknameDialog.nickname.length() > 0);
-                break;
             }
         }
     }

@@ -5,11 +5,14 @@ import android.content.DialogInterface
 import android.content.Intent
 import ai.calvalia.voice.app.ui.clearProfile
 import ai.calvalia.voice.app.ui.SettingsActivity
+import ai.calvalia.assistant.ui.LoginFragment
 import androidx.lifecycle.lifecycleScope
+import app.activity.ActivityHolder
+import app.settings2.LoginStartup
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-// One listener class serves several dialogs; kind picks the action to run. Kinds 2 (login) and
-// others (finish the holder's activity) are in DialogClickListenerRoles.kt until their types compile.
+// One listener class serves several dialogs; kind picks the action to run.
 class DialogClickListener(
     val target: Any,
     val kind: Int
@@ -33,7 +36,17 @@ class DialogClickListener(
                 intent.flags = intent.flags or Intent.FLAG_ACTIVITY_NEW_TASK
                 lContext.startActivity(intent)
             }
-            else -> TODO("DialogClickListener kind $kind is in DialogClickListenerRoles.kt, out of the build")
+            2 -> {
+                val lLoginFragment = target as LoginFragment
+                // Runs on the IO dispatcher inside the fragment's lifecycle scope, so the work is
+                // cancelled if the fragment is destroyed.
+                lLoginFragment.lifecycleScope.launch(
+                    Dispatchers.IO
+                ) { LoginStartup(lLoginFragment) }
+            }
+            else -> {
+                (target as ActivityHolder).activity.finish()
+            }
         }
     }
 }
