@@ -1,6 +1,8 @@
 package display
 
 import android.app.Activity
+import android.content.Context
+import android.view.WindowManager
 import android.util.Size
 
 /** Metrics of the screen a command's shot was taken on (--screen_size, --screen_dpi). */
@@ -12,6 +14,17 @@ object DisplayUtils {
     }
 
     fun screenDensity(activity: Activity): Int = activity.resources.displayMetrics.densityDpi
+
+    fun getScreenSize(context: Context): Size {
+        val bounds = context.getSystemService(WindowManager::class.java).currentWindowMetrics.bounds
+        return Size(bounds.width(), bounds.height())
+    }
+
+    fun getStatusBarHeight(context: Context): Int {
+        val res = context.resources
+        val id = res.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) res.getDimensionPixelSize(id) else 0
+    }
 }
 
 fun Activity.screenSize(): Size = DisplayUtils.screenSize(this)

@@ -2,7 +2,7 @@ package app.script
 
 import android.content.Intent
 import android.content.pm.PackageManager
-import util.DisplayUtils
+import display.DisplayUtils
 
 // kind 0 resolves the default launcher package, any other kind the screen size with its status bar height
 class LazyLauncherInfo<T>(

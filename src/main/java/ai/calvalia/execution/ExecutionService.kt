@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.accessibility.AccessibilityEvent
 import androidx.lifecycle.MutableLiveData
+import app.recorder.ScriptRecordingListener
 import app.vision.ScreenChangeMonitor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -48,6 +49,9 @@ class ExecutionService : AccessibilityService() {
 
     private var idleJob: Job? = null
 
+    /** The record window's listeners; each gets every event. */
+    val eventListeners = mutableListOf<ScriptRecordingListener>()
+
     public override fun onServiceConnected() {
         super.onServiceConnected()
         Logger.info(TAG, "service connected")
@@ -75,6 +79,7 @@ class ExecutionService : AccessibilityService() {
             contentChangeFlow.tryEmit(type)
             onScreenChanged()
         }
+        eventListeners.toList().forEach { it.onEvent(event) }
     }
 
     private fun onScreenChanged() {

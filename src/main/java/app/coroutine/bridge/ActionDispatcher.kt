@@ -1,6 +1,12 @@
 package app.coroutine.bridge
 
+import ai.calvalia.recorder.ui.RecorderActivity
 import ai.calvalia.voice.app.service.VoiceService
+import android.widget.TextView
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Single-argument function whose body is selected by [kind]; [receiver] is the captured object.
@@ -31,6 +37,20 @@ class ActionDispatcher(
                     if (webSocket != null) {
                         webSocket.send(byteString)
                     }
+                }
+                Unit
+            }
+            9 -> {
+                val deviceId = p1 as String?
+                val activity = receiver as RecorderActivity
+                // A null or empty id shows a toast and closes the activity, so nothing is launched
+                // without an id.
+                if (deviceId != null && deviceId.length != 0) {
+                    // The id is shown on the main thread in the title line.
+                    activity.lifecycleScope.launch(Dispatchers.Main) { activity.findViewById<TextView>(2131296894).text = deviceId }
+                } else {
+                    Toast.makeText(activity, "\u8bbe\u5907ID\u4e3a\u7a7a", Toast.LENGTH_SHORT).show()
+                    activity.finish()
                 }
                 Unit
             }

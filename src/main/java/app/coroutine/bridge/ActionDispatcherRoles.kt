@@ -2,7 +2,7 @@ package app.coroutine.bridge
 
 // Roles of app.coroutine.bridge.ActionDispatcher (one merged class) moved out of the build: the
 // library branches (kotlin-reflect, kotlinx-serialization internals) and app roles whose types are
-// not in the build yet (view-id entry, RecorderActivity, app picker, command list recording, voice
+// not in the build yet (view-id entry, app picker, command list recording, voice
 // mock list). Each joins ActionDispatcher.kt again once its types compile.
 
 import G7.Q_2
@@ -15,7 +15,6 @@ import Z6.F_2
 import ai.calvalia.common.utils.ViewIdContextUtils
 import ai.calvalia.common.utils.ViewKeyEncoder
 import ai.calvalia.execution.ExecutionService
-import ai.calvalia.recorder.ui.RecorderActivity
 import ai.calvalia.recorder.ui.command.AppInfo
 import ai.calvalia.recorder.ui.command.AppSelectDialog
 import ai.calvalia.recorder.ui.command.CommandListFragment
@@ -207,19 +206,6 @@ class ActionDispatcherRoles(
                 // The result is the view id, then "#", then the encoded context description, e.g.
                 // "btn" gives "btn#" followed by the encoding.
                 viewId + "#" + ViewKeyEncoder.encode(ViewIdContextUtils.describe(entry.context))
-            }
-            9 -> {
-                val deviceId = p1 as String?
-                val activity = receiver as RecorderActivity
-                // A null or empty id shows a toast and closes the activity, so nothing is launched
-                // without an id.
-                if (deviceId != null && deviceId.length != 0) {
-                    G_2.w(activity.lifecycleScope, a8.d_2.a, null, P.b_2(deviceId, activity, null), 2)
-                } else {
-                    Toast.makeText(activity, "\u8bbe\u5907ID\u4e3a\u7a7a", Toast.LENGTH_SHORT).show()
-                    activity.finish()
-                }
-                Unit
             }
             10 -> {
                 val callable = p1 as Q6.c_2

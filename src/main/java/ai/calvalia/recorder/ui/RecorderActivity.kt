@@ -3,6 +3,7 @@ package ai.calvalia.recorder.ui
 import ai.calvalia.common.utils.AppDeviceUtils
 import ai.calvalia.recorder.ui.pager.RecorderPagerAdapter
 import app.binding.Holder
+import app.coroutine.bridge.ActionDispatcher
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -12,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 
 class RecorderActivity : AppCompatActivity() {
-    lateinit var binding: Holder<CoordinatorLayout, TabLayout, ViewPager>
+    lateinit var binding: Holder
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,12 +35,12 @@ class RecorderActivity : AppCompatActivity() {
                     setContentView(root)
 
                     val adapter = RecorderPagerAdapter(this, supportFragmentManager)
-                    binding.third.adapter = adapter
+                    (binding.third as ViewPager).adapter = adapter
                     // Tabs are built from the adapter's pages, so the adapter is attached to the
                     // pager first.
-                    binding.second.setupWithViewPager(binding.third)
+                    (binding.second as TabLayout).setupWithViewPager(binding.third as ViewPager)
         
-                    AppDeviceUtils.getDeviceIdAsync { }
+                    AppDeviceUtils.getDeviceIdAsync(ActionDispatcher(this, 9) as (String?) -> Unit)
                     return
                 }
             }
