@@ -36,7 +36,7 @@ class RecordScriptTest {
 
     private fun event(type: Int, pkg: String, cls: String, source: AccessibilityNodeInfo? = null, text: String? = null) =
         AccessibilityEvent.obtain(type).apply {
-            packageName = pkg; className = cls; eventTime = System.currentTimeMillis()
+            packageName = pkg; className = cls; eventTime = android.os.SystemClock.uptimeMillis() + 1
             text?.let { this.text.add(it) }
             source?.let { shadowOf(this).setSourceNode(it) }
         }
@@ -66,6 +66,9 @@ class RecordScriptTest {
         val view = window.createView(service, FrameLayout(service))
         val start = view.findViewById<Button>(R.id.btn_start)
         start.performClick()
+        // The device's screen as the snapshot thread would have stored it (nodes off a device are sealed, these are not).
+        val shot = android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888)
+        app.script.ScreenshotCache.instance.snapshots[android.os.SystemClock.uptimeMillis()] = app.script.Snapshot(service.getRootNode(false)!!, shot)
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, main.packageName, main.className))
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_CLICKED, "com.demo", "android.widget.Button", ok))
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED, "com.demo", "android.widget.EditText", input, "h"))
@@ -76,7 +79,6 @@ class RecordScriptTest {
         assertTrue(closed)
         assertTrue(service.eventListeners.isEmpty())
         val items = runBlocking { buildRef!!() }!!
-        items.forEach { println(it) }
         assertEquals(3, items.size)
         assertTrue(items[0].text, items[0].text.startsWith("ACTION_OPEN_HOME") && items[0].text.contains("--pkg=com.demo"))
         assertTrue(items[1].text, items[1].text.startsWith("ACTION_CLICK") && items[1].text.contains("com.demo:id/ok"))
