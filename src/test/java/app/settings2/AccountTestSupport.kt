@@ -1,14 +1,20 @@
 package app.settings2
 
+import ai.calvalia.assistant.R
+import ai.calvalia.assistant.ui.MainActivity
+import ai.calvalia.common.network.service.user.model.User
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.fragment.app.Fragment
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import app.session.UserSession
 import java.time.Duration
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Waiting on the app's coroutines and clicking Compose nodes, for the account tests. */
@@ -23,6 +29,16 @@ object AccountTestSupport {
             Thread.sleep(20)
         }
     }
+
+    /** MainActivity from the app's start, nobody logged in unless [user] is given. */
+    fun start(user: User? = null): MainActivity {
+        UserSession.setUser(user)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** The screen the navigation graph shows. */
+    fun screen(activity: MainActivity): Fragment? = activity.supportFragmentManager
+        .findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.primaryNavigationFragment
 
     fun <T : View> find(root: View, type: Class<T>): T? {
         if (type.isInstance(root)) return type.cast(root)
