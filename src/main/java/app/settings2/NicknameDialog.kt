@@ -48,9 +48,9 @@ class NicknameDialog(
                 val root = inflater.inflate(R.layout.dialog_nickname, null) as LinearLayout
                 return Binding(
                     root,
-                    root.findViewById(R.id.nickname_input),
-                    root.findViewById(R.id.nickname_cancel),
-                    root.findViewById(R.id.nickname_confirm),
+                    root.findViewById(R.id.nickname_input)!!,
+                    root.findViewById(R.id.nickname_cancel)!!,
+                    root.findViewById(R.id.nickname_confirm)!!,
                 )
             }
         }

@@ -3,6 +3,9 @@ package app.settings2
 import ai.calvalia.assistant.R
 import ai.calvalia.assistant.ui.MainActivity
 import ai.calvalia.common.network.service.user.model.User
+import app.config.ConfigRequest
+import backend.BackendServer
+import kotlinx.coroutines.runBlocking
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -30,10 +33,25 @@ object AccountTestSupport {
         }
     }
 
-    /** MainActivity from the app's start, nobody logged in unless [user] is given. */
-    fun start(user: User? = null): MainActivity {
-        UserSession.setUser(user)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** MainActivity from the app's start, with whatever session is stored. */
+    fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** A user logged in by phone and SMS code (and named, when [nick] is given) on the stand-in. */
+    fun phoneUser(server: BackendServer, phone: String, nick: String?): User = runBlocking {
+        UserSession.setUser(null)
+        ConfigRequest(phone)
+        UserSession.loginWithPassword(phone, server.smsCode(phone)!!, "device-$phone")
+        if (nick != null) UserSession.updateNickname(nick)
+        UserSession.currentUser()!!
+    }
+
+    /** The profile tab, opened the way other screens switch tabs (NavigationViewModel.pendingData). */
+    fun openProfile(activity: MainActivity): ProfileFragment {
+        activity.mainViewModel.pendingData.value = 2
+        waitUntil("the profile tab") {
+            activity.supportFragmentManager.fragments.any { it is ProfileFragment && it.isResumed }
+        }
+        return activity.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().first()
     }
 
     /** The screen the navigation graph shows. */
