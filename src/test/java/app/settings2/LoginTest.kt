@@ -2,7 +2,10 @@ package app.settings2
 
 import ai.calvalia.assistant.ui.LoginFragment
 import ai.calvalia.assistant.ui.MainFragment
+import android.content.DialogInterface
+import android.view.View
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import app.session.UserSession
 import app.settings2.AccountTestSupport.screen
 import app.settings2.AccountTestSupport.start
@@ -10,6 +13,7 @@ import app.settings2.AccountTestSupport.waitUntil
 import backend.BackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,7 +22,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * J2: from the app's start a new user gets the login screen, is refused a malformed phone number,
- * logs in with the SMS code the server sent, names himself in the nickname prompt and is kept.
+ * logs in with the SMS code the server sent, names himself in the nickname prompt and is kept; or
+ * confirms anonymous use and gets a device session.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -26,6 +31,7 @@ class LoginTest {
 
     @Test
     fun newUserLogsInByPhoneAndCode() {
+        UserSession.setUser(null)
         val activity = start()
         waitUntil("the login screen") { screen(activity) is LoginFragment }
         val login = screen(activity) as LoginFragment
@@ -51,5 +57,16 @@ class LoginTest {
         waitUntil("the main screen") { screen(activity) is MainFragment }
         assertEquals("小明", UserSession.currentUser()!!.nickName)
         assertEquals("13800138000", UserSession.currentUser()!!.phone)
+    }
+
+    @Test
+    fun anonymousUseAfterTheConfirmGivesADeviceSession() {
+        UserSession.setUser(null)
+        val activity = start()
+        waitUntil("the login screen") { screen(activity) is LoginFragment }
+        (screen(activity) as LoginFragment).binding.uploaderProvider.let { it as View }.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the main screen") { screen(activity) is MainFragment }
+        assertTrue(UserSession.currentUser()!!.hasLoginAnonymous())
     }
 }

@@ -2,6 +2,7 @@ package app.settings2
 
 import ai.calvalia.assistant.R
 import ai.calvalia.assistant.ui.SettingsFragment
+import ai.calvalia.common.utils.AppDeviceUtils
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -27,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J5: the settings list of the profile tab: logout, forget-me, send log. */
+/** J5: the settings list of the profile tab: device id, logout, forget-me, send log. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val server = BackendServer.start()
@@ -44,6 +45,9 @@ class SettingsTest {
     fun logoutLeavesADeviceSession() {
         phoneUser(server, "13900000005", "小五")
         val profile = openProfile(start())
+        var deviceId: String? = null
+        AppDeviceUtils.getDeviceIdAsync { deviceId = it }
+        assertEquals(deviceId, settings(profile).findPreference<Preference>("did")!!.summary)
         val logout = settings(profile).findPreference<Preference>("logout")!!
         assertEquals("退出登录", logout.title)
         logout.performClick()
