@@ -2,11 +2,13 @@ package R
 
 import ai.calvalia.common.floatwindow.view.FloatingWindowContainer
 import ai.calvalia.common.floatwindow.view.RetractLayout
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 /**
  * One listener class serves many views. kind selects the branch and fixes the runtime type target
- * must have, so a mismatched pair fails with ClassCastException only when clicked. Kinds 6-9
- * (shortcut steps), 11-14 (Material) and 15 (voice mock) are in DispatchingClickListenerParked.kt,
+ * must have, so a mismatched pair fails with ClassCastException only when clicked. Kind 6
+ * (command step), 11-14 (Material) and 15 (voice mock) are in DispatchingClickListenerParked.kt,
  * out of the build until their types compile.
  */
 public class DispatchingClickListener : android.view.View.OnClickListener {
@@ -65,6 +67,35 @@ public class DispatchingClickListener : android.view.View.OnClickListener {
       5 -> {
         val item = target as app.recorder.RecordPanelFactory
         item.dismiss()
+      }
+      7 -> {
+        val item = target as ai.calvalia.recorder.ui.shortcut.ShortcutInfoFragment
+        val controller = item.viewModel.navController
+        if (controller != null) {
+          // popBackStack returns false when the list screen is not on the stack; the import screen
+          // is popped instead, and the list is then opened fresh either way.
+          if (!controller.popBackStack(ai.calvalia.recorder.R.id.command_list_fragment, true)) {
+            controller.popBackStack(ai.calvalia.recorder.R.id.command_import_fragment, true)
+          }
+          controller.navigate(ai.calvalia.recorder.R.id.command_list_fragment)
+        }
+        // Stored app ids are newline-separated; the event takes commas, e.g. "a\nb" becomes "a,b".
+        // A null value gives "".
+        val appIds = item.shortcut.appIds?.replace('\n', ',') ?: ""
+        ai.calvalia.common.utils.EventTracker.trackEvent(item.requireContext(), "skill_publish",
+            mapOf(kotlin.Pair("skill_id", item.shortcut.id.toString()),
+            kotlin.Pair("skill_apps", appIds)))
+      }
+      8 -> {
+        val item = target as ai.calvalia.recorder.ui.shortcut.ShortcutPatternFragment
+        item.viewModel.navController?.navigate(ai.calvalia.recorder.R.id.action_to_command)
+        ai.calvalia.common.utils.EventTracker.trackEvent(item.requireContext(), "skill_config", mapOf(kotlin.Pair("skill_id", item.shortcut.id.toString())))
+      }
+      9 -> {
+        val item = target as ai.calvalia.recorder.ui.shortcut.ShortcutSummaryFragment
+        // Publishing runs on the IO dispatcher in the fragment's lifecycleScope, so it is
+        // cancelled when that lifecycle ends.
+        item.lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO) { app.shortcut.ui.publishShortcutCoroutine(item) }
       }
       10 -> androidx.navigation.Navigation.findNavController(view).navigate(target as androidx.navigation.NavDirections)
       else -> {

@@ -1,7 +1,7 @@
 package R
 
 // Roles of R.DispatchingClickListener (one merged click listener) that are out of the build: the
-// shortcut-step fragments' "next" buttons and publish (kinds 6-9) and the voice mock's send button
+// command step's "next" button (kind 6, waits for CommandListFragment) and the voice mock's send button
 // (kind 15) wait for their screens to compile; kinds 11-14 are Material internals (date picker,
 // text field end icons) that the real library keeps package-private. Each app kind joins the
 // when of DispatchingClickListener.onClick again once its types compile.
@@ -15,38 +15,9 @@ internal fun DispatchingClickListener.parkedOnClick(view: android.view.View) {
       6 -> {
         val item = target as ai.calvalia.recorder.ui.shortcut.ShortcutCommandFragment
         // With no navController, navigation is skipped but the event is still tracked.
-        item.navHolder.navController?.navigate(ai.calvalia.recorder.R.id.action_to_add)
+        item.viewModel.navController?.navigate(ai.calvalia.recorder.R.id.action_to_add)
         ai.calvalia.common.utils.EventTracker.trackEvent(item.requireContext(), "skill_operation",
             mapOf(kotlin.Pair("skill_id", item.shortcut.id.toString())))
-      }
-      7 -> {
-        val item = target as ai.calvalia.recorder.ui.shortcut.ShortcutInfoFragment
-        val controller = item.navHolder.navController
-        if (controller != null) {
-          // popBackStack returns false when the list screen is not on the stack; the import screen
-          // is popped instead, and the list is then opened fresh either way.
-          if (!controller.popBackStack(ai.calvalia.recorder.R.id.command_list_fragment, true)) {
-            controller.popBackStack(ai.calvalia.recorder.R.id.command_import_fragment, true)
-          }
-          controller.navigate(ai.calvalia.recorder.R.id.command_list_fragment)
-        }
-        // Stored app ids are newline-separated; the event takes commas, e.g. "a\nb" becomes "a,b".
-        // A null value gives "".
-        val appIds = item.shortcut.appIds?.replace('\n', ',') ?: ""
-        ai.calvalia.common.utils.EventTracker.trackEvent(item.requireContext(), "skill_publish",
-            mapOf(kotlin.Pair("skill_id", item.shortcut.id.toString()),
-            kotlin.Pair("skill_apps", appIds)))
-      }
-      8 -> {
-        val item = target as ai.calvalia.recorder.ui.shortcut.ShortcutPatternFragment
-        item.navHolder.navController?.navigate(ai.calvalia.recorder.R.id.action_to_command)
-        ai.calvalia.common.utils.EventTracker.trackEvent(item.requireContext(), "skill_config", mapOf(kotlin.Pair("skill_id", item.shortcut.id.toString())))
-      }
-      9 -> {
-        val item = target as ai.calvalia.recorder.ui.shortcut.ShortcutSummaryFragment
-        // Publishing runs on the IO dispatcher in the fragment's lifecycleScope, so it is
-        // cancelled when that lifecycle ends.
-        item.lifecycleScope.launch(Dispatchers.IO) { item.publishShortcut() }
       }
       11 -> {
         (target as com.google.android.material.datepicker.p).b()

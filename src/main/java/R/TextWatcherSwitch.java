@@ -1,11 +1,15 @@
 package R;
 
 import android.text.Editable;
+import android.view.View;
+import android.widget.Button;
+
+import app.shortcut.ui.ParamDialog;
 import android.text.TextWatcher;
 
 /**
  * Multiplexes text watching by kind: 0 clipboard row, 1 wait row, 2 parameter dialog, 3 search
- * view, any other kind nickname dialog. owner must match kind, or the cast throws. Kinds 2, 3 and
+ * view, any other kind nickname dialog. owner must match kind, or the cast throws. Kind 3 and
  * the nickname dialog are in TextWatcherSwitchParked.java, out of the build until their types
  * compile.
  */
@@ -90,6 +94,20 @@ public final class TextWatcherSwitch implements TextWatcher {
                 WaitCommandRow waitCommandRow = (WaitCommandRow) this.owner;
                 waitCommandRow.durationMillis = j;
                 waitCommandRow.callback.invoke(Boolean.valueOf(waitCommandRow.isComplete()));
+                return;
+            }
+            case 2: {
+                ParamDialog paramDialog = (ParamDialog) this.owner;
+                View confirmButton = (Button) paramDialog.getBinding().getBtnConfirm();
+                CharSequence trimmed;
+                if (editable != null) {
+                    trimmed = kotlin.text.StringsKt.trim(editable);
+                } else {
+                    trimmed = null;
+                }
+                // Confirm is enabled only when the processed text is non-empty and a parameter is
+                // selected.
+                confirmButton.setEnabled(trimmed != null && trimmed.length() != 0 && paramDialog.getSelectedParam() != null);
                 return;
             }
         }

@@ -1,7 +1,7 @@
 package R;
 
-// Roles of R.TextWatcherSwitch (one merged text watcher) that are out of the build: the parameter
-// dialog (kind 2) and the nickname dialog (other kinds) wait for their screens to compile; kind 3
+// Roles of R.TextWatcherSwitch (one merged text watcher) that are out of the build: the nickname
+// dialog (other kinds) wait for their screens to compile; kind 3
 // is Material SearchView's clear button, a library internal. Each joins TextWatcherSwitch again
 // once its types compile.
 
@@ -12,7 +12,6 @@ import android.widget.Button;
 import com.google.android.material.search.SearchView;
 
 import app.settings2.NicknameDialog;
-import app.shortcut.ui.ParamDialog;
 
 final class TextWatcherSwitchParked {
     static void onTextChanged(TextWatcherSwitch w, CharSequence charSequence) {
@@ -28,20 +27,6 @@ final class TextWatcherSwitchParked {
 
     static void afterTextChanged(TextWatcherSwitch w, Editable editable) {
         switch (w.kind) {
-            case 2: {
-                ParamDialog paramDialog = (ParamDialog) w.owner;
-                View confirmButton = (Button) paramDialog.binding.confirmButton;
-                CharSequence trimmed;
-                if (editable != null) {
-                    trimmed = R7.k.Z(editable);
-                } else {
-                    trimmed = null;
-                }
-                // Confirm is enabled only when the processed text is non-empty and a parameter is
-                // selected.
-                confirmButton.setEnabled(trimmed != null && trimmed.length() != 0 && paramDialog.selectedParam != null);
-                return;
-            }
             // Search text is handled in onTextChanged, so nothing happens here.
             case 3:
                 break;

@@ -2,8 +2,8 @@ package app.shortcut.ui
 
 import ai.calvalia.recorder.model.Shortcut
 
-class CommandShotGetter private constructor() : (Shortcut.CommandItem) -> String? {
-    override fun invoke(item: Shortcut.CommandItem): String? = item.shot
+class CommandShotGetter private constructor() : (Shortcut.CommandItem) -> String {
+    override fun invoke(item: Shortcut.CommandItem): String = item.shot
 
     companion object {
         /**

@@ -1,5 +1,6 @@
 package app.shortcut.ui
 
+import ai.calvalia.recorder.ui.shortcut.ShortcutPatternFragment
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -14,13 +15,31 @@ import app.voice.ui.ViewModelInitializer
 import app.voice.ui.VoiceEntryViewFactory
 
 /**
- * kind picks the body: 1 and 2 emit composable content drawn from target; kinds 0 and 3 are in
- * DispatchLambdaRoles.kt.
+ * kind picks the body: 0 applies an answer to one shortcut command; 1 and 2 emit composable
+ * content drawn from target; kind 3 is in DispatchLambdaRoles.kt.
  */
 class DispatchLambda(private val target: Any, private val kind: Int) : Function2<Any?, Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (kind) {
+            0 -> {
+                // p1 must be a CommandMatcher and p2 a String; anything else throws ClassCastException.
+                val param = p1 as CommandMatcher
+                val answer = p2 as String
+                val fragment = target as ShortcutPatternFragment
+                val mutableList = fragment.shortcut.commandItems.toMutableList()
+                val item = param.parseCommand(answer)
+                // param.position must be a valid index into commandItems, or the set throws.
+                mutableList[param.position] = item
+                // text and shot are joined from the same list, so line n of each comes from item
+                // n.
+                val text = mutableList.joinToString("\n", transform = CommandTextGetter.TEXT_GETTER)
+                val shot = mutableList.joinToString("\n", transform = CommandShotGetter.SHOT_GETTER)
+                fragment.shortcut = fragment.shortcut.copy(commandTexts = text, commandShots = shot)
+                fragment.loadCommandSummary()
+                fragment.renderCommandSummary()
+                Unit
+            }
             1 -> {
                 val composer = p1 as Composer
                 val changed = (p2 as Number).toInt()

@@ -52,7 +52,7 @@ public final class ShortcutCloneSuccess extends SuspendLambda implements Functio
         Toast.makeText(fragment.requireContext(), "克隆成功", Toast.LENGTH_SHORT).show();
         // Unchecked cast: the result's data must hold a Shortcut, or this throws
         // ClassCastException.
-        Shortcut shortcut = (Shortcut) shortcutState.data;
+        Shortcut shortcut = (Shortcut) shortcutState.getData();
         FragmentActivity activity = fragment.getActivity();
         // The launch is skipped when the fragment has no host activity.
         if (activity != null) {

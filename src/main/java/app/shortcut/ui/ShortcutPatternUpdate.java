@@ -49,7 +49,7 @@ public final class ShortcutPatternUpdate extends SuspendLambda implements Functi
         // calls.
         NavHolder viewModel = fragment.getViewModel();
         // Overwrites any shortcut the view model already held. A null shortcut is stored as it is.
-        viewModel.shortcut = shortcut;
+        viewModel.setShortcut(shortcut);
 
         return Unit.INSTANCE;
     }
