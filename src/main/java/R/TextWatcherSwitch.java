@@ -6,12 +6,20 @@ import android.widget.Button;
 
 import app.shortcut.ui.ParamDialog;
 import android.text.TextWatcher;
+import android.widget.Button;
+
+import app.settings2.NicknameDialog;
 
 /**
  * Multiplexes text watching by kind: 0 clipboard row, 1 wait row, 2 parameter dialog, 3 search
+<<<<<<< HEAD
  * view, any other kind nickname dialog. owner must match kind, or the cast throws. Kind 3 and
  * the nickname dialog are in TextWatcherSwitchParked.java, out of the build until their types
  * compile.
+=======
+ * view, any other kind nickname dialog. owner must match kind, or the cast throws. Kinds 2 and 3
+ * are in TextWatcherSwitchParked.java, out of the build until their types compile.
+>>>>>>> main
  */
 public final class TextWatcherSwitch implements TextWatcher {
     public final int kind;
@@ -96,6 +104,7 @@ public final class TextWatcherSwitch implements TextWatcher {
                 waitCommandRow.callback.invoke(Boolean.valueOf(waitCommandRow.isComplete()));
                 return;
             }
+<<<<<<< HEAD
             case 2: {
                 ParamDialog paramDialog = (ParamDialog) this.owner;
                 View confirmButton = (Button) paramDialog.getBinding().getBtnConfirm();
@@ -109,6 +118,25 @@ public final class TextWatcherSwitch implements TextWatcher {
                 // selected.
                 confirmButton.setEnabled(trimmed != null && trimmed.length() != 0 && paramDialog.getSelectedParam() != null);
                 return;
+=======
+            // Kind 2 is in TextWatcherSwitchParked.java; search text (kind 3) is handled in
+            // onTextChanged, so nothing happens here.
+            case 2:
+            case 3:
+                break;
+            default: {
+                CharSequence trimmed;
+                String str;
+                // A null Editable or any null conversion step gives an empty nickname, which keeps
+                // confirm disabled.
+                if (editable == null || (trimmed = kotlin.text.StringsKt.trim(editable)) == null || (str = trimmed.toString()) == null) {
+                    str = "";
+                }
+                NicknameDialog nicknameDialog = (NicknameDialog) this.owner;
+                nicknameDialog.nickname = str;
+                ((Button) nicknameDialog.binding.confirmButton).setEnabled(nicknameDialog.nickname.length() > 0);
+                break;
+>>>>>>> main
             }
         }
     }
