@@ -1,25 +1,17 @@
 package R;
 
 import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
-import app.shortcut.ui.ParamDialog;
-import android.text.TextWatcher;
-import android.widget.Button;
-
 import app.settings2.NicknameDialog;
+import app.shortcut.ui.ParamDialog;
 
 /**
  * Multiplexes text watching by kind: 0 clipboard row, 1 wait row, 2 parameter dialog, 3 search
-<<<<<<< HEAD
- * view, any other kind nickname dialog. owner must match kind, or the cast throws. Kind 3 and
- * the nickname dialog are in TextWatcherSwitchParked.java, out of the build until their types
- * compile.
-=======
- * view, any other kind nickname dialog. owner must match kind, or the cast throws. Kinds 2 and 3
- * are in TextWatcherSwitchParked.java, out of the build until their types compile.
->>>>>>> main
+ * view, any other kind nickname dialog. owner must match kind, or the cast throws. Kind 3 is in
+ * TextWatcherSwitchParked.java, out of the build until its types compile.
  */
 public final class TextWatcherSwitch implements TextWatcher {
     public final int kind;
@@ -104,7 +96,6 @@ public final class TextWatcherSwitch implements TextWatcher {
                 waitCommandRow.callback.invoke(Boolean.valueOf(waitCommandRow.isComplete()));
                 return;
             }
-<<<<<<< HEAD
             case 2: {
                 ParamDialog paramDialog = (ParamDialog) this.owner;
                 View confirmButton = (Button) paramDialog.getBinding().getBtnConfirm();
@@ -118,10 +109,8 @@ public final class TextWatcherSwitch implements TextWatcher {
                 // selected.
                 confirmButton.setEnabled(trimmed != null && trimmed.length() != 0 && paramDialog.getSelectedParam() != null);
                 return;
-=======
-            // Kind 2 is in TextWatcherSwitchParked.java; search text (kind 3) is handled in
-            // onTextChanged, so nothing happens here.
-            case 2:
+            }
+            // Search text (kind 3) is handled in onTextChanged, so nothing happens here.
             case 3:
                 break;
             default: {
@@ -136,7 +125,6 @@ public final class TextWatcherSwitch implements TextWatcher {
                 nicknameDialog.nickname = str;
                 ((Button) nicknameDialog.binding.confirmButton).setEnabled(nicknameDialog.nickname.length() > 0);
                 break;
->>>>>>> main
             }
         }
     }
