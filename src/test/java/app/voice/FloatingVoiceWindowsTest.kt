@@ -16,6 +16,7 @@ import app.floatwindow.FloatingWindowManager
 import app.voice.ui.VoiceEntryViewFactory
 import app.voice.viewmodel.ConnectionState
 import app.voice.viewmodel.VoiceViewModel
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
@@ -39,6 +40,9 @@ class FloatingVoiceWindowsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
         frames()
     }
+
+    @After
+    fun resumeFrames() = ShadowChoreographer.setPaused(false)
 
     @Test
     fun entryStartsCallAndWindowsFollowTheCall() {

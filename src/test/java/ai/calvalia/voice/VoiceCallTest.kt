@@ -34,7 +34,10 @@ class VoiceCallTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        server.shutdown()
+        ShadowChoreographer.setPaused(false)
+    }
 
     /** Runs the main looper until done() holds (network and audio run on their own threads). */
     private fun waitFor(what: String, done: () -> Boolean) {
@@ -91,7 +94,7 @@ class VoiceCallTest {
         waitFor("connected and listening") { model.playing.value == true && model.actionState.value == ConnectionState.Listening }
         assertEquals("remote CD_Watch", server.sessions.single())
         waitFor("server heard the voice and answered with audio") { played.get() > 0 }
-        assertTrue(model.inputText.value!!.startsWith("语音"))
+        waitFor("the recognized text") { model.inputText.value?.startsWith("语音") == true }
         waitFor("listening again") { model.actionState.value == ConnectionState.Listening }
         assertEquals(VoiceStateViewModel.listeningState, activity.viewModel.actionStateValue.value)
         assertEquals(VoiceStateViewModel.idleState, activity.viewModel.voiceState.value)
