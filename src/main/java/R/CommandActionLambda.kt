@@ -1,12 +1,12 @@
 package R
 
+import ai.calvalia.recorder.ui.command.CommandListFragment
 import android.graphics.Bitmap
 import android.view.View
 import kotlin.jvm.internal.Lambda
 import app.script.ScrollParams
 
-// Kind 0 stores a chosen scroll target; any other kind opens the command's context menu (in
-// CommandActionLambdaParked.kt, out of the build until CommandListFragment compiles).
+// Kind 0 stores a chosen scroll target; any other kind opens the command's context menu.
 class CommandActionLambda(val receiver: Any, val kind: Int) : Lambda<Any>(4), (Any?, Any?, Any?, Any?) -> Any {
   /**
    * Arguments are cast without checks, so pairing a kind with the wrong receiver or argument types
@@ -30,7 +30,15 @@ class CommandActionLambda(val receiver: Any, val kind: Int) : Lambda<Any>(4), (A
         item.callback.invoke(item.isComplete())
         return Unit
       }
+      else -> {
+        val _this: CommandListFragment = receiver as CommandListFragment
+        val anchor: View = p1 as View
+        // p4 is the position. p2 and p3 are unused on this path.
+        val selectedIndex: Int = (p4 as Number).toInt()
+        _this.selectedPosition = selectedIndex
+        anchor.showContextMenu()
+        return true
+      }
     }
-    return Unit
   }
 }

@@ -1,16 +1,33 @@
 package app.ui
 
+import ai.calvalia.common.utils.EventTracker
+import ai.calvalia.execution.ExecutionService
+import ai.calvalia.recorder.R
+import ai.calvalia.recorder.ui.command.CommandEditorDialog
+import ai.calvalia.recorder.ui.command.CommandListFragment
+import ai.calvalia.recorder.ui.command.CommandTextExtractor
+import ai.calvalia.recorder.ui.command.RecordLauncher
+import ai.calvalia.recorder.ui.shortcut.ShortcutDetailActivity
 import ai.calvalia.voice.app.ui.SettingsActivity
+import accessibility.AccessibilityGuard
+import android.view.MenuItem
 import androidx.appcompat.app.AlertDialog
+import androidx.navigation.NavController
+import androidx.navigation.ui.NavigationUI
 import androidx.preference.Preference
 import app.dialog.DialogCancelListener
 import app.dialog.DialogClickListener
+import app.shortcut.ui.ShortcutCommandListener
+import com.google.android.material.navigation.NavigationBarView
 
 /**
  * One adapter serves many listener interfaces; the roles not in the build yet are in
- * ListenerAdapterRoles.kt. A wrong target type fails with ClassCastException at the cast.
+ * ListenerAdapterRoles.kt. The expected type of target depends on which callback runs, and kind
+ * picks the branch where one callback has several uses. A wrong target type fails with
+ * ClassCastException at the cast.
  */
-class ListenerAdapter(val target: Any, val kind: Int) : Preference.OnPreferenceClickListener {
+class ListenerAdapter(val target: Any, val kind: Int) : Preference.OnPreferenceClickListener,
+    NavigationBarView.OnItemSelectedListener {
     // =========================================================================
     // 2. Preference.OnPreferenceClickListener (偏好点击)
     // =========================================================================
@@ -30,4 +47,75 @@ class ListenerAdapter(val target: Any, val kind: Int) : Preference.OnPreferenceC
         return true
     }
 
+    // =========================================================================
+    // 8. NavigationBarView.OnItemSelectedListener (菜单点击)
+    // =========================================================================
+    override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
+        // Kind 3 handles the command list menu; every other kind forwards the item to navigation.
+        when (kind) {
+            3 -> {
+                val shortcutFragment = target as CommandListFragment
+
+                when (menuItem.itemId) {
+                    R.id.command_selection_button_add -> {
+                        val activity =
+                            shortcutFragment.requireActivity() as ShortcutDetailActivity
+                        val launcher: RecordLauncher =
+                            RecordLauncher(shortcutFragment)
+                        val dialog =
+                            CommandEditorDialog(activity, "", "", launcher)
+                        dialog.show()
+
+                        val eventId = "skill_add"
+                        val skillId =
+                            if (shortcutFragment.listener != null) (shortcutFragment.listener as ShortcutCommandListener).fragment.shortcut.id
+                                .toString() else ""
+                        val params: Map<String, String> = mapOf(Pair("skill_id", skillId))
+                        val context = shortcutFragment.requireContext()
+                        EventTracker.trackEvent(context, eventId, params)
+                    }
+
+                    R.id.command_selection_button_debug_run -> {
+                        // An empty command list runs nothing and tracks no event.
+                        if (!shortcutFragment.commandItems.isEmpty()) {
+                            // Commands are joined one per line, so two commands "a" and "b" give
+                            // "a\nb".
+                            val script: String = shortcutFragment.commandItems.joinToString(
+                                "\n",
+                                transform = CommandTextExtractor
+                            )
+                            val debugActivity = shortcutFragment.getActivity()
+                            if (debugActivity != null) {
+                                val service: ExecutionService? =
+                                    AccessibilityGuard.requireService(
+                                        debugActivity,
+                                        "执行脚本失败，请开启无障碍服务"
+                                    )
+                                // A null service skips the run, but the skill_debug event below is
+                                // still tracked.
+                                if (service != null) {
+                                    service.commandRunner.run(
+                                        script,
+                                        emptyMap()
+                                    )
+                                }
+
+                                val eventId = "skill_debug"
+                                val skillId =
+                                    if (shortcutFragment.listener != null) ((shortcutFragment.listener as ShortcutCommandListener).fragment.shortcut.id.toString()) else ""
+                                val params = mapOf(Pair("skill_id", skillId))
+                                EventTracker.trackEvent(debugActivity, eventId, params)
+                            }
+                        }
+                    }
+                }
+                // Kind 3 always returns false, whether or not an item was matched.
+                return false
+            }
+            else -> {
+                val navController = target as NavController
+                return NavigationUI.onNavDestinationSelected(menuItem, navController)
+            }
+        }
+    }
 }

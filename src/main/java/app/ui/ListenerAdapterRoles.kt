@@ -142,6 +142,9 @@ class ListenerAdapterRoles(val target: Any, val kind: Int) :
     // =========================================================================
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
         // Kind 3 handles the command list menu; every other kind forwards the item to navigation.
+        // Only the record item waits here (ShortcutDetailActivity.startRecording and ActionDispatcher
+        // kind 21 are out of the build); the add and debug-run items and the navigation branch are
+        // in ListenerAdapter.onNavigationItemSelected.
         when (kind) {
             3 -> {
                 val shortcutFragment = target as CommandListFragment
@@ -158,66 +161,11 @@ class ListenerAdapterRoles(val target: Any, val kind: Int) :
                         EventTracker.trackEvent(activity, eventId, params)
                     }
 
-                    R.id.command_selection_button_add -> {
-                        val activity =
-                            shortcutFragment.requireActivity() as ShortcutDetailActivity
-                        val launcher: RecordLauncher =
-                            RecordLauncher(shortcutFragment)
-                        val dialog =
-                            CommandEditorDialog(activity, "", "", launcher)
-                        dialog.show()
-
-                        val eventId = "skill_add"
-                        val skillId =
-                            if (shortcutFragment.listener != null) (shortcutFragment.listener as ShortcutCommandListener).fragment.shortcut.id
-                                .toString() else ""
-                        val params: Map<String, String> = mapOf(Pair("skill_id", skillId))
-                        val context = shortcutFragment.requireContext()
-                        EventTracker.trackEvent(context, eventId, params)
-                    }
-
-                    R.id.command_selection_button_debug_run -> {
-                        // An empty command list runs nothing and tracks no event.
-                        if (!shortcutFragment.commandItems.isEmpty()) {
-                            // Commands are joined one per line, so two commands "a" and "b" give
-                            // "a\nb".
-                            val script: String = shortcutFragment.commandItems.joinToString(
-                                "\n",
-                                transform = CommandTextExtractor
-                            )
-                            val debugActivity = shortcutFragment.getActivity()
-                            if (debugActivity != null) {
-                                val service: ExecutionService? =
-                                    AccessibilityGuard.check(
-                                        debugActivity,
-                                        "执行脚本失败，请开启无障碍服务"
-                                    )
-                                // A null service skips the run, but the skill_debug event below is
-                                // still tracked.
-                                if (service != null) {
-                                    service.commandRunner.run(
-                                        script,
-                                        C_2.a
-                                    )
-                                }
-
-                                val eventId = "skill_debug"
-                                val skillId =
-                                    if (shortcutFragment.listener != null) ((shortcutFragment.listener as ShortcutCommandListener).fragment.shortcut.id.toString()) else ""
-                                val params = mapOf(Pair("skill_id", skillId))
-                                EventTracker.trackEvent(debugActivity, eventId, params)
-                            }
-                        }
-                    }
                 }
-                // Kind 3 always returns false, whether or not an item was matched.
                 return false
             }
-            else -> {
-                val navController = target as NavController
-                return NavigationUI.e(navController, menuItem)
-            }
         }
+        return false
     }
 
     // =========================================================================

@@ -1,7 +1,6 @@
 package app.shortcut.ui
 
 import ai.calvalia.recorder.model.Shortcut
-import kotlin.jvm.functions.Function1
 
 /**
  * Stateless singleton that returns an app item's icon URL.
