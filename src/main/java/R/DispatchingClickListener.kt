@@ -7,8 +7,8 @@ import kotlinx.coroutines.launch
 
 /**
  * One listener class serves many views. kind selects the branch and fixes the runtime type target
- * must have, so a mismatched pair fails with ClassCastException only when clicked. Kind 6
- * (command step), 11-14 (Material) and 15 (voice mock) are in DispatchingClickListenerParked.kt,
+ * must have, so a mismatched pair fails with ClassCastException only when clicked. Kinds
+ * 11-14 (Material) and 15 (voice mock) are in DispatchingClickListenerParked.kt,
  * out of the build until their types compile.
  */
 public class DispatchingClickListener : android.view.View.OnClickListener {
@@ -67,6 +67,13 @@ public class DispatchingClickListener : android.view.View.OnClickListener {
       5 -> {
         val item = target as app.recorder.RecordPanelFactory
         item.dismiss()
+      }
+      6 -> {
+        val item = target as ai.calvalia.recorder.ui.shortcut.ShortcutCommandFragment
+        // With no navController, navigation is skipped but the event is still tracked.
+        item.viewModel.navController?.navigate(ai.calvalia.recorder.R.id.action_to_add)
+        ai.calvalia.common.utils.EventTracker.trackEvent(item.requireContext(), "skill_operation",
+            mapOf(kotlin.Pair("skill_id", item.shortcut.id.toString())))
       }
       7 -> {
         val item = target as ai.calvalia.recorder.ui.shortcut.ShortcutInfoFragment

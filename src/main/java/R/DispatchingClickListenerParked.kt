@@ -1,8 +1,7 @@
 package R
 
 // Roles of R.DispatchingClickListener (one merged click listener) that are out of the build: the
-// command step's "next" button (kind 6, waits for CommandListFragment) and the voice mock's send button
-// (kind 15) wait for their screens to compile; kinds 11-14 are Material internals (date picker,
+// voice mock's send button (kind 15) waits for its screen to compile; kinds 11-14 are Material internals (date picker,
 // text field end icons) that the real library keeps package-private. Each app kind joins the
 // when of DispatchingClickListener.onClick again once its types compile.
 
@@ -12,13 +11,6 @@ import kotlinx.coroutines.launch
 
 internal fun DispatchingClickListener.parkedOnClick(view: android.view.View) {
     when (kind) {
-      6 -> {
-        val item = target as ai.calvalia.recorder.ui.shortcut.ShortcutCommandFragment
-        // With no navController, navigation is skipped but the event is still tracked.
-        item.viewModel.navController?.navigate(ai.calvalia.recorder.R.id.action_to_add)
-        ai.calvalia.common.utils.EventTracker.trackEvent(item.requireContext(), "skill_operation",
-            mapOf(kotlin.Pair("skill_id", item.shortcut.id.toString())))
-      }
       11 -> {
         (target as com.google.android.material.datepicker.p).b()
         throw NullPointerException()

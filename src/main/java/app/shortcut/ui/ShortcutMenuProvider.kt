@@ -1,6 +1,7 @@
 package app.shortcut.ui
 
 import ai.calvalia.recorder.R
+import ai.calvalia.recorder.ui.shortcut.ShortcutCommandFragment
 import ai.calvalia.recorder.ui.shortcut.ShortcutDetailFragment
 import ai.calvalia.recorder.ui.shortcut.ShortcutInfoFragment
 import ai.calvalia.recorder.ui.shortcut.ShortcutPatternFragment
@@ -20,8 +21,7 @@ import kotlinx.coroutines.launch
 import R.DispatchingClickListener
 
 /**
- * kind picks the host: 0 ShortcutCommandFragment (in ShortcutMenuProviderRoles.kt, out of the
- * build until CommandListFragment compiles), 1 ShortcutDetailFragment, 2
+ * kind picks the host: 0 ShortcutCommandFragment, 1 ShortcutDetailFragment, 2
  * ShortcutInfoFragment, 3 ShortcutPatternFragment, anything else ShortcutSummaryFragment. A
  * mismatched fragment throws ClassCastException at the cast.
  */
@@ -31,7 +31,39 @@ class ShortcutMenuProvider(
 ) : MenuProvider {
     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
         when(kind) {
-            0 -> TODO("ShortcutMenuProvider kind 0 is in ShortcutMenuProviderRoles.kt, out of the build")
+            0 -> {
+                menuInflater.inflate(R.menu.menu_settings, menu)
+                // Kinds 0 and 3 read item.title and set item.actionView without a null check, so
+                // menu_settings must contain action_next. The action layout must contain
+                // action_button_text.
+                val item = menu.findItem(R.id.action_next)
+                val fragment = fragment as ShortcutCommandFragment
+                // 获取或加载自定义视图
+                val actionView = item?.actionView ?: LayoutInflater
+                    .from(fragment.requireContext())
+                    .inflate(R.layout.action_button_layout, null, false)
+
+                // 获取文本视图并设置样式
+                val textView = actionView.findViewById<TextView>(R.id.action_button_text).apply {
+                    // The button text comes from the menu item title here and in kind 3. Kind 2
+                    // uses the save string and the default kind uses publish.
+                    text = item.title
+                    setOnClickListener(
+                        DispatchingClickListener(
+                            fragment,
+                        6
+                    ))
+                }
+
+                // 将视图保存到Fragment中以便后续更新
+                fragment.confirmButton = textView
+
+                // 设置ActionView
+                item.actionView = actionView
+
+                // 初次设置按钮状态
+                fragment.updateConfirmEnabled()
+            }
             // Kind 1 only inflates its menu; clone and share are handled in onMenuItemSelected.
             1 -> {
                 menuInflater.inflate(R.menu.menu_detail, menu)
@@ -129,7 +161,24 @@ class ShortcutMenuProvider(
      */
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
         when(kind) {
-            0 -> TODO("ShortcutMenuProvider kind 0 is in ShortcutMenuProviderRoles.kt, out of the build")
+            0 -> {
+                return when (menuItem.itemId) {
+                    R.id.action_edit -> {
+                        val context = (fragment as ShortcutCommandFragment).requireContext()
+                        // The same external page opens from kinds 0, 2, 3 and the default kind.
+                        val uri = Uri.parse("https://code.example/shortcut-author/shortcuts_for_android")
+                        val intent = Intent(
+                            Intent.ACTION_VIEW, uri).apply {
+                            // NEW_TASK opens the viewer in its own task.
+                            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        }
+                        context.startActivity(intent)
+                        true
+                    }
+
+                    else -> false
+                }
+            }
             1 -> {
                 return when(menuItem.itemId) {
                     // The item is consumed even when there is no shortcut to clone.
