@@ -1,14 +1,23 @@
 package app.settings2
 
+import ai.calvalia.assistant.R
+import ai.calvalia.assistant.ui.MainActivity
+import ai.calvalia.common.network.service.user.model.User
+import app.config.ConfigRequest
+import backend.BackendServer
+import kotlinx.coroutines.runBlocking
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.fragment.app.Fragment
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import app.session.UserSession
 import java.time.Duration
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Waiting on the app's coroutines and clicking Compose nodes, for the account tests. */
@@ -23,6 +32,31 @@ object AccountTestSupport {
             Thread.sleep(20)
         }
     }
+
+    /** MainActivity from the app's start, with whatever session is stored. */
+    fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** A user logged in by phone and SMS code (and named, when [nick] is given) on the stand-in. */
+    fun phoneUser(server: BackendServer, phone: String, nick: String?): User = runBlocking {
+        UserSession.setUser(null)
+        ConfigRequest(phone)
+        UserSession.loginWithPassword(phone, server.smsCode(phone)!!, "device-$phone")
+        if (nick != null) UserSession.updateNickname(nick)
+        UserSession.currentUser()!!
+    }
+
+    /** The profile tab, opened the way other screens switch tabs (NavigationViewModel.pendingData). */
+    fun openProfile(activity: MainActivity): ProfileFragment {
+        activity.mainViewModel.pendingData.value = 2
+        waitUntil("the profile tab") {
+            activity.supportFragmentManager.fragments.any { it is ProfileFragment && it.isResumed }
+        }
+        return activity.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().first()
+    }
+
+    /** The screen the navigation graph shows. */
+    fun screen(activity: MainActivity): Fragment? = activity.supportFragmentManager
+        .findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.primaryNavigationFragment
 
     fun <T : View> find(root: View, type: Class<T>): T? {
         if (type.isInstance(root)) return type.cast(root)
