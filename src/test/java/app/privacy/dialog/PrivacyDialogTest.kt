@@ -10,9 +10,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /** J6: the privacy dialog runs the callback of the button pressed, and only that one, then closes. */
+// Its own sandbox (graphics mode keys it): Compose's main-thread dispatcher is a static, and a
+// test that leaves a frame pending on a paused Choreographer would leave it with no frames.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class PrivacyDialogTest {
 
