@@ -2,14 +2,16 @@ package R;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Button;
 
 import app.settings2.NicknameDialog;
+import app.shortcut.ui.ParamDialog;
 
 /**
  * Multiplexes text watching by kind: 0 clipboard row, 1 wait row, 2 parameter dialog, 3 search
- * view, any other kind nickname dialog. owner must match kind, or the cast throws. Kinds 2 and 3
- * are in TextWatcherSwitchParked.java, out of the build until their types compile.
+ * view, any other kind nickname dialog. owner must match kind, or the cast throws. Kind 3 is in
+ * TextWatcherSwitchParked.java, out of the build until its types compile.
  */
 public final class TextWatcherSwitch implements TextWatcher {
     public final int kind;
@@ -94,9 +96,21 @@ public final class TextWatcherSwitch implements TextWatcher {
                 waitCommandRow.callback.invoke(Boolean.valueOf(waitCommandRow.isComplete()));
                 return;
             }
-            // Kind 2 is in TextWatcherSwitchParked.java; search text (kind 3) is handled in
-            // onTextChanged, so nothing happens here.
-            case 2:
+            case 2: {
+                ParamDialog paramDialog = (ParamDialog) this.owner;
+                View confirmButton = (Button) paramDialog.getBinding().getBtnConfirm();
+                CharSequence trimmed;
+                if (editable != null) {
+                    trimmed = kotlin.text.StringsKt.trim(editable);
+                } else {
+                    trimmed = null;
+                }
+                // Confirm is enabled only when the processed text is non-empty and a parameter is
+                // selected.
+                confirmButton.setEnabled(trimmed != null && trimmed.length() != 0 && paramDialog.getSelectedParam() != null);
+                return;
+            }
+            // Search text (kind 3) is handled in onTextChanged, so nothing happens here.
             case 3:
                 break;
             default: {
