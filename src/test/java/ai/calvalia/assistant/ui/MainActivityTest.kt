@@ -2,6 +2,7 @@ package ai.calvalia.assistant.ui
 
 import ai.calvalia.assistant.R
 import ai.calvalia.common.network.service.user.model.User
+import ai.calvalia.common.utils.SpUtils
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -10,7 +11,6 @@ import androidx.viewpager2.widget.ViewPager2
 import app.session.UserSession
 import backend.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,16 +21,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /** J1: the app starts from its launcher activity and routes by login state. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MainActivityTest {
-    private val server = BackendServer.start()
-
-    @After
-    fun stop() = server.stop()
+    init {
+        // started once for the JVM: the app's services keep the address they were made with
+        BackendServer.start()
+    }
 
     private fun start(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -62,6 +65,8 @@ class MainActivityTest {
     @Test
     fun loggedInStartShowsTabsThatOnlyTheBottomNavigationMoves() {
         UserSession.setUser(User(7, "Tester", "token", null, "13800000000", null, 0, null))
+        // today's refresh already done (the refresh itself is SessionRestoreTest's)
+        SpUtils.putString("lastLaunchDate", SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()))
         val activity = start()
         assertEquals(R.id.mainFragment, destination(activity))
         val nav = activity.findViewById<BottomNavigationView>(2131296394)
