@@ -10,7 +10,6 @@ import androidx.viewpager2.widget.ViewPager2
 import app.session.UserSession
 import backend.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,10 +26,10 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MainActivityTest {
-    private val server = BackendServer.start()
-
-    @After
-    fun stop() = server.stop()
+    init {
+        // started once for the JVM: the app's services keep the address they were made with
+        BackendServer.start()
+    }
 
     private fun start(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
