@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.navigation.NavController
 import androidx.navigation.ui.NavigationUI
 import androidx.preference.Preference
+import app.coroutine.bridge.ActionDispatcher
 import app.dialog.DialogCancelListener
 import app.dialog.DialogClickListener
 import app.shortcut.ui.ShortcutCommandListener
@@ -57,6 +58,17 @@ class ListenerAdapter(val target: Any, val kind: Int) : Preference.OnPreferenceC
                 val shortcutFragment = target as CommandListFragment
 
                 when (menuItem.itemId) {
+                    R.id.command_selection_button_copy -> {
+                        val activity = shortcutFragment.getActivity() as ShortcutDetailActivity
+                        activity.startRecording(ActionDispatcher(shortcutFragment, 21))
+                        val eventId = "skill_record"
+                        // Without a listener, skill_id is sent as an empty string.
+                        val skillId =
+                            if (shortcutFragment.listener != null) ((shortcutFragment.listener as ShortcutCommandListener).fragment.shortcut.id.toString()) else ""
+                        val params: Map<String, String> = mapOf(Pair("skill_id", skillId))
+                        EventTracker.trackEvent(activity, eventId, params)
+                    }
+
                     R.id.command_selection_button_add -> {
                         val activity =
                             shortcutFragment.requireActivity() as ShortcutDetailActivity

@@ -142,24 +142,13 @@ class ListenerAdapterRoles(val target: Any, val kind: Int) :
     // =========================================================================
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
         // Kind 3 handles the command list menu; every other kind forwards the item to navigation.
-        // Only the record item waits here (ShortcutDetailActivity.startRecording and ActionDispatcher
-        // kind 21 are out of the build); the add and debug-run items and the navigation branch are
-        // in ListenerAdapter.onNavigationItemSelected.
+        // The record, add and debug-run items and the navigation branch are in
+        // ListenerAdapter.onNavigationItemSelected.
         when (kind) {
             3 -> {
                 val shortcutFragment = target as CommandListFragment
 
                 when (menuItem.itemId) {
-                    R.id.command_selection_button_copy -> {
-                        val activity = shortcutFragment.getActivity() as ShortcutDetailActivity
-                        activity.startRecording(ActionDispatcher(shortcutFragment, 21))
-                        val eventId = "skill_record"
-                        // Without a listener, skill_id is sent as an empty string.
-                        val skillId =
-                            if (shortcutFragment.listener != null) ((shortcutFragment.listener as ShortcutCommandListener).fragment.shortcut.id.toString()) else ""
-                        val params: Map<String, String> = mapOf(Pair("skill_id", skillId))
-                        EventTracker.trackEvent(activity, eventId, params)
-                    }
 
                 }
                 return false

@@ -2,7 +2,11 @@ package app.recorder
 
 import ai.calvalia.common.utils.AppInfoHelper
 import ai.calvalia.execution.ExecutionService
+import ai.calvalia.recorder.R as AppR
 import ai.calvalia.recorder.model.Shortcut
+import ai.calvalia.recorder.ui.command.CommandListFragment
+import ai.calvalia.recorder.ui.shortcut.ShortcutCommandFragment
+import ai.calvalia.recorder.ui.shortcut.ShortcutDetailActivity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -12,10 +16,13 @@ import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.Button
 import android.widget.FrameLayout
+import androidx.navigation.fragment.NavHostFragment
 import app.skill.SkillsTestSupport
 import callback.ScriptCallback
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,23 +48,36 @@ class RecordScriptTest {
             source?.let { shadowOf(this).setSourceNode(it) }
         }
 
-    /** J15: launcher -> app, a click and two edits become command lines with uploaded shots on stop. */
-    @Test
-    fun recordsEventsIntoCommandLines() {
+    private lateinit var service: ExecutionService
+    private val home = ComponentName("com.launcher", "com.launcher.Home")
+    private val main = ComponentName("com.demo", "com.demo.Main")
+    private val ok = node("com.demo:id/ok", Rect(10, 10, 110, 60)).apply { text = "ok" }
+    private val input = node("com.demo:id/input", Rect(10, 100, 300, 150)).apply { className = "android.widget.EditText" }
+
+    /** The device: the launcher as home, com.demo's window (a button and a field) on screen, the launcher in front. */
+    private fun setUpDevice() {
         AppInfoHelper.appContext = RuntimeEnvironment.getApplication()
         SkillsTestSupport.login("rec-device")
-        val service = Robolectric.buildService(ExecutionService::class.java).create().get()
+        service = Robolectric.buildService(ExecutionService::class.java).create().get()
         service.onServiceConnected()
         val pm = shadowOf(service.packageManager)
-        val home = ComponentName("com.launcher", "com.launcher.Home")
-        val main = ComponentName("com.demo", "com.demo.Main")
         pm.addActivityIfNotPresent(home)
         pm.addIntentFilterForActivity(home, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_HOME); addCategory(Intent.CATEGORY_DEFAULT) })
         pm.addActivityIfNotPresent(main)
-        val ok = node("com.demo:id/ok", Rect(10, 10, 110, 60)).apply { text = "ok" }
-        val input = node("com.demo:id/input", Rect(10, 100, 300, 150)).apply { className = "android.widget.EditText" }
         shadowOf(service).setRootInActiveWindow(node("com.demo:id/root", Rect(0, 0, 320, 480), ok, input))
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, home.packageName, home.className))
+    }
+
+    /** The device's screen as the snapshot thread would have stored it (nodes off a device are sealed, these are not). */
+    private fun storeSnapshot() {
+        val shot = android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888)
+        app.script.ScreenshotCache.instance.snapshots[android.os.SystemClock.uptimeMillis()] = app.script.Snapshot(service.getRootNode(false)!!, shot)
+    }
+
+    /** J15: launcher -> app, a click and two edits become command lines with uploaded shots on stop. */
+    @Test
+    fun recordsEventsIntoCommandLines() {
+        setUpDevice()
 
         var closed = false
         val window = RecordFloatingWindow(service, object : ScriptCallback {
@@ -66,9 +86,7 @@ class RecordScriptTest {
         val view = window.createView(service, FrameLayout(service))
         val start = view.findViewById<Button>(R.id.btn_start)
         start.performClick()
-        // The device's screen as the snapshot thread would have stored it (nodes off a device are sealed, these are not).
-        val shot = android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888)
-        app.script.ScreenshotCache.instance.snapshots[android.os.SystemClock.uptimeMillis()] = app.script.Snapshot(service.getRootNode(false)!!, shot)
+        storeSnapshot()
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, main.packageName, main.className))
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_CLICKED, "com.demo", "android.widget.Button", ok))
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED, "com.demo", "android.widget.EditText", input, "h"))
@@ -85,6 +103,29 @@ class RecordScriptTest {
         assertTrue(items[2].text, items[2].text.startsWith("ACTION_SET_TEXT") && items[2].text.contains("hi"))
         assertTrue(items[1].shot, items[1].shot.startsWith("http://127.0.0.1"))
         assertTrue(items[2].shot, items[2].shot.startsWith("http://127.0.0.1"))
+    }
+
+    /** J15 joined: the command list's record item opens the window; a click recorded there lands in the list on stop. */
+    @Test
+    fun recordItemLoadsLinesIntoCommandList() {
+        setUpDevice()
+        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, main.packageName, main.className))
+        val intent = Intent(service, ShortcutDetailActivity::class.java).putExtra("shortcut", Shortcut.createDefaultShortcut()).putExtra("edit_mode", true)
+        val activity = Robolectric.buildActivity(ShortcutDetailActivity::class.java, intent).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(AppR.id.activity_crash) as NavHostFragment
+        val step = host.childFragmentManager.primaryNavigationFragment as ShortcutCommandFragment
+        val list = step.childFragmentManager.findFragmentById(AppR.id.command_list_container) as CommandListFragment
+        list.requireView().findViewById<BottomNavigationView>(AppR.id.action_bar).selectedItemId = AppR.id.command_selection_button_copy
+        val window = list.commandRecorder.window!!
+        window.recordButton.performClick()
+        storeSnapshot()
+        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_CLICKED, "com.demo", "android.widget.Button", ok))
+        window.recordButton.performClick()
+
+        val texts = SkillsTestSupport.waitFor { step.shortcut.commandTexts.takeIf { it.isNotEmpty() } }
+        assertTrue(texts, texts.startsWith("ACTION_CLICK") && texts.contains("com.demo:id/ok") && !texts.contains("\n"))
+        assertEquals(texts, list.fastAdapter.getAdapterItem(0).commandText)
+        assertFalse(list.commandRecorder.isShown)
     }
 
     private var buildRef: (suspend () -> List<Shortcut.CommandItem>?)? = null

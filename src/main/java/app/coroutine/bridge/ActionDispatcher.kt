@@ -1,12 +1,19 @@
 package app.coroutine.bridge
 
+import ai.calvalia.execution.ExecutionService
 import ai.calvalia.recorder.ui.RecorderActivity
+import ai.calvalia.recorder.ui.command.CommandListFragment
+import ai.calvalia.recorder.ui.command.LaunchCallback
 import ai.calvalia.voice.app.service.VoiceService
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
+import app.floatwindow.FloatingWindowManager
+import app.recorder.RecordFloatingWindow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import logging.Logger as AppLog
+import recorder.RecordWindowCallback
 
 /**
  * Single-argument function whose body is selected by [kind]; [receiver] is the captured object.
@@ -51,6 +58,45 @@ class ActionDispatcher(
                 } else {
                     Toast.makeText(activity, "\u8bbe\u5907ID\u4e3a\u7a7a", Toast.LENGTH_SHORT).show()
                     activity.finish()
+                }
+                Unit
+            }
+            21 -> {
+                if (p1 as Boolean) {
+                    AppLog.info("CommandListFragment", "success to show")
+                    val fragment = receiver as CommandListFragment
+                    if (!fragment.commandRecorder.isShown) {
+                        val recorder = fragment.commandRecorder
+                        val callback = LaunchCallback(fragment)
+                        if (recorder.isShown) {
+                            AppLog.debug("CommandRecorder", "fail to launch, window is already shown")
+                            callback.onFailure("fail to launch, window is already shown")
+                        } else {
+                            val service = ExecutionService.instance
+                            if (service == null) {
+                                AppLog.debug("CommandRecorder", "fail to start, executionService is null")
+                                callback.onFailure("fail to start, executionService is null")
+                            } else {
+                                // The window and the shown flag are set only after
+                                // FloatingWindowManager.show, on the success path.
+                                val window = RecordFloatingWindow(
+                                    service,
+                                    RecordWindowCallback(callback),
+                                    recorder::close
+                                )
+                                FloatingWindowManager.show(service, window)
+                                recorder.window = window
+                                recorder.isShown = true
+                            }
+                        }
+                        // The task moves to the back only when the window really opened. After
+                        // either failure callback it stays in front.
+                        if (fragment.commandRecorder.isShown) {
+                            fragment.activity?.moveTaskToBack(true)
+                        }
+                    }
+                } else {
+                    AppLog.info("CommandListFragment", "fail to show")
                 }
                 Unit
             }

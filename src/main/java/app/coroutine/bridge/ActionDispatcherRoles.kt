@@ -2,7 +2,7 @@ package app.coroutine.bridge
 
 // Roles of app.coroutine.bridge.ActionDispatcher (one merged class) moved out of the build: the
 // library branches (kotlin-reflect, kotlinx-serialization internals) and app roles whose types are
-// not in the build yet (view-id entry, app picker, command list recording, voice
+// not in the build yet (view-id entry, app picker, voice
 // mock list). Each joins ActionDispatcher.kt again once its types compile.
 
 import G7.Q_2
@@ -282,45 +282,6 @@ class ActionDispatcherRoles(
                 // dismisses it.
                 dialog.dismiss()
                 dialog.onAppSelected?.invoke(info)
-                Unit
-            }
-            21 -> {
-                if (p1 as Boolean) {
-                    AppLog.info("CommandListFragment", "success to show")
-                    val fragment = receiver as CommandListFragment
-                    if (!fragment.commandRecorder.isShown) {
-                        val recorder = fragment.commandRecorder
-                        val callback = LaunchCallback(fragment)
-                        if (recorder.isShown) {
-                            AppLog.debug("CommandRecorder", "fail to launch, window is already shown")
-                            callback.onFailure("fail to launch, window is already shown")
-                        } else {
-                            val service = ExecutionService.instance
-                            if (service == null) {
-                                AppLog.debug("CommandRecorder", "fail to start, executionService is null")
-                                callback.onFailure("fail to start, executionService is null")
-                            } else {
-                                // The window and the shown flag are set only after
-                                // FloatingWindowManager.show, on the success path.
-                                val window = RecordFloatingWindow(
-                                    service,
-                                    RecordWindowCallback(callback),
-                                    B.d_2(recorder, 19)
-                                )
-                                FloatingWindowManager.show(service, window)
-                                recorder.window = window
-                                recorder.isShown = true
-                            }
-                        }
-                        // The task moves to the back only when the window really opened. After
-                        // either failure callback it stays in front.
-                        if (fragment.commandRecorder.isShown) {
-                            fragment.activity?.moveTaskToBack(true)
-                        }
-                    }
-                } else {
-                    AppLog.info("CommandListFragment", "fail to show")
-                }
                 Unit
             }
             22 -> {

@@ -187,6 +187,11 @@ class ShortcutDetailActivity : AppCompatActivity(),
 
     // region 录制
 
+    /** The record window opens through callback (ActionDispatcher kind 21) once the overlay may be drawn. */
+    fun startRecording(callback: (Boolean) -> Any?) {
+        requestOverlayPermission { callback(it) }
+    }
+
     override fun onDestroy() {
         // onDestroy also runs when the activity is recreated for a configuration change, so the
         // service is stopped then too.
