@@ -3,6 +3,8 @@ package app.action
 import ai.calvalia.execution.ExecutionService
 import ai.calvalia.execution.command.CommandResult
 import ai.calvalia.execution.command.support.AccessibilityElement
+import ai.calvalia.recorder.service.RecorderService
+import ai.calvalia.recorder.ui.shortcut.ShortcutDetailActivity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -157,6 +159,30 @@ class CommandLambda(
                         request.listener.onCaptured(element, bitmap)
                         request.complete()
                     }
+                }
+                return Unit
+            }
+
+            // A false value goes straight to the function in second. A true value reuses an
+            // existing projection when there is one.
+            5 -> {
+                if (value as Boolean) {
+                    val rec = first as ShortcutDetailActivity
+                    if (rec.mediaProjection != null) {
+                        rec.screenCaptureCallback?.invoke(true)
+                    } else {
+                        // The recorder service is started before the capture prompt is launched.
+                        rec.startForegroundService(Intent(rec, RecorderService::class.java))
+                        val intent = rec.mediaProjectionManager?.createScreenCaptureIntent()
+                        // Without a MediaProjectionManager, the capture callback gets false.
+                        if (intent == null) {
+                            rec.screenCaptureCallback?.invoke(false)
+                        } else {
+                            rec.screenshotActivityResultLauncher.launch(intent)
+                        }
+                    }
+                } else {
+                    (second as Function1<Any?, Any?>).invoke(false)
                 }
                 return Unit
             }

@@ -4,6 +4,7 @@ import ai.calvalia.common.utils.AppInfoHelper
 import ai.calvalia.execution.ExecutionService
 import ai.calvalia.recorder.R as AppR
 import ai.calvalia.recorder.model.Shortcut
+import ai.calvalia.recorder.service.RecorderService
 import ai.calvalia.recorder.ui.command.CommandListFragment
 import ai.calvalia.recorder.ui.shortcut.ShortcutCommandFragment
 import ai.calvalia.recorder.ui.shortcut.ShortcutDetailActivity
@@ -11,6 +12,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Rect
+import android.os.Build
 import android.os.Looper
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -105,17 +109,23 @@ class RecordScriptTest {
         assertTrue(items[2].shot, items[2].shot.startsWith("http://127.0.0.1"))
     }
 
-    /** J15 joined: the command list's record item opens the window; a click recorded there lands in the list on stop. */
-    @Test
-    fun recordItemLoadsLinesIntoCommandList() {
-        setUpDevice()
-        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, main.packageName, main.className))
+    /** ShortcutDetailActivity's command step with the record item of its command list pressed. */
+    private fun pressRecord(): Triple<ShortcutDetailActivity, ShortcutCommandFragment, CommandListFragment> {
         val intent = Intent(service, ShortcutDetailActivity::class.java).putExtra("shortcut", Shortcut.createDefaultShortcut()).putExtra("edit_mode", true)
         val activity = Robolectric.buildActivity(ShortcutDetailActivity::class.java, intent).setup().get()
         val host = activity.supportFragmentManager.findFragmentById(AppR.id.activity_crash) as NavHostFragment
         val step = host.childFragmentManager.primaryNavigationFragment as ShortcutCommandFragment
         val list = step.childFragmentManager.findFragmentById(AppR.id.command_list_container) as CommandListFragment
         list.requireView().findViewById<BottomNavigationView>(AppR.id.action_bar).selectedItemId = AppR.id.command_selection_button_copy
+        return Triple(activity, step, list)
+    }
+
+    /** J15 joined: the command list's record item opens the window; a click recorded there lands in the list on stop. */
+    @Test
+    fun recordItemLoadsLinesIntoCommandList() {
+        setUpDevice()
+        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, main.packageName, main.className))
+        val (_, step, list) = pressRecord()
         val window = list.commandRecorder.window!!
         window.recordButton.performClick()
         storeSnapshot()
@@ -126,6 +136,22 @@ class RecordScriptTest {
         assertTrue(texts, texts.startsWith("ACTION_CLICK") && texts.contains("com.demo:id/ok") && !texts.contains("\n"))
         assertEquals(texts, list.fastAdapter.getAdapterItem(0).commandText)
         assertFalse(list.commandRecorder.isShown)
+    }
+
+    /** Below Android 11 the record item starts RecorderService and asks for screen capture first; no window opens before the answer. */
+    @Test
+    fun recordItemAsksForScreenCaptureBelowAndroid11() {
+        setUpDevice()
+        ShadowSettings.setCanDrawOverlays(true)
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
+        try {
+            val (activity, _, list) = pressRecord()
+            assertEquals(RecorderService::class.java.name, shadowOf(activity).nextStartedService.component!!.className)
+            assertEquals(activity.mediaProjectionManager!!.createScreenCaptureIntent().component, shadowOf(activity).nextStartedActivityForResult.intent.component)
+            assertFalse(list.commandRecorder.isShown)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
+        }
     }
 
     private var buildRef: (suspend () -> List<Shortcut.CommandItem>?)? = null
