@@ -3,7 +3,8 @@
 // it sends the device requests (keepalive, exec_agent, cancel) and keeps their answers; it answers
 // the device's keepalive and on_monitor, and relays the device's own exec_agent requests (the
 // ordering agent's scripts) to the connected device, answering them with the device's result.
-// Start it and point ActionClient.serverUrl at url.
+// It also stands in for the file store that holds agents' app maps (an agent's oss_url): map()
+// serves a map's file over HTTP. Start it and point ActionClient.serverUrl at url.
 package agentserver
 
 import com.google.gson.JsonObject
@@ -13,6 +14,8 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.RecordedRequest
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.LinkedBlockingQueue
@@ -26,6 +29,7 @@ class AgentServer {
     /** Relayed requests: the server's seq id -> the device request it stands for. */
     private val relays = ConcurrentHashMap<String, JsonObject>()
     private val opened = LinkedBlockingQueue<WebSocket>()
+    private val files = ConcurrentHashMap<String, String>()
 
     @Volatile
     var device: WebSocket? = null
@@ -37,7 +41,13 @@ class AgentServer {
     val url: String get() = server.url("/agent").toString().replaceFirst("http", "ws")
 
     fun start(): AgentServer {
-        server.enqueue(MockResponse().withWebSocketUpgrade(listener))
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path.orEmpty()
+                if (path == "/agent") return MockResponse().withWebSocketUpgrade(listener)
+                return files[path]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
+            }
+        }
         server.start()
         return this
     }
@@ -49,6 +59,17 @@ class AgentServer {
         } catch (e: java.io.IOException) {
             // the device's socket was still draining
         }
+    }
+
+    /** Serves an app map file ({app_id, version, content}) for appId; returns its URL. */
+    fun map(appId: String, version: Long, content: String): String {
+        val path = "/maps/$appId/$version"
+        files[path] = JsonObject().apply {
+            addProperty("app_id", appId)
+            addProperty("version", version)
+            addProperty("content", content)
+        }.toString()
+        return server.url(path).toString()
     }
 
     fun awaitDevice(timeoutMs: Long): WebSocket? = opened.poll(timeoutMs, TimeUnit.MILLISECONDS)

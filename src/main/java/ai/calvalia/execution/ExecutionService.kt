@@ -1,6 +1,7 @@
 package ai.calvalia.execution
 
 import ai.calvalia.execution.command.support.AccessibilityElement
+import ai.calvalia.execution.network.action.ActionClient
 import ai.calvalia.execution.network.action.CommandTaskRunner
 import android.accessibilityservice.AccessibilityService
 import android.content.ComponentName
@@ -43,6 +44,9 @@ class ExecutionService : AccessibilityService() {
 
     lateinit var uiChecker: ScreenChangeMonitor
 
+    /** The agent channel (ActionClient.serverUrl), open while the service is connected. */
+    lateinit var actionClient: ActionClient
+
     /** Activity of the last window state change that named an activity. */
     var currentActivity: ComponentName? = null
         private set
@@ -57,6 +61,7 @@ class ExecutionService : AccessibilityService() {
         Logger.info(TAG, "service connected")
         instance = this
         uiChecker = ScreenChangeMonitor(this)
+        actionClient = ActionClient().also { it.connect() }
         serviceLiveData.value = this
     }
 
@@ -118,6 +123,7 @@ class ExecutionService : AccessibilityService() {
         instance = null
         serviceLiveData.value = null
         uiChecker.close()
+        actionClient.close()
         serviceScope.cancel()
     }
 

@@ -5,11 +5,17 @@ import ai.calvalia.execution.ExecutionService
 import ai.calvalia.execution.command.CommandResult
 import ai.calvalia.execution.network.action.model.ActionRequest
 import ai.calvalia.execution.network.action.model.ActionResponse
+import ai.calvalia.execution.network.action.model.AgentRequestModel
+import ai.calvalia.execution.network.action.model.AppMap
 import ai.calvalia.execution.network.action.model.CancelRequestModel
 import ai.calvalia.execution.network.action.model.ScriptModel
 import ai.calvalia.execution.network.action.model.ScriptRequestModel
+import app.dish.DishOperationService
+import app.dish.ServiceResult
+import app.websocket.BridgeConnector
 import app.websocket.ResultCallback
 import app.websocket.ResultCoroutine
+import com.alibaba.fastjson2.JSON
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
@@ -103,7 +109,7 @@ class ActionClient(val url: String = serverUrl, val keepAliveMs: Long = 30_000) 
         val request: ActionRequest<JsonElement> = GsonUtils.gson.fromJson(msg, REQUEST_TYPE)
         when (request.action) {
             "keepalive" -> answer(request, true, 0, "", null)
-            "exec_agent" -> execScript(request)
+            "exec_agent" -> if (request.data?.let { it.isJsonObject && it.asJsonObject.has("agent") } == true) execAgent(request) else execScript(request)
             "cancel" -> cancelScript(request)
             else -> answer(request, false, ERROR_UNKNOWN, "unknown action: ${request.action}", null)
         }
@@ -131,6 +137,26 @@ class ActionClient(val url: String = serverUrl, val keepAliveMs: Long = 30_000) 
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * An agent: the ordering agent runs the agent's operation over the app map at its oss_url; each
+     * step goes out as an exec_agent script (ScriptAction). Answered with the operation's result.
+     */
+    private fun execAgent(request: ActionRequest<JsonElement>) {
+        val agent = GsonUtils.gson.fromJson(request.data, AgentRequestModel::class.java).agent
+        scope.launch {
+            val result = try {
+                val map = BridgeConnector.client.newCall(Request.Builder().url(agent.mapUrl).build()).execute()
+                    .use { GsonUtils.gson.fromJson(it.body!!.string(), AppMap::class.java) }
+                DishOperationService(app.config.AppMap.parse(map.content), AGENT_TIMEOUT_MS, ScriptAction(this@ActionClient))
+                    .execute(agent.operation, agent.params, request.seqId) as ServiceResult
+            } catch (e: Exception) {
+                Logger.e(TAG, "agent ${agent.operation} failed", e)
+                ServiceResult(false, ERROR_UNKNOWN, e.toString(), null)
+            }
+            answer(request, result.success, result.code, result.message, result.data?.let { JSON.toJSONString(it) })
         }
     }
 
@@ -190,6 +216,7 @@ class ActionClient(val url: String = serverUrl, val keepAliveMs: Long = 30_000) 
         const val ERROR_UNKNOWN = 1
         const val ERROR_SERVICE = 2
         const val ERROR_BUSY = 3
+        private const val AGENT_TIMEOUT_MS = 60_000L
 
         /** The agent server's address: the system property "calvalia.agent.url", else this machine. */
         @JvmStatic

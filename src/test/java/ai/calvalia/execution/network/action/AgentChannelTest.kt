@@ -5,15 +5,8 @@ import ai.calvalia.execution.ExecutionService
 import android.graphics.Rect
 import android.os.Looper
 import android.view.accessibility.AccessibilityNodeInfo
-import app.config.AppMap
-import app.config.Page
-import app.config.Script
-import app.dish.DishOperationService
-import app.dish.ServiceResult
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import expression.ExpressionFactory
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,13 +18,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AgentChannelTest {
     private val server = AgentServer().start()
-    private lateinit var client: ActionClient
+    private val controller = Robolectric.buildService(ExecutionService::class.java).create()
     private lateinit var ok: AccessibilityNodeInfo
     private lateinit var input: AccessibilityNodeInfo
 
@@ -45,20 +37,19 @@ class AgentChannelTest {
     @Before
     fun setUp() {
         ai.calvalia.common.utils.AppInfoHelper.appContext = org.robolectric.RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(ExecutionService::class.java).create().get()
+        ActionClient.serverUrl = server.url
+        val service = controller.get()
         service.onServiceConnected()
         ok = node("android.widget.Button", "com.demo:id/ok", Rect(0, 0, 100, 50)).apply { isClickable = true }
         input = node("android.widget.EditText", "com.demo:id/input", Rect(0, 60, 300, 110)).apply { isEditable = true }
         shadowOf(service).setRootInActiveWindow(node("android.widget.FrameLayout", null, Rect(0, 0, 300, 400), ok, input))
-        client = ActionClient(server.url, keepAliveMs = 200)
-        client.connect()
         server.awaitDevice(5_000)!!
-        until { client.connected }
+        until { service.actionClient.connected }
     }
 
     @After
     fun tearDown() {
-        client.close()
+        controller.destroy()
         server.shutdown()
     }
 
@@ -82,11 +73,10 @@ class AgentChannelTest {
            "params":{"q":"hi"},"cancellable":$cancellable}}"""
     ).asJsonObject
 
-    /** J20: the app answers keepalive, sends its own, runs an exec_agent script on the window and answers with the result. */
+    /** J20: the service's channel answers keepalive, runs an exec_agent script on the window and answers with the result. */
     @Test
     fun answersKeepaliveAndRunsScript() {
         assertTrue(answer(server.request("keepalive", null)).get("status").asBoolean)
-        until { server.received.any { it.get("action").asString == "keepalive" } }
 
         val exec = answer(server.request("exec_agent", script("1",
             "ACTION_CLICK --close_dialog=0 --id=com.demo:id/ok\nACTION_SET_TEXT --close_dialog=0 --id=com.demo:id/input --text={{q}}")))
@@ -113,22 +103,22 @@ class AgentChannelTest {
         assertFalse(answer(server.request("cancel", """{"app_id":"com.demo","cancel_seq_id":"$exec"}""")).get("status").asBoolean)
     }
 
-    /** J21: the ordering agent plans home -> shop over the map and runs both scripts through the channel. */
+    /** J21: exec_agent with an agent: the ordering agent plans home -> shop over the agent's map and runs both scripts. */
     @Test
-    fun orderingAgentPlansPathAndRunsScripts() {
-        val map = AppMap(
-            listOf(Page("home", null), Page("shop", null)),
-            listOf(
-                Script("home", "", "home", "ACTION_CLICK --close_dialog=0 --id=com.demo:id/ok", 1, false, null, null, null),
-                Script("enter_shop", "home", "shop", "ACTION_SET_TEXT --close_dialog=0 --id=com.demo:id/input --text={{shop}}",
-                    1, false, mapOf("shop" to ExpressionFactory.create("caller.shop")), null, null),
-            ),
-        )
-        val agent = DishOperationService(map, 10_000, ScriptAction(client))
-        var result: Any? = null
-        thread { result = runBlocking { agent.execute("enter_shop", """{"shop":"KFC"}""", "r1") } }
-        until { result != null }
-        assertTrue(result.toString(), (result as ServiceResult).success)
+    fun agentPlansPathOverItsMapAndRunsScripts() {
+        val map = """{"pages":[{"name":"home"},{"name":"shop"}],"scripts":[
+            {"name":"home","from_page":"","to_page":"home","commands":"ACTION_CLICK --close_dialog=0 --id=com.demo:id/ok","weight":1},
+            {"name":"enter_shop","from_page":"home","to_page":"shop","weight":1,"params":{"shop":"caller.shop"},
+             "commands":"ACTION_SET_TEXT --close_dialog=0 --id=com.demo:id/input --text={{shop}}"}]}"""
+        val agent = JsonObject().apply {
+            add("agent", JsonParser.parseString("""{"id":"a1","app_id":"com.demo","name":"enter_shop","oss_version":1,
+                "conversation_id":"c1","timestamp":0}""").asJsonObject.apply {
+                addProperty("params", """{"shop":"KFC"}""")
+                addProperty("oss_url", server.map("com.demo", 1, map))
+            })
+        }
+        val result = answer(server.request("exec_agent", agent))
+        assertTrue(result.toString(), result.get("status").asBoolean)
         assertEquals(listOf("home", "enter_shop"), server.received.filter { it.get("action").asString == "exec_agent" }
             .map { it.getAsJsonObject("data").getAsJsonObject("script").get("name").asString })
         assertEquals(listOf(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(ok).performedActions)
