@@ -34,8 +34,8 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * The agent channel: one WebSocket to the agent server. The app's own requests (keepalive every
  * keepAliveMs, on_monitor, the ordering agent's exec_agent) go through responseCache and are matched
- * to their answers by seq_id; the server's requests (keepalive, exec_agent with a script, cancel)
- * are run here and answered with the same seq_id.
+ * to their answers by seq_id; the server's requests (keepalive, exec_agent with a script or an
+ * agent, cancel) are run here and answered with the same seq_id.
  */
 class ActionClient(val url: String = serverUrl, val keepAliveMs: Long = 30_000) : ResultCallback {
     val seqCounter = AtomicInteger()

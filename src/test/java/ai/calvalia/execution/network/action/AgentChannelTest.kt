@@ -103,26 +103,42 @@ class AgentChannelTest {
         assertFalse(answer(server.request("cancel", """{"app_id":"com.demo","cancel_seq_id":"$exec"}""")).get("status").asBoolean)
     }
 
+    private val map = """{"pages":[{"name":"home"},{"name":"shop"}],"scripts":[
+        {"name":"home","from_page":"","to_page":"home","commands":"ACTION_CLICK --close_dialog=0 --id=com.demo:id/ok","weight":1},
+        {"name":"enter_shop","from_page":"home","to_page":"shop","weight":1,"params":{"shop":"caller.shop"},
+         "commands":"ACTION_SET_TEXT --close_dialog=0 --id=com.demo:id/input --text={{shop}}"}]}"""
+
+    private fun agent(operation: String, params: String) = JsonObject().apply {
+        add("agent", JsonParser.parseString("""{"id":"a1","app_id":"com.demo","oss_version":1,"conversation_id":"c1","timestamp":0}""")
+            .asJsonObject.apply {
+                addProperty("name", operation)
+                addProperty("params", params)
+                addProperty("oss_url", server.map("com.demo", 1, map))
+            })
+    }
+
+    private fun scriptsSent() = server.received.filter { it.get("action").asString == "exec_agent" }
+        .map { it.getAsJsonObject("data").getAsJsonObject("script").get("name").asString }
+
     /** J21: exec_agent with an agent: the ordering agent plans home -> shop over the agent's map and runs both scripts. */
     @Test
     fun agentPlansPathOverItsMapAndRunsScripts() {
-        val map = """{"pages":[{"name":"home"},{"name":"shop"}],"scripts":[
-            {"name":"home","from_page":"","to_page":"home","commands":"ACTION_CLICK --close_dialog=0 --id=com.demo:id/ok","weight":1},
-            {"name":"enter_shop","from_page":"home","to_page":"shop","weight":1,"params":{"shop":"caller.shop"},
-             "commands":"ACTION_SET_TEXT --close_dialog=0 --id=com.demo:id/input --text={{shop}}"}]}"""
-        val agent = JsonObject().apply {
-            add("agent", JsonParser.parseString("""{"id":"a1","app_id":"com.demo","name":"enter_shop","oss_version":1,
-                "conversation_id":"c1","timestamp":0}""").asJsonObject.apply {
-                addProperty("params", """{"shop":"KFC"}""")
-                addProperty("oss_url", server.map("com.demo", 1, map))
-            })
-        }
-        val result = answer(server.request("exec_agent", agent))
+        val result = answer(server.request("exec_agent", agent("enter_shop", """{"shop":"KFC"}""")))
         assertTrue(result.toString(), result.get("status").asBoolean)
-        assertEquals(listOf("home", "enter_shop"), server.received.filter { it.get("action").asString == "exec_agent" }
-            .map { it.getAsJsonObject("data").getAsJsonObject("script").get("name").asString })
+        assertEquals(listOf("home", "enter_shop"), scriptsSent())
         assertEquals(listOf(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(ok).performedActions)
         assertEquals("KFC", shadowOf(input).performedActionsWithArgs.single().second
             .getCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE).toString())
+    }
+
+    /** An unknown operation, or enter_shop without its shop, is refused before any script runs. */
+    @Test
+    fun agentRefusesBadOperations() {
+        for ((operation, message) in listOf("fly" to "Unknown operationType", "enter_shop" to "shop is required")) {
+            val result = answer(server.request("exec_agent", agent(operation, "{}")))
+            assertFalse(result.get("status").asBoolean)
+            assertTrue(result.toString(), result.get("message").asString.contains(message))
+        }
+        assertTrue(scriptsSent().isEmpty())
     }
 }
