@@ -133,6 +133,8 @@ class VoiceServer {
                 send(webSocket, SingleDataMessage(CommandType.COMMAND_SERVER_CARD.code, Data("回答", reply, emptyList(), null)))
                 send(webSocket, StringMessage(CommandType.COMMAND_SERVER_SPEAKING.code, reply))
                 webSocket.send(tone(reply.length))
+                // listening again once its speech has played, as a speaking server would
+                Thread.sleep(50L * reply.length)
                 send(webSocket, StringMessage(CommandType.COMMAND_SERVER_LISTENING.code, reply))
             }
         }
