@@ -53,7 +53,6 @@ internal class Skills(private val server: BackendServer) {
     }
 
     private fun create(user: Long, json: JsonObject): JsonObject {
-        if (json["name"]?.asString.isNullOrBlank()) return server.fail(400, "指令名称不能为空")
         json.addProperty("active", false)
         json.remove("referenceId")
         return server.ok(out(store(user, json, false)))

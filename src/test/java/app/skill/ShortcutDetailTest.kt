@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.network3.ServiceCall
 import app.task2.ShortcutTask
+import ai.calvalia.common.network.service.CipherService
+import ai.calvalia.common.utils.GsonUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -57,5 +59,16 @@ class ShortcutDetailTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_clone)
         SkillsTestSupport.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+
+        // Export: the header and the encrypted shortcut go to a file in Downloads.
+        val file = java.io.File(context.cacheDir, "export.txt")
+        val uri = android.net.Uri.parse(android.provider.MediaStore.Files.getContentUri("external").toString() + "/1")
+        shadowOf(activity.contentResolver).registerOutputStream(uri, java.io.FileOutputStream(file))
+        activity.findViewById<Button>(R.id.btn_export).performClick()
+        SkillsTestSupport.waitFor { file.readText().takeIf { it.isNotEmpty() } }
+        val text = file.readText()
+        assertEquals("shortcut 1", text.lines()[0])
+        val json = runBlocking { CipherService.decrypt(text.removePrefix("shortcut 1\n")) }
+        assertEquals(shortcut.id, GsonUtils.gson.fromJson(json, Shortcut::class.java).id)
     }
 }

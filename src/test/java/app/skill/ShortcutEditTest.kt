@@ -10,6 +10,16 @@ import androidx.test.core.app.ApplicationProvider
 import app.network3.ServiceCall
 import app.task2.ShortcutApi
 import app.task2.ShortcutTask
+import app.task2.rangeTask
+import ai.calvalia.recorder.ui.command.CommandEditorDialog
+import app.shortcut.ui.ParamDialog
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.Button
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.robolectric.shadows.ShadowDialog
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -52,5 +62,47 @@ class ShortcutEditTest {
         publish.performClick()
         SkillsTestSupport.waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "发布成功" } }
         SkillsTestSupport.waitFor { activity.isFinishing.takeIf { it } }
+    }
+
+    private fun stored() = runBlocking { ServiceCall.callService { rangeTask() } }.data!!.records
+
+    /** J10: a new shortcut through the steps (a command, a trigger pattern with a parameter chosen in ParamDialog, name and description) is stored once. */
+    @Test
+    fun newShortcutThroughTheStepsIsStoredOnce() {
+        SkillsTestSupport.login("skills-new")
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ShortcutDetailActivity::class.java).putExtra("scene", "main_page")
+        val activity = Robolectric.buildActivity(ShortcutDetailActivity::class.java, intent).setup().get()
+        fun next(label: Int) = SkillsTestSupport.waitFor {
+            activity.findViewById<TextView>(R.id.action_button_text)?.takeIf { it.text == activity.getString(label) && it.isEnabled }
+        }.performClick()
+
+        activity.findViewById<BottomNavigationView>(R.id.action_bar).selectedItemId = R.id.command_selection_button_add
+        val editor = ShadowDialog.getLatestDialog() as CommandEditorDialog
+        editor.binding.spinner.setSelection(CommandEditorDialog.commandTypes.indexOfFirst { it.name == "ACTION_SET_CLIPBOARD" })
+        editor.findViewById<EditText>(R.id.inputText).setText("beijing")
+        editor.binding.confirmButton.performClick()
+        SkillsTestSupport.waitFor { activity.viewModel.shortcut?.takeIf { it.id >= 0 } }
+        next(R.string.action_next)
+
+        SkillsTestSupport.waitFor { activity.findViewById<EditText>(R.id.et_pattern) }.setText("天气")
+        SkillsTestSupport.waitFor { stored().singleOrNull()?.takeIf { "天气" in it.triggerPattern } }
+        val summary = activity.findViewById<TextView>(R.id.tv_trigger_summary)
+        (summary.text as Spanned).getSpans(0, summary.text.length, ClickableSpan::class.java)[0].onClick(summary)
+        val params = ShadowDialog.getLatestDialog() as ParamDialog
+        (params.findViewById<RadioGroup>(R.id.radio_group).getChildAt(0) as RadioButton).isChecked = true
+        params.findViewById<EditText>(R.id.et_param_name).setText("city")
+        params.findViewById<Button>(R.id.btn_confirm).performClick()
+        SkillsTestSupport.waitFor { stored().singleOrNull()?.takeIf { "{{city}}" in it.commandTexts } }
+        next(R.string.action_next)
+
+        SkillsTestSupport.waitFor { activity.findViewById<EditText>(R.id.et_name) }.setText("查天气")
+        SkillsTestSupport.waitFor { stored().singleOrNull()?.takeIf { it.name == "查天气" } }
+        activity.findViewById<EditText>(R.id.et_description).setText("按城市查天气")
+        val shortcut = SkillsTestSupport.waitFor { stored().singleOrNull()?.takeIf { it.description == "按城市查天气" } }
+        assertEquals("查天气", shortcut.name)
+        assertEquals("{{city}}", com.alibaba.fastjson2.H0_2.a(shortcut.commandTexts)!!.text)
+        assertEquals(listOf("天气"), shortcut.triggerPatternModel.patterns)
+        next(R.string.save)
+        SkillsTestSupport.waitFor { activity.navController.currentDestination?.takeIf { it.id == R.id.command_list_fragment } }
     }
 }

@@ -12,6 +12,12 @@ import app.shortcut.list.ShortcutItem
 import app.shortcut.list.ShortcutListAdapter
 import app.shortcut.list.TitleItem
 import app.task2.ShortcutTask
+import app.task2.rangeTask
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentManager
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -51,5 +57,14 @@ class SkillsTabTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ShortcutDetailActivity::class.java.name, started.component?.className)
         assertEquals("main_page", started.getStringExtra("scene"))
+
+        // Delete: a long press keeps the row for the context menu; its delete, once confirmed, reaches the server.
+        list.getChildAt(3).performLongClick()
+        FragmentManager.findFragment<ModelFactoryItem>(list).onContextItemSelected(RoboMenuItem(R.id.action_delete_skill))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        SkillsTestSupport.waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "删除成功" } }
+        SkillsTestSupport.waitFor { adapter.itemCount.takeIf { it < 4 } }
+        assertEquals(listOf<Any>(), (0 until adapter.itemCount).mapNotNull { adapter.getAdapterItem(it) as? ShortcutItem })
+        assertEquals(0, runBlocking { ServiceCall.callService { rangeTask() } }.data!!.records.size)
     }
 }
