@@ -6,6 +6,7 @@ import ai.calvalia.recorder.model.Shortcut
 import ai.calvalia.recorder.ui.shortcut.InteractiveDetailActivity
 import ai.calvalia.recorder.ui.shortcut.ShortcutDetailActivity
 import android.content.Intent
+import androidx.appcompat.app.AlertDialog
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -70,5 +71,11 @@ class ShortcutDetailTest {
         assertEquals("shortcut 1", text.lines()[0])
         val json = runBlocking { CipherService.decrypt(text.removePrefix("shortcut 1\n")) }
         assertEquals(shortcut.id, GsonUtils.gson.fromJson(json, Shortcut::class.java).id)
+        // The result dialog's share button sends the file.
+        SkillsTestSupport.waitFor {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.findViewById<TextView>(android.R.id.message)?.text?.startsWith("导出成功") == true }
+        }.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        val chooser = SkillsTestSupport.waitFor { shadowOf(activity).nextStartedActivity?.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) }
+        assertEquals(uri, chooser.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java))
     }
 }

@@ -21,9 +21,11 @@ import java.io.FileOutputStream
 import java.io.IOException
 
 object ShortcutExporter {
-    /** The result of an export or import, with one OK button. */
-    private fun showImportExportDialog(context: Context, title: String, message: String) {
-        AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(R.string.ok, null).show()
+    /** The result of an export or import, with an OK button; an exported file also gets a share button. */
+    private fun showImportExportDialog(context: Context, title: String, message: String, fileUri: Uri? = null) {
+        val builder = AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(R.string.ok, null)
+        if (fileUri != null) builder.setNegativeButton(R.string.action_share, DialogClickListener(0, context, fileUri))
+        builder.show()
     }
 
     // 导出指令到 Download 目录并弹窗提示结果
@@ -93,7 +95,7 @@ object ShortcutExporter {
                 showImportExportDialog(context, "导出", "导出失败")
             }else {
                 // 弹窗提示成功
-                showImportExportDialog(context, "导出", "导出成功, 文件名${fileName}, 路径Download")
+                showImportExportDialog(context, "导出", "导出成功, 文件名${fileName}, 路径Download", fileUri)
             }
         }
     }
