@@ -11,6 +11,9 @@ import app.network3.ServiceCall
 import app.task2.ShortcutApi
 import app.task2.ShortcutTask
 import app.task2.rangeTask
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.NavHostFragment
+import kotlinx.coroutines.job
 import ai.calvalia.recorder.ui.command.CommandEditorDialog
 import app.shortcut.ui.ParamDialog
 import android.text.Spanned
@@ -84,21 +87,27 @@ class ShortcutEditTest {
         SkillsTestSupport.waitFor { activity.viewModel.shortcut?.takeIf { it.id >= 0 } }
         next(R.string.action_next)
 
-        SkillsTestSupport.waitFor { activity.findViewById<EditText>(R.id.et_pattern) }.setText("天气")
-        SkillsTestSupport.waitFor { stored().singleOrNull()?.takeIf { "天气" in it.triggerPattern } }
+        // Each edit saves at once; the next edit waits for the step's saves to land.
+        fun step() = (activity.supportFragmentManager.findFragmentById(R.id.activity_crash) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!
+        fun edit(block: () -> Unit) {
+            block()
+            SkillsTestSupport.waitFor { step().takeIf { f -> listOf(f.lifecycleScope, f.viewLifecycleOwner.lifecycleScope).all { it.coroutineContext.job.children.none() } } }
+        }
+        SkillsTestSupport.waitFor { activity.findViewById<EditText>(R.id.et_pattern) }
+        edit { activity.findViewById<EditText>(R.id.et_pattern).setText("天气") }
         val summary = activity.findViewById<TextView>(R.id.tv_trigger_summary)
         (summary.text as Spanned).getSpans(0, summary.text.length, ClickableSpan::class.java)[0].onClick(summary)
         val params = ShadowDialog.getLatestDialog() as ParamDialog
         (params.findViewById<RadioGroup>(R.id.radio_group).getChildAt(0) as RadioButton).isChecked = true
         params.findViewById<EditText>(R.id.et_param_name).setText("city")
-        params.findViewById<Button>(R.id.btn_confirm).performClick()
-        SkillsTestSupport.waitFor { stored().singleOrNull()?.takeIf { "{{city}}" in it.commandTexts } }
+        edit { params.findViewById<Button>(R.id.btn_confirm).performClick() }
         next(R.string.action_next)
 
-        SkillsTestSupport.waitFor { activity.findViewById<EditText>(R.id.et_name) }.setText("查天气")
-        SkillsTestSupport.waitFor { stored().singleOrNull()?.takeIf { it.name == "查天气" } }
-        activity.findViewById<EditText>(R.id.et_description).setText("按城市查天气")
-        val shortcut = SkillsTestSupport.waitFor { stored().singleOrNull()?.takeIf { it.description == "按城市查天气" } }
+        edit { SkillsTestSupport.waitFor { activity.findViewById<EditText>(R.id.et_name) }.setText("查天气") }
+        edit { activity.findViewById<EditText>(R.id.et_description).setText("按城市查天气") }
+        val shortcut = stored().single()
+        assertEquals("按城市查天气", shortcut.description)
         assertEquals("查天气", shortcut.name)
         assertEquals("{{city}}", com.alibaba.fastjson2.H0_2.a(shortcut.commandTexts)!!.text)
         assertEquals(listOf("天气"), shortcut.triggerPatternModel.patterns)
