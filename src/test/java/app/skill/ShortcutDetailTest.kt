@@ -6,12 +6,15 @@ import ai.calvalia.recorder.model.Shortcut
 import ai.calvalia.recorder.ui.shortcut.InteractiveDetailActivity
 import ai.calvalia.recorder.ui.shortcut.ShortcutDetailActivity
 import android.content.Intent
+import androidx.appcompat.app.AlertDialog
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.network3.ServiceCall
 import app.task2.ShortcutTask
+import ai.calvalia.common.network.service.CipherService
+import ai.calvalia.common.utils.GsonUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -57,5 +60,22 @@ class ShortcutDetailTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_clone)
         SkillsTestSupport.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+
+        // Export: the header and the encrypted shortcut go to a file in Downloads.
+        val file = java.io.File(context.cacheDir, "export.txt")
+        val uri = android.net.Uri.parse(android.provider.MediaStore.Files.getContentUri("external").toString() + "/1")
+        shadowOf(activity.contentResolver).registerOutputStream(uri, java.io.FileOutputStream(file))
+        activity.findViewById<Button>(R.id.btn_export).performClick()
+        SkillsTestSupport.waitFor { file.readText().takeIf { it.isNotEmpty() } }
+        val text = file.readText()
+        assertEquals("shortcut 1", text.lines()[0])
+        val json = runBlocking { CipherService.decrypt(text.removePrefix("shortcut 1\n")) }
+        assertEquals(shortcut.id, GsonUtils.gson.fromJson(json, Shortcut::class.java).id)
+        // The result dialog's share button sends the file.
+        SkillsTestSupport.waitFor {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.findViewById<TextView>(android.R.id.message)?.text?.startsWith("导出成功") == true }
+        }.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        val chooser = SkillsTestSupport.waitFor { shadowOf(activity).nextStartedActivity?.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) }
+        assertEquals(uri, chooser.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java))
     }
 }
