@@ -43,12 +43,7 @@ class CommandListTest {
     @Test
     fun addEditReorderAndDeleteCommands() {
         SkillsTestSupport.login("command-list")
-        val shortcut = Shortcut.createDefaultShortcut().copy(commandTexts = "ACTION_WAIT --duration=100", commandShots = "")
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ShortcutDetailActivity::class.java)
-            .putExtra("shortcut", shortcut).putExtra("edit_mode", true)
-        val activity = Robolectric.buildActivity(ShortcutDetailActivity::class.java, intent).setup().get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.activity_crash) as NavHostFragment
-        val step = host.childFragmentManager.primaryNavigationFragment as ShortcutCommandFragment
+        val (activity, step) = openCommandStep()
         val list = step.childFragmentManager.findFragmentById(R.id.command_list_container) as CommandListFragment
         val bar = list.requireView().findViewById<BottomNavigationView>(R.id.action_bar)
         fun texts() = step.shortcut.commandTexts.lines()
@@ -89,6 +84,17 @@ class CommandListTest {
         assertEquals(1, list.fastAdapter.adapterItemCount)
     }
 
+    /** ShortcutDetailActivity editing a shortcut of one wait, on its command step. */
+    private fun openCommandStep(): Pair<ShortcutDetailActivity, ShortcutCommandFragment> {
+        val shortcut = Shortcut.createDefaultShortcut().copy(commandTexts = "ACTION_WAIT --duration=100", commandShots = "")
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ShortcutDetailActivity::class.java)
+            .putExtra("shortcut", shortcut).putExtra("edit_mode", true)
+        val activity = Robolectric.buildActivity(ShortcutDetailActivity::class.java, intent).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.activity_crash) as NavHostFragment
+        val step = host.childFragmentManager.primaryNavigationFragment as ShortcutCommandFragment
+        return activity to step
+    }
+
     private fun tap(view: View, x: Float, y: Float, endY: Float = y) {
         val t = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
@@ -112,12 +118,7 @@ class CommandListTest {
         shadowOf(service.packageManager).addIntentFilterForActivity(app,
             android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         shadowOf(service.packageManager).setApplicationIcon("com.demo", android.graphics.drawable.BitmapDrawable(service.resources, android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)))
-        val shortcut = Shortcut.createDefaultShortcut().copy(commandTexts = "ACTION_WAIT --duration=100", commandShots = "")
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ShortcutDetailActivity::class.java)
-            .putExtra("shortcut", shortcut).putExtra("edit_mode", true)
-        val activity = Robolectric.buildActivity(ShortcutDetailActivity::class.java, intent).setup().get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.activity_crash) as NavHostFragment
-        val step = host.childFragmentManager.primaryNavigationFragment as ShortcutCommandFragment
+        val (activity, step) = openCommandStep()
         val bar = step.childFragmentManager.findFragmentById(R.id.command_list_container)!!.requireView()
             .findViewById<BottomNavigationView>(R.id.action_bar)
 
