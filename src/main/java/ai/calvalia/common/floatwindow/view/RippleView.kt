@@ -26,6 +26,8 @@ internal class RippleView(context: Context) : View(context) {
     private var animator: ValueAnimator? = null
 
     private val duration = 1000L
+    /** How long the ripple runs in all, in passes of [duration]. */
+    private val totalDuration = 3000L
     private var attached = false
 
     /**
