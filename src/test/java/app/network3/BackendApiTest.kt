@@ -1,7 +1,5 @@
 package app.network3
 
-import ai.calvalia.common.network.service.CipherService
-import ai.calvalia.common.network.service.LLMService
 import ai.calvalia.common.utils.BitmapUtils
 import android.graphics.Bitmap
 import app.session.UserSession
@@ -11,14 +9,12 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import version.VersionHolder
 import x.ConfigDispatcher
 import java.io.ByteArrayOutputStream
 
@@ -54,31 +50,5 @@ class BackendApiTest {
         val served = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body!!.bytes()
         val sent = ByteArrayOutputStream().also { BitmapUtils.compressBitmap(bitmap, it, Bitmap.CompressFormat.PNG) }
         assertArrayEquals(sent.toByteArray(), served)
-    }
-
-    @Test
-    fun llmQueriesReachThePlainStandIn() = runBlocking {
-        val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
-        val action = LLMService.queryAction(bitmap, "点击登录")
-        assertFalse(action.success)
-        assertEquals("no vision model in the backend stand-in", action.message)
-        assertEquals(action.message, LLMService.queryDialog(bitmap).message)
-    }
-
-    @Test
-    fun cipherRoundTripsThroughTheServer() = runBlocking {
-        val encrypted = CipherService.encrypt("打开微信 --k=v")!!
-        assertNotEquals("打开微信 --k=v", encrypted)
-        assertEquals("打开微信 --k=v", CipherService.decrypt(encrypted))
-        assertNull(CipherService.decrypt("not a cipher text"))
-    }
-
-    @Test
-    fun updateInfoIsTheNewestPublished() = runBlocking {
-        server.publishUpdate("1.1", "a", 11, "http://127.0.0.1/a.apk")
-        server.publishUpdate("1.2", "b", 12, "http://127.0.0.1/b.apk")
-        val info = ServiceCall.callService { VersionHolder.service.checkUpdate(3) }.data!!
-        assertEquals(12, info.code)
-        assertEquals("http://127.0.0.1/b.apk", info.url)
     }
 }

@@ -85,15 +85,10 @@ class VoiceViewModel : ViewModel() {
     }
 
     // Whether the service holds the call (set by the service and while the call screen is away)
-    private val _connected = MutableLiveData(false)
-    val connected: LiveData<Boolean> get() = _connected
+    private var connected = false
 
     fun setConnected(connected: Boolean) {
-        if (_connected.value == connected) return
-
-        viewModelScope.launch(Dispatchers.Main) {
-            _connected.value = connected
-        }
+        this.connected = connected
     }
 
     /**
