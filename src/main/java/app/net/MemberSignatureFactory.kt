@@ -1,6 +1,6 @@
 package app.net
 
-import p7.f_2
+import kotlin.reflect.jvm.internal.impl.name.Name
 
 object MemberSignatureFactory {
     // Builds "internalName.name(parameters)returnType" for the member.
@@ -11,7 +11,7 @@ object MemberSignatureFactory {
         parameters: String,
         returnType: String
     ): NameAndSignature {
-        val nodeName = f_2.e(name)
+        val nodeName = Name.identifier(name)
         val jvmDescriptor = name + "(" + parameters + ")" + returnType
         // Example: "a/B", "foo", "I", "V" give "a/B.foo(I)V"; parameters are inserted exactly as
         // passed, with no separators added.

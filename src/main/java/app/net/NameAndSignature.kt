@@ -1,8 +1,8 @@
 package app.net
 
-import p7.f_2
+import kotlin.reflect.jvm.internal.impl.name.Name
 
-class NameAndSignature(val name: f_2, val signature: String) {
+class NameAndSignature(val name: Name, val signature: String) {
 
     override fun toString(): String {
         return "NameAndSignature(name=$name, signature=$signature)"

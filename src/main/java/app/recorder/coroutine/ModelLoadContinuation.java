@@ -4,8 +4,8 @@ import ai.calvalia.recorder.model.ShortcutCompanion;
 
 import android.content.Context;
 
-import app.coroutines.Continuation;
-import app.coroutines.jvm.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.Iterator;
 import java.util.List;

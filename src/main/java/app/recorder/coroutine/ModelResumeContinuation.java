@@ -2,8 +2,8 @@ package app.recorder.coroutine;
 
 import ai.calvalia.recorder.model.ShortcutCompanion;
 
-import app.coroutines.Continuation;
-import app.coroutines.jvm.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds resolveText's suspension state: the resumed result and the label to continue from.

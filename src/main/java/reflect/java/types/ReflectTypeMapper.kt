@@ -1,7 +1,7 @@
 package reflect.java.types
 
 import java.lang.reflect.ParameterizedType
-import p7.f_2
+import kotlin.reflect.jvm.internal.impl.name.Name
 
 /**
  * The kind selects one of four mappings. Each mapping casts its argument, so a wrong argument type
@@ -23,8 +23,8 @@ internal class ReflectTypeMapper(private val kind: Int) : (Any?) -> Any? {
                 return (p as Class<*>).simpleName.isEmpty()
             }
             else -> {
-                // This returns null whenever f_2.f rejects the simple name.
-                return (p as Class<*>).simpleName.let { if (f_2.f(it)) f_2.e(it) else null }
+                // This returns null whenever Name.isValidIdentifier rejects the simple name.
+                return (p as Class<*>).simpleName.let { if (Name.isValidIdentifier(it)) Name.identifier(it) else null }
             }
         }
     }
