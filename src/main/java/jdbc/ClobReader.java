@@ -1,8 +1,8 @@
 package jdbc;
 
-import J1.j0_2;
+import com.alibaba.fastjson2.writer.ObjectWriter;
 
-import com.alibaba.fastjson2.z0_2;
+import com.alibaba.fastjson2.JSONWriter;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -13,10 +13,10 @@ import java.sql.SQLException;
  * Writes a Clob as one JSON string, streaming its characters in 2048-char chunks instead of
  * loading it whole.
  */
-public final class ClobReader implements j0_2 {
+public final class ClobReader implements ObjectWriter {
 
     @Override
-    public void n(z0_2 jsonWriter, Object object, Object fieldName, Type fieldType, long features) {
+    public void write(JSONWriter jsonWriter, Object object, Object fieldName, Type fieldType, long features) {
 
         Clob clob = (Clob) object;
 
@@ -24,12 +24,12 @@ public final class ClobReader implements j0_2 {
         try {
             reader = clob.getCharacterStream();
         } catch (SQLException ex) {
-            throw new com.alibaba.fastjson2.e_2("Clob.getCharacterStream error", ex, 0);
+            throw new com.alibaba.fastjson2.JSONException("Clob.getCharacterStream error", ex);
         }
 
         // Uses the writer's own quote character, so both ends match.
-        char quote = jsonWriter.f;
-        jsonWriter.u1(quote);
+        char quote = jsonWriter.useSingleQuote ? '\'' : '"';
+        jsonWriter.writeRaw(quote);
         try {
             char[] chars = new char[2048];
             for (;;) {
@@ -41,14 +41,14 @@ public final class ClobReader implements j0_2 {
                 // A read may return 0 without being at the end; only a negative length ends the
                 // loop.
                 if (len > 0) {
-                    jsonWriter.M1(chars, len);
+                    jsonWriter.writeString(chars, 0, len, false);
                 }
             }
         } catch (Exception ex) {
             // Read and write failures are both wrapped in the library's exception.
-            throw new com.alibaba.fastjson2.e_2("read string from reader error", ex, 0);
+            throw new com.alibaba.fastjson2.JSONException("read string from reader error", ex);
         }
 
-        jsonWriter.u1(quote);
+        jsonWriter.writeRaw(quote);
     }
 }

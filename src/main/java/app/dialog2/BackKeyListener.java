@@ -1,15 +1,16 @@
 package app.dialog2;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
+import com.king.app.dialog.AppDialog;
+
 public final class BackKeyListener implements DialogInterface.OnKeyListener {
-    public final DialogHolder controller;
+    public final AppDialog controller;
     public final boolean dismissOnBack;
 
     public BackKeyListener() {
-        this.controller = DialogHolder.instance;
+        this.controller = AppDialog.INSTANCE;
         this.dismissOnBack = true;
     }
 
@@ -19,14 +20,8 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
         // usual.
         if(keyCode == 4) {
             if(this.dismissOnBack) {
-                DialogHolder holder = this.controller;
-                Dialog dlg = holder.dialog;
-                if(dlg != null) {
-                    dlg.dismiss();
-                }
-                // Cleared even when the dialog was already null, so the holder never keeps a
-                // dismissed dialog.
-                holder.dialog = null;
+                // Dismisses and clears AppDialog's dialog, so it never keeps a dismissed one.
+                this.controller.dismissDialog();
             }
             return true;
         }
