@@ -27,7 +27,7 @@ class ScreenChangeMonitor(val executionService: ExecutionService) : Closeable {
         timerHandler = Handler(timerThread.looper)
 
         collectJob = executionService.serviceScope.launch {
-            executionService.contentChangeFlow.collect(FlowEmitter(this@ScreenChangeMonitor, 2))
+            executionService.contentChangeFlow.flow.collect(FlowEmitter(this@ScreenChangeMonitor, 2))
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager
 import android.view.accessibility.AccessibilityEvent
 import androidx.lifecycle.MutableLiveData
 import app.recorder.ScriptRecordingListener
+import app.vision.ContentChangeCollector
 import app.vision.ScreenChangeMonitor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +33,7 @@ class ExecutionService : AccessibilityService() {
     val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     /** Types of content and window changes, as they come. */
-    val contentChangeFlow = MutableSharedFlow<Int>(extraBufferCapacity = 64)
+    val contentChangeFlow = ContentChangeCollector()
 
     /** true when the screen became idle, false when it started changing. */
     val idleFlow = MutableSharedFlow<Boolean>(extraBufferCapacity = 64)
@@ -81,7 +82,7 @@ class ExecutionService : AccessibilityService() {
             }
         }
         if (type == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED || type == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED) {
-            contentChangeFlow.tryEmit(type)
+            contentChangeFlow.flow.tryEmit(type)
             onScreenChanged()
         }
         eventListeners.toList().forEach { it.onEvent(event) }
