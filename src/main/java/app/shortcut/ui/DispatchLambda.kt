@@ -1,5 +1,6 @@
 package app.shortcut.ui
 
+import ai.calvalia.assistant.ui.WebActivity
 import ai.calvalia.recorder.ui.shortcut.ShortcutPatternFragment
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -9,6 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.unit.dp
+import app.settings2.WebActivityContent
 import app.ui.component.FloatingView
 import app.voice.ui.ComposeLambdaHolderC
 import app.voice.ui.ViewModelInitializer
@@ -16,7 +18,7 @@ import app.voice.ui.VoiceEntryViewFactory
 
 /**
  * kind picks the body: 0 applies an answer to one shortcut command; 1 and 2 emit composable
- * content drawn from target; kind 3 is in DispatchLambdaRoles.kt.
+ * content drawn from target; 3 (else) shows WebActivity's page.
  */
 class DispatchLambda(private val target: Any, private val kind: Int) : Function2<Any?, Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
@@ -89,7 +91,27 @@ class DispatchLambda(private val target: Any, private val kind: Int) : Function2
                 }
                 Unit
             }
-            else -> TODO("DispatchLambda kind $kind is in DispatchLambdaRoles.kt, out of the build")
+            else -> {
+                val composer = p1 as Composer
+                val changed = (p2 as Number).toInt()
+                if ((changed and 0xb) == 2 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                } else {
+                    if (isTraceInProgress()) {
+                        traceEventStart(852399237, changed, -1,
+                            "ai.calvalia.assistant.ui.WebActivity.onCreate.<anonymous> (WebActivity.kt:51)")
+                    }
+                    // In this kind, target must be the WebActivity; the url comes from its
+                    // launching intent.
+                    val url = (target as WebActivity).getIntent().getStringExtra("url")
+                    // A missing url extra is passed on as an empty string, never null.
+                    composableLambdaInstance(852399237, false, @Composable { WebActivityContent(url ?: "") }).invoke(composer, 0)
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
+                    }
+                }
+                Unit
+            }
         }
     }
 }

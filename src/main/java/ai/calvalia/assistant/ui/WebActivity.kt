@@ -3,7 +3,8 @@ package ai.calvalia.assistant.ui
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import app.settings2.WebActivityContent
+import androidx.compose.runtime.currentComposer
+import app.shortcut.ui.DispatchLambda
 
 /**
  * Shows the page named by the "url" extra (WebActivityContent: a WebView under a loading overlay).
@@ -11,9 +12,6 @@ import app.settings2.WebActivityContent
 class WebActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent {
-            // A missing url extra is passed on as an empty string, never null.
-            WebActivityContent(intent.getStringExtra("url") ?: "")
-        }
+        setContent { DispatchLambda(this, 3)(currentComposer, 0) }
     }
 }
