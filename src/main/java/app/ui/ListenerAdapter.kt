@@ -1,6 +1,9 @@
 package app.ui
 
+import ai.calvalia.common.utils.AppDeviceUtils
 import ai.calvalia.common.utils.EventTracker
+import ai.calvalia.common.utils.LogUploader
+import ai.calvalia.common.utils.SlsLogHolder
 import ai.calvalia.execution.ExecutionService
 import ai.calvalia.recorder.R
 import ai.calvalia.recorder.ui.command.CommandEditorDialog
@@ -10,6 +13,7 @@ import ai.calvalia.recorder.ui.command.RecordLauncher
 import ai.calvalia.recorder.ui.shortcut.ShortcutDetailActivity
 import ai.calvalia.voice.app.ui.SettingsActivity
 import accessibility.AccessibilityGuard
+import android.content.Context
 import android.view.MenuItem
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.NavController
@@ -18,8 +22,12 @@ import androidx.preference.Preference
 import app.coroutine.bridge.ActionDispatcher
 import app.dialog.DialogCancelListener
 import app.dialog.DialogClickListener
+import app.logging.LogListener
+import app.session.UserSession
 import app.shortcut.ui.ShortcutCommandListener
+import com.aliyun.sls.android.producer.Log
 import com.google.android.material.navigation.NavigationBarView
+import kotlinx.coroutines.launch
 
 /**
  * One adapter serves many listener interfaces; the roles not in the build yet are in
@@ -28,7 +36,7 @@ import com.google.android.material.navigation.NavigationBarView
  * ClassCastException at the cast.
  */
 class ListenerAdapter(val target: Any, val kind: Int) : Preference.OnPreferenceClickListener,
-    NavigationBarView.OnItemSelectedListener {
+    NavigationBarView.OnItemSelectedListener, LogListener {
     // =========================================================================
     // 2. Preference.OnPreferenceClickListener (偏好点击)
     // =========================================================================
@@ -129,5 +137,34 @@ class ListenerAdapter(val target: Any, val kind: Int) : Preference.OnPreferenceC
                 return NavigationUI.onNavDestinationSelected(menuItem, navController)
             }
         }
+    }
+
+    // =========================================================================
+    // 9. LogListener (日志上报)
+    // =========================================================================
+    override fun onLog(priority: Int, tag: String?, message: String?) {
+        val context = target as Context
+        val log: Log = Log()
+        // 日志级别
+        log.putContent("logLevel", priority.toString())
+        // 日志主题
+        log.putContent("tag", tag!!)
+        // 日志内容
+        log.putContent("msg", message!!)
+        // 用户 ID
+        val loginUser = UserSession.currentUser()
+        // uid is added only when a user is logged in.
+        loginUser?.let { log.putContent("uid", it.userId) }
+
+        val configuration = AppDeviceUtils.deviceInfo
+        // Without device info, the log carries only level, tag, message and uid.
+        if (configuration != null) {
+            for (entry in configuration.entries) {
+                log.putContent(entry.key, entry.value)
+            }
+        }
+
+        // Upload is launched on the shared log scope, so onLog returns without waiting for it.
+        SlsLogHolder.scope.launch { LogUploader.upload(log) }
     }
 }

@@ -1,16 +1,13 @@
 package app.ui
 
 // Roles of app.ui.ListenerAdapter (one merged listener) that are out of the build: the command
-// list's menu and log upload, and the library roles (Material drag handle and search bar,
+// list's menu, and the library roles (Material drag handle and search bar,
 // ConstraintLayout easing, input connection, fragment results, navigation). Each app role joins
 // ListenerAdapter.kt again once its types compile.
 
 import o6.C_2
 
-import ai.calvalia.common.utils.AppDeviceUtils
 import ai.calvalia.common.utils.EventTracker
-import ai.calvalia.common.utils.LogUploader
-import ai.calvalia.common.utils.SlsLogHolder
 import ai.calvalia.execution.ExecutionService
 import ai.calvalia.recorder.R
 import ai.calvalia.recorder.ui.command.CommandEditorDialog
@@ -24,13 +21,10 @@ import app.coroutine.bridge.ActionDispatcher
 import app.defaults.DefaultInstance
 import app.dialog.DialogCancelListener
 import app.dialog.DialogClickListener
-import app.logging.LogListener
 import app.menu.MenuItemSelectedListener
-import app.session.UserSession
 import app.shortcut.ui.ShortcutCommandListener
 import app.util.EditTextUtils
 
-import android.content.Context
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -50,11 +44,8 @@ import androidx.navigation.NavController
 import androidx.navigation.ui.NavigationUI
 import androidx.preference.Preference
 
-import com.aliyun.sls.android.producer.Log
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.search.SearchBar
-
-import kotlinx.coroutines.launch
 
 /**
  * One adapter serves many listener interfaces. The expected type of target depends on which
@@ -63,7 +54,7 @@ import kotlinx.coroutines.launch
  */
 class ListenerAdapterRoles(val target: Any, val kind: Int) :
     AccessibilityViewCommand,
-    LogListener, MenuItemSelectedListener, Interpolator, InputConnectionCompat.OnCommitContentListener,
+    MenuItemSelectedListener, Interpolator, InputConnectionCompat.OnCommitContentListener,
     FragmentResultListener, CancellationSignal.OnCancelListener,
     AccessibilityManagerCompat.TouchExplorationStateChangeListener {
 
@@ -155,34 +146,5 @@ class ListenerAdapterRoles(val target: Any, val kind: Int) :
             }
         }
         return false
-    }
-
-    // =========================================================================
-    // 9. LogListener (日志上报)
-    // =========================================================================
-    override fun onLog(priority: Int, tag: String?, message: String?) {
-        val context = target as Context
-        val log: Log = Log()
-        // 日志级别
-        log.putContent("logLevel", priority.toString())
-        // 日志主题
-        log.putContent("tag", tag!!)
-        // 日志内容
-        log.putContent("msg", message!!)
-        // 用户 ID
-        val loginUser = UserSession.currentUser()
-        // uid is added only when a user is logged in.
-        loginUser?.let { log.putContent("uid", it.userId) }
-
-        val configuration = AppDeviceUtils.deviceInfo
-        // Without device info, the log carries only level, tag, message and uid.
-        if (configuration != null) {
-            for (entry in configuration.entries) {
-                log.putContent(entry.key, entry.value)
-            }
-        }
-
-        // Upload is launched on the shared log scope, so onLog returns without waiting for it.
-        SlsLogHolder.scope.launch(block = LogUploader(log, null))
     }
 }

@@ -75,7 +75,7 @@ class SettingsTest {
         phoneUser(server, "13900000007", null)
         val list = settings(openProfile(start()))
         val context = list.requireContext()
-        File(context.externalCacheDir, "logs").apply { mkdirs() }.resolve("app.log").writeText("started")
+        logging.Logger.info("SettingsTest", "started")
         list.findPreference<Preference>("send_log")!!.performClick()
         val zip = File(context.getExternalFilesDir(null), "share/assistant_log.zip")
         var chooser: Intent? = null
@@ -83,7 +83,7 @@ class SettingsTest {
             chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }
             chooser != null
         }
-        ZipFile(zip).use { assertEquals("started", it.getInputStream(it.getEntry("logs/app.log")).reader().readText()) }
+        ZipFile(zip).use { assertTrue(it.getInputStream(it.getEntry("log/app.log")).reader().readText().contains("SettingsTest: started\n")) }
         val send = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("application/zip", send.type)

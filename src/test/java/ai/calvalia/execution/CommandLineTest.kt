@@ -1,6 +1,7 @@
 package ai.calvalia.execution
 
 import action.ShotCommand
+import ai.calvalia.common.utils.UrlCodec
 import android.graphics.Rect
 import android.util.Size
 import app.action.ActionController
@@ -46,6 +47,8 @@ class CommandLineTest {
         val setText = H0_2.a(SetTextStep(1000, null, null, null, "com.demo", "com.demo:id/in", "a b-c=d", false, true).describe())
         assertEquals("a%20b%2Dc%3Dd", (setText as SetTextCommand).args)
         assertTrue(setText.closeDialog())
+        val percent = H0_2.a(SetTextStep(1000, null, null, null, "com.demo", "com.demo:id/in", "满100减20%", false, false).describe())
+        assertEquals("满100减20%", UrlCodec.decodeUrl((percent as SetTextCommand).args!!))
 
         val llm = H0_2.a(LlmAction(4000, "打开 设置", false).describe()) as LlmActionCommand
         assertEquals("打开%20设置", llm.args)

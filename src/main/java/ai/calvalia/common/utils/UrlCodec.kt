@@ -3,8 +3,8 @@ package ai.calvalia.common.utils
 object UrlCodec {
 
     /**
-     * Only characters in unsafeChars are escaped. All others, including '%', pass through
-     * unchanged.
+     * Only characters in unsafeChars (among them '%' itself, so decodeUrl gives the text back) are
+     * escaped. All others pass through unchanged.
      */
     fun encodeUrl(text: String): String {
         if (text.isEmpty()) return text
@@ -55,5 +55,6 @@ object UrlCodec {
         ']',    // close bracket (IPv6)
         '{',    // open curly brace
         '}',    // close curly brace
+        '%',    // the escape character itself
     )
 }

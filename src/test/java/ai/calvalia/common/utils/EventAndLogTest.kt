@@ -3,8 +3,10 @@ package ai.calvalia.common.utils
 import ai.calvalia.common.network.service.user.model.User
 import android.provider.Settings
 import app.session.UserSession
+import app.settings2.AccountTestSupport.waitUntil
 import com.aliyun.sls.android.producer.Log
 import kotlinx.coroutines.runBlocking
+import logging.Logger
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class EventAndLogTest {
 
-    /** J28: an event carries the user id, device id and device info; an uploaded log the device id. */
+    /** J28: an event carries the user id, device id and device info; an uploaded log the device id; the app's logger uploads its lines. */
     @Test
     fun eventAndLogCarryUserAndDevice() {
         val app = RuntimeEnvironment.getApplication()
@@ -32,5 +34,10 @@ class EventAndLogTest {
         log.putContent("msg", "hello")
         runBlocking { LogUploader.upload(log) }
         assertEquals("5f3c9e2a7b1d4e60", SlsLogHolder.client!!.sentLogs.last().content["did"])
+
+        Logger.warn("EventAndLogTest", "上传这一行")
+        waitUntil("the uploaded line") { SlsLogHolder.client!!.sentLogs.any { it.content["msg"] == "上传这一行" } }
+        val line = SlsLogHolder.client!!.sentLogs.last { it.content["msg"] == "上传这一行" }.content
+        assertEquals(listOf("5", "EventAndLogTest", "42", "5f3c9e2a7b1d4e60"), listOf(line["logLevel"], line["tag"], line["uid"], line["did"]))
     }
 }

@@ -14,8 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Lists launchable installed apps. A tap goes to onAppSelected, and the dialog does not dismiss
- * itself.
+ * Lists launchable installed apps. A tap dismisses the dialog, then goes to onAppSelected.
  */
 class AppListDialog(context: Context)  : Dialog(context) {
     lateinit var binding: Holder

@@ -146,7 +146,9 @@ class CommandListTest {
                 val apps = SkillsTestSupport.waitFor { (ShadowDialog.getLatestDialog() as? AppListDialog)?.takeIf { d -> d.apps.isNotEmpty() } }
                 val rows = apps.findViewById<RecyclerView>(2131296771)
                 rows.measure(0, 0); rows.layout(0, 0, 1000, 1000)
+                assertEquals("", apps.findViewById<android.widget.TextView>(2131296894).text.toString())
                 rows.getChildAt(0).performClick()
+                assertFalse(apps.isShowing)
             },
             "ACTION_CLICK" to { it.findViewById<View>(R.id.icon).performClick(); pick(element) },
             "ACTION_LONG_CLICK" to { it.findViewById<View>(R.id.icon).performClick(); pick(element) },
