@@ -15,6 +15,8 @@ class DeviceIdTest {
     fun deviceIdComesFromTheIdServiceAndIsStored() {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c9e2a7b1d4e60")
+        // the log upload of an earlier start may have kept a fallback id in memory
+        AppDeviceUtils::class.java.getDeclaredField("cachedDeviceId").apply { isAccessible = true }.set(null, null)
         var first: String? = null
         AppDeviceUtils.getDeviceIdAsync { first = it }
         assertEquals("5f3c9e2a7b1d4e60", first)

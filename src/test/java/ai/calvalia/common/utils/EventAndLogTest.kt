@@ -21,6 +21,8 @@ class EventAndLogTest {
     fun eventAndLogCarryUserAndDevice() {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c9e2a7b1d4e60")
+        // the log upload of an earlier start may have kept a fallback id in memory
+        AppDeviceUtils::class.java.getDeclaredField("cachedDeviceId").apply { isAccessible = true }.set(null, null)
         UserSession.setUser(User(42L, "小明", "tk", null, null, null, 0, null))
         EventTracker.trackEvent(app, "open_skill", mapOf("skill" to "点咖啡"))
         val (id, params, extras) = TrackedEvents.events.last()

@@ -20,6 +20,8 @@ class RecorderActivityTest {
     fun showsTabsAndDeviceId() {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c9e2a7b1d4e60")
+        // the log upload of an earlier start may have kept a fallback id in memory
+        ai.calvalia.common.utils.AppDeviceUtils::class.java.getDeclaredField("cachedDeviceId").apply { isAccessible = true }.set(null, null)
         SkillsTestSupport.login("5f3c9e2a7b1d4e60")
         val activity = Robolectric.buildActivity(RecorderActivity::class.java).setup().get()
         val tabs = activity.binding.second as TabLayout
