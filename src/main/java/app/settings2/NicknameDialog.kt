@@ -3,6 +3,7 @@ package app.settings2
 import ai.calvalia.assistant.R
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -28,6 +29,8 @@ class NicknameDialog(
 
     init {
         setContentView(binding.root)
+        // 90% of the screen width, as the app's other dialogs, so both buttons show.
+        window?.setLayout((context.resources.displayMetrics.widthPixels * 0.9).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         binding.nicknameInput.setText(initial)
         binding.confirmButton.isEnabled = nickname.isNotEmpty()
         binding.nicknameInput.addTextChangedListener(TextWatcherSwitch(this, 4))

@@ -1,6 +1,7 @@
 package app.settings2
 
 import ai.calvalia.assistant.R
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.settings2.AccountTestSupport.openProfile
@@ -9,14 +10,18 @@ import app.settings2.AccountTestSupport.start
 import app.settings2.AccountTestSupport.waitUntil
 import backend.BackendServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J4: the profile tab shows the user's nickname and id, and a new nickname is saved on the server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ProfileTest {
     private val server = BackendServer.start()
 
@@ -32,6 +37,10 @@ class ProfileTest {
         nickname.performClick()
         val dialog = ShadowDialog.getLatestDialog() as NicknameDialog
         assertEquals("老王", dialog.binding.nicknameInput.text.toString())
+        // on a 720 px screen both buttons show whole
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, dialog.binding.cancelButton.lineCount)
+        assertTrue(dialog.binding.confirmButton.width > 0)
         dialog.binding.nicknameInput.setText(" ")
         assertEquals(false, dialog.binding.confirmButton.isEnabled)
         dialog.binding.nicknameInput.setText("老李")
