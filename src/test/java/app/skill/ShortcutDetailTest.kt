@@ -59,7 +59,11 @@ class ShortcutDetailTest {
         SkillsTestSupport.waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "获取成功" } }
 
         shadowOf(activity).clickMenuItem(R.id.action_clone)
-        SkillsTestSupport.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        (SkillsTestSupport.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as AlertDialog)
+            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // 打开 shows the clone
+        val clone = SkillsTestSupport.waitFor { shadowOf(activity).nextStartedActivity }.getParcelableExtra("shortcut", Shortcut::class.java)!!
+        assertEquals("打开微信" to true, clone.name to (clone.id != shortcut.id))
 
         // Export: the header and the encrypted shortcut go to a file in Downloads.
         val file = java.io.File(context.cacheDir, "export.txt")

@@ -4,11 +4,9 @@ import ai.calvalia.recorder.R
 import ai.calvalia.recorder.model.Shortcut
 import ai.calvalia.recorder.ui.shortcut.ShortcutDetailFragment
 import androidx.appcompat.app.AlertDialog
-import androidx.core.os.bundleOf
-import androidx.navigation.NavOptions
-import androidx.navigation.fragment.findNavController
 import logging.Logger
 import app.network3.ServiceCall
+import app.shortcut.ShortcutLauncher
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -33,22 +31,8 @@ internal suspend fun cloneShortcutTask(shortcut: Shortcut, fragment: ShortcutDet
                     .setTitle(R.string.shortcut_cloned_title)
                     .setMessage(R.string.shortcut_cloned_message)
                     .setPositiveButton(R.string.open_cloned_shortcut) { _, _ ->
-                        val navOptions = NavOptions.Builder()
-                            .setEnterAnim(R.anim.slide_in_right)
-                            .setExitAnim(R.anim.slide_out_left)
-                            .setPopEnterAnim(R.anim.slide_in_left)
-                            .setPopExitAnim(R.anim.slide_out_right)
-                            .setLaunchSingleTop(false)
-                            .build()
-
-                        val args = bundleOf("shortcutId" to clonedShortcutId)
-                        // Single top is off, so the cloned detail screen stacks above the current
-                        // one.
-                        fragment.findNavController().navigate(
-                            ai.calvalia.recorder.R.id.shortcutDetailFragment,
-                            args,
-                            navOptions
-                        )
+                        // Opens the clone, as ShortcutCloneSuccess does.
+                        ShortcutLauncher.launch(fragment.requireActivity(), response.data, false, fragment.viewModel.scene)
                     }
                     .setNegativeButton(R.string.ok, null)
                     .show()
