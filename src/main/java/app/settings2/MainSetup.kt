@@ -2,8 +2,11 @@ package app.settings2
 
 import ai.calvalia.assistant.ui.MainActivity
 import ai.calvalia.common.floatwindow.view.FloatingWindowContainer
+import ai.calvalia.common.ui.PrivacyDialogActivity
 import ai.calvalia.common.utils.BackgroundTask
+import ai.calvalia.common.utils.SpUtils
 import ai.calvalia.execution.ExecutionService
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.Gravity
 import android.view.ViewGroup
@@ -13,6 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.data.VoiceRepositoryImpl
 import app.floatwindow.FloatingWindowManager
+import app.privacy.dialog.PrivacyConfig
 import logging.Logger as LogUtil
 import app.voice.VoiceRepository
 import app.voice.VoiceSetupAction
@@ -22,6 +26,7 @@ import kotlinx.coroutines.launch
 
 /**
  * MainActivity 的初始化回调：0 启动后台任务、申请权限并安装悬浮窗，其它关闭页面。
+ * 0 shows the privacy dialog first until the user agrees; 2 is its permission and floating-window part.
  */
 class MainSetup(private val activity: MainActivity, private val kind: Int) : Function0<Unit> {
     override fun invoke() {
@@ -36,6 +41,21 @@ class MainSetup(private val activity: MainActivity, private val kind: Int) : Fun
             BackgroundTask(activity)
         }
 
+        // Until the user agrees, the privacy dialog comes first: agree stores that and goes on
+        // (kind 2), decline closes the app (kind 1).
+        if (SpUtils.getString("privacyAgreed") == null) {
+            PrivacyDialogActivity.dialogContent = PrivacyConfig("感谢你选择!", "《用户协议》", "《隐私政策》")
+            PrivacyDialogActivity.agreeCallback = {
+                SpUtils.putString("privacyAgreed", "true")
+                MainSetup(activity, 2).invoke()
+            }
+            PrivacyDialogActivity.disagreeCallback = MainSetup(activity, 1)
+            activity.startActivity(Intent(activity, PrivacyDialogActivity::class.java))
+        } else {
+            MainSetup(activity, 2).invoke()
+        }
+    }
+            2 -> {
         // 请求所有必要权限
         val permissionsToRequest = MainActivity.REQUIRED_PERMISSIONS.filter {
             ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
@@ -80,7 +100,7 @@ class MainSetup(private val activity: MainActivity, private val kind: Int) : Fun
         }
     }
             else -> {
-        // Any kind other than 0 closes the activity.
+        // Any other kind closes the activity.
         activity.finish()
     }
         }

@@ -1,42 +1,55 @@
 package app.privacy.dialog
 
+import ai.calvalia.assistant.ui.MainActivity
 import ai.calvalia.common.ui.PrivacyDialogActivity
+import ai.calvalia.common.utils.SpUtils
 import app.settings2.AccountTestSupport.clickText
 import app.settings2.AccountTestSupport.texts
 import app.settings2.AccountTestSupport.waitUntil
+import backend.BackendServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** J6: the privacy dialog runs the callback of the button pressed, and only that one, then closes. */
+/** J6: a start not yet agreed to shows the privacy dialog first; agree goes on, decline closes the app. */
 // Its own sandbox (graphics mode keys it): Compose's main-thread dispatcher is a static, and a
 // test that leaves a frame pending on a paused Choreographer would leave it with no frames.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class PrivacyDialogTest {
+    init {
+        BackendServer.start()
+    }
 
-    private fun pressOn(label: String): List<String> {
-        val calls = ArrayList<String>()
-        PrivacyDialogActivity.dialogContent = PrivacyConfig("感谢你选择!", "《用户协议》", "《隐私政策》")
-        PrivacyDialogActivity.agreeCallback = { calls += "agree" }
-        PrivacyDialogActivity.disagreeCallback = { calls += "disagree" }
-        val activity = Robolectric.buildActivity(PrivacyDialogActivity::class.java).setup().get()
+    private fun pressOn(label: String): MainActivity {
+        SpUtils.putString("privacyAgreed", null)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(PrivacyDialogActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(PrivacyDialogActivity::class.java, intent).setup().get()
         waitUntil("the dialog") { ShadowDialog.getLatestDialog()?.window?.decorView?.let { runCatching { texts(it) }.getOrNull() }?.contains(label) == true }
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         assertTrue(texts(dialog).containsAll(listOf("用户协议与隐私政策", "感谢你选择!", "《用户协议》", "《隐私政策》")))
         clickText(dialog, label)
         assertTrue(activity.isFinishing)
-        return calls
+        return main
     }
 
     @Test
-    fun agreeRunsTheAgreeCallback() = assertEquals(listOf("agree"), pressOn("同意"))
+    fun agreeIsKeptAndTheStartGoesOn() {
+        val main = pressOn("同意")
+        assertEquals("true", SpUtils.getString("privacyAgreed"))
+        assertEquals(999, shadowOf(main).lastRequestedPermission.requestCode)
+        assertFalse(main.isFinishing)
+    }
 
     @Test
-    fun declineRunsTheDisagreeCallback() = assertEquals(listOf("disagree"), pressOn("不同意"))
+    fun declineClosesTheApp() = assertTrue(pressOn("不同意").isFinishing)
 }
