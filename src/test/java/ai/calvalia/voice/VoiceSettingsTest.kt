@@ -5,6 +5,7 @@ import ai.calvalia.voice.app.ui.SettingsActivity
 import ai.calvalia.voice.app.ui.activity.DialogActivity
 import ai.calvalia.voice.app.ui.mock.VoiceMockActivity
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -16,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import voiceserver.VoiceServer
@@ -40,16 +42,28 @@ class VoiceSettingsTest {
         }
     }
 
+    /** The activity's own launcher entry, with its label. */
+    private fun launcher(name: String, label: String): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val entry = app.packageManager.queryIntentActivities(main, 0).single { it.activityInfo.name == name }
+        assertEquals(label, entry.loadLabel(app.packageManager).toString())
+        return main.setClassName(app, name)
+    }
+
     @Test
     fun settingsChangeTheSocketAndClearProfileReachesTheServer() {
         common.ConnectionState.SERVER_URL = server.url
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, launcher(SettingsActivity::class.java.name, "Voice settings")).setup().get()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.settings) as SettingsActivity.SettingsFragment
         fragment.preferenceManager.sharedPreferences!!.edit()
             .putString(activity.getString(R.string.pref_menu_select), "local")
             .putString(activity.getString(R.string.pref_config_select), "Phone")
             .commit()
-        Robolectric.buildActivity(VoiceMockActivity::class.java).setup()
+        // after a restart (the settings in memory back at their defaults) the saved ones hold
+        common.ConnectionState.WS_FUNC_NAME = "remote"
+        common.ConnectionState.DEVICE = "CD_Watch"
+        Robolectric.buildActivity(VoiceMockActivity::class.java, launcher(VoiceMockActivity::class.java.name, "Voice mock")).setup()
         waitFor("socket") { server.sessions.isNotEmpty() }
         assertEquals("local Phone", server.sessions.single())
 

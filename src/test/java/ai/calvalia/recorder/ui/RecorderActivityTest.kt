@@ -1,5 +1,6 @@
 package ai.calvalia.recorder.ui
 
+import android.content.Intent
 import android.provider.Settings
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -15,13 +16,17 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class RecorderActivityTest {
 
-    /** J16: the two list tabs with their titles, and the device id in the title line. */
+    /** J16: from its launcher entry, the two list tabs with their titles, and the device id in the title line. */
     @Test
     fun showsTabsAndDeviceId() {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c9e2a7b1d4e60")
         SkillsTestSupport.login("5f3c9e2a7b1d4e60")
-        val activity = Robolectric.buildActivity(RecorderActivity::class.java).setup().get()
+        // started from its own launcher entry
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val entry = app.packageManager.queryIntentActivities(main, 0).single { it.activityInfo.name == RecorderActivity::class.java.name }
+        assertEquals("Recorder", entry.loadLabel(app.packageManager).toString())
+        val activity = Robolectric.buildActivity(RecorderActivity::class.java, main.setClassName(app, entry.activityInfo.name)).setup().get()
         val tabs = activity.binding.second as TabLayout
         assertEquals(2, tabs.tabCount)
         assertEquals(listOf(app.getString(ai.calvalia.recorder.R.string.tab_model), app.getString(ai.calvalia.recorder.R.string.tab_adapter)),
