@@ -10,6 +10,7 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.settings2.AccountTestSupport.texts
 import app.voice.viewmodel.ConnectionState
 import app.voice.viewmodel.VoiceStateViewModel
 import command.CommandType
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowChoreographer
 import voiceserver.VoiceServer
+import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.sin
 
@@ -62,6 +64,8 @@ class VoiceCallTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(denied).nextStartedActivity.action)
         denied.onRequestPermissionsResult(999, mic.toTypedArray(), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertNull(shadowOf(denied).nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(listOf("语音通话需要麦克风权限"), texts(denied.window.decorView))
 
         // granted: on to the call screen, which starts the service
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)

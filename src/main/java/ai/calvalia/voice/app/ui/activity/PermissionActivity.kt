@@ -8,14 +8,14 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.ui.compose.PermissionComposableLambdas
+import screens.PermissionContent
 
 class PermissionActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        setContent(content = PermissionComposableLambdas.lambda2)
+        setContent { PermissionContent() }
 
         // A missing extra counts as an empty list, which goes straight to VoiceActivity.
         val permissionList = intent.getStringArrayListExtra("extra_permissions") ?: arrayListOf()
