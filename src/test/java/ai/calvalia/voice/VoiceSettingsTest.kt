@@ -54,7 +54,7 @@ class VoiceSettingsTest {
     @Test
     fun settingsChangeTheSocketAndClearProfileReachesTheServer() {
         common.ConnectionState.SERVER_URL = server.url
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java, launcher(SettingsActivity::class.java.name, "Voice settings")).setup().get()
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, launcher(SettingsActivity::class.java.name, "语音设置")).setup().get()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.settings) as SettingsActivity.SettingsFragment
         fragment.preferenceManager.sharedPreferences!!.edit()
             .putString(activity.getString(R.string.pref_menu_select), "local")
@@ -63,7 +63,7 @@ class VoiceSettingsTest {
         // after a restart (the settings in memory back at their defaults) the saved ones hold
         common.ConnectionState.WS_FUNC_NAME = "remote"
         common.ConnectionState.DEVICE = "CD_Watch"
-        Robolectric.buildActivity(VoiceMockActivity::class.java, launcher(VoiceMockActivity::class.java.name, "Voice mock")).setup()
+        Robolectric.buildActivity(VoiceMockActivity::class.java, launcher(VoiceMockActivity::class.java.name, "语音模拟")).setup()
         waitFor("socket") { server.sessions.isNotEmpty() }
         assertEquals("local Phone", server.sessions.single())
 

@@ -27,7 +27,7 @@ class RecorderActivityTest {
         // started from its own launcher entry
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val entry = app.packageManager.queryIntentActivities(main, 0).single { it.activityInfo.name == RecorderActivity::class.java.name }
-        assertEquals("Recorder", entry.loadLabel(app.packageManager).toString())
+        assertEquals("录制", entry.loadLabel(app.packageManager).toString())
         val activity = Robolectric.buildActivity(RecorderActivity::class.java, main.setClassName(app, entry.activityInfo.name)).setup().get()
         val tabs = activity.binding.second as TabLayout
         assertEquals(2, tabs.tabCount)
