@@ -16,6 +16,8 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import ocr.TextRecognizer
+import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -198,14 +200,29 @@ class BackendServer private constructor(port: Int) {
         return fail(400, "no file part")
     }
 
-    /** No vision model runs here: a well-formed request is answered with a plain failure. */
+    /**
+     * No vision model runs here: the picture's words are read with Tesseract (ocr.TextRecognizer).
+     * An action taps the longest word the prompt names; a dialog query taps a closing word.
+     */
     private fun llm(c: Call): JsonElement {
         val req = body(c)
+        val image = runCatching { Base64.getDecoder().decode(req["base64_image"].asString) }.getOrNull()
         val message = when {
             req["request_id"]?.asString.isNullOrEmpty() -> "request_id is empty"
             req["image_format"]?.asString != "jpeg" -> "unsupported image format"
-            runCatching { Base64.getDecoder().decode(req["base64_image"].asString) }.getOrNull()?.isNotEmpty() != true -> "bad image"
-            else -> "no vision model in the backend stand-in"
+            image?.isNotEmpty() != true -> "bad image"
+            else -> {
+                val file = File.createTempFile("llm", ".jpg").apply { writeBytes(image) }
+                val words = try { TextRecognizer.words(file).map { it.second } } finally { file.delete() }
+                val prompt = req["prompt"]?.asString.orEmpty()
+                val dialog = c.path.trimEnd('/').endsWith("/dialog_action")
+                val word = if (dialog) words.firstOrNull { w -> CLOSE_WORDS.any { it in w.text } }
+                    else words.filter { it.text in prompt }.maxByOrNull { it.text.length }
+                val r = word?.rect
+                if (r != null) return gson.toJsonTree(mapOf("status" to 1, "action" to "tap", "x" to r.left, "y" to r.top,
+                    "w" to r.width(), "h" to r.height(), "message" to word.text))
+                if (dialog) "no closing word on the picture" else "nothing the prompt names is on the picture"
+            }
         }
         return gson.toJsonTree(mapOf("status" to 0, "action" to null, "x" to 0, "y" to 0, "message" to message))
     }
@@ -237,6 +254,9 @@ class BackendServer private constructor(port: Int) {
 
     companion object {
         private var running: BackendServer? = null
+
+        /** The words of a dialog's close target. */
+        private val CLOSE_WORDS = listOf("关闭", "取消", "跳过", "×")
 
         /** Starts the stand-in once and points the app's base URL at it. */
         @JvmStatic

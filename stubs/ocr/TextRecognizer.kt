@@ -1,11 +1,43 @@
 // Stand-in for the on-device text recognizer (ML Kit text recognition, whose native models need
-// Google Play services and do not run here). It recognizes no text: every picture gives an empty
-// result.
+// Google Play services and do not run here). It hands the picture to Tesseract (Debian's
+// tesseract-ocr with the chi_sim and eng data, run as the `tesseract` command with TSV output) and
+// makes one block of each line it reads, with the line's box.
 package ocr
 
 import android.graphics.Bitmap
+import android.graphics.Rect
 import app.ocr.OcrResult
+import app.ocr.TextBlock
+import java.io.File
 
 object TextRecognizer {
-    fun recognize(bitmap: Bitmap): OcrResult = OcrResult("", emptyList())
+    fun recognize(bitmap: Bitmap): OcrResult {
+        val file = File.createTempFile("ocr", ".png")
+        try {
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            // Chinese words join without a space, Latin ones with one.
+            val lines = words(file).groupBy { it.first }.values.map { line ->
+                TextBlock(line.map { it.second.text }.reduce { a, b -> if (a.last().code < 128 && b.first().code < 128) "$a $b" else a + b },
+                    Rect(line[0].second.rect).apply { line.forEach { union(it.second.rect!!) } })
+            }
+            return OcrResult(lines.joinToString("\n") { it.text }, lines)
+        } finally {
+            file.delete()
+        }
+    }
+
+    /** Tesseract's words in a picture file (PNG, JPEG), each with its box and the key of its line. */
+    @JvmStatic
+    fun words(file: File): List<Pair<String, TextBlock>> {
+        // Sparse text (--psm 11) suits a screen; one thread is many times faster on a busy machine.
+        val process = ProcessBuilder("tesseract", file.path, "stdout", "-l", "chi_sim+eng", "--psm", "11", "tsv")
+            .redirectError(ProcessBuilder.Redirect.DISCARD).apply { environment()["OMP_THREAD_LIMIT"] = "1" }.start()
+        val rows = process.inputStream.bufferedReader().readLines().map { it.split('\t') }
+        process.waitFor()
+        // Columns: level page block par line word left top width height conf text; level 5 is a word.
+        return rows.filter { it.size == 12 && it[0] == "5" && it[11].isNotBlank() }.map {
+            val (left, top, width, height) = it.subList(6, 10).map(String::toInt)
+            "${it[2]}.${it[3]}.${it[4]}" to TextBlock(it[11].trim(), Rect(left, top, left + width, top + height))
+        }
+    }
 }

@@ -61,8 +61,8 @@ class BackendApiTest {
         val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
         val action = LLMService.queryAction(bitmap, "点击登录")
         assertFalse(action.success)
-        assertEquals("no vision model in the backend stand-in", action.message)
-        assertEquals(action.message, LLMService.queryDialog(bitmap).message)
+        assertEquals("nothing the prompt names is on the picture", action.message)
+        assertEquals("no closing word on the picture", LLMService.queryDialog(bitmap).message)
     }
 
     @Test

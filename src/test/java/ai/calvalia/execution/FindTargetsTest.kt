@@ -6,16 +6,19 @@ import ai.calvalia.common.utils.UrlCodec
 import ai.calvalia.execution.command.CommandResult
 import ai.calvalia.execution.command.support.AccessibilityElement
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Point
 import android.graphics.Rect
+import android.graphics.RectF
 import android.os.Looper
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import app.execution.coroutine.ScriptExecutor
-import app.network2.ApiConfig
 import app.script.ElementWrapper
 import app.vision.ScreenCapture
-import com.sun.net.httpserver.HttpServer
+import backend.BackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,8 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.time.Duration
 import kotlin.random.Random
 
@@ -72,11 +73,12 @@ class FindTargetsTest {
         shadowOf(service).setRootInActiveWindow(root)
     }
 
-    private fun run(script: String): CommandResult {
+    private fun run(script: String, tick: () -> Unit = {}): CommandResult {
         var result: CommandResult? = null
         service.commandRunner.run(script, emptyMap()) { result = it }
         val end = System.currentTimeMillis() + 30_000
         while (result == null && System.currentTimeMillis() < end) {
+            tick()
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
@@ -123,28 +125,50 @@ class FindTargetsTest {
         assertEquals(listOf(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(toggleB).performedActions)
     }
 
+    /** A white screenshot with each text drawn large (48 px) in black at its baseline start; the texts' bounds. */
+    private fun screenshot(vararg texts: Pair<String, Point>): List<Rect> {
+        val shot = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        val paint = Paint().apply { color = Color.BLACK; textSize = 48f; isAntiAlias = true }
+        ScreenCapture.bitmap = shot
+        ScreenCapture.lastCaptureTime = System.currentTimeMillis() + 60_000
+        return texts.map { (text, at) ->
+            Canvas(shot).drawText(text, at.x.toFloat(), at.y.toFloat(), paint)
+            Rect().also { paint.getTextBounds(text, 0, text.length, it); it.offset(at.x, at.y) }
+        }
+    }
+
+    /** Where the n-th gesture pressed. */
+    private fun pressed(n: Int) = RectF().also { shadowOf(service).gesturesDispatched[n].description().getStroke(0).path.computeBounds(it, true) }
+
+    @Test
+    fun findsByOcrTextInScreenshot() {
+        val button = node("android.widget.ImageButton", null, Rect(100, 500, 620, 700)).apply { isClickable = true }
+        shadowOf(service).setRootInActiveWindow(node("android.widget.FrameLayout", null, Rect(0, 0, 720, 1280), null, button))
+        screenshot("确定" to Point(300, 630))
+        assertTrue(run("ACTION_CLICK --close_dialog=0 --id=ocr:确定 --idle_timeout=10000").success)
+        assertEquals(listOf(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(button).performedActions)
+    }
+
     @Test
     fun asksTheLlmWhenNothingMatches() {
-        val prompts = ArrayList<String>()
-        val llm = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        llm.createContext("/phoneservice/screen_action/") { ex ->
-            prompts.add(GsonUtils.gson.fromJson(ex.requestBody.reader(), Map::class.java)["prompt"] as String)
-            val body = """{"status":1,"action":"tap","x":200,"y":250,"w":60,"h":60,"message":"ok"}""".toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
+        BackendServer.start()
+        val (box) = screenshot("设置" to Point(200, 400), "确定" to Point(200, 900))
+        assertTrue(run("ACTION_LLM_ACTION --on_fail=break --close_dialog=0 --pkg= --id= --idle_timeout=10000 打开%20设置").success)
+        assertTrue(box.contains(pressed(0).centerX().toInt(), pressed(0).centerY().toInt()))
+    }
+
+    @Test
+    fun closesDialogThroughTheLlm() {
+        BackendServer.start()
+        shadowOf(service).setRootInActiveWindow(node("android.widget.FrameLayout", null, Rect(0, 0, 720, 1280)))
+        val (_, cancel) = screenshot("确定" to Point(100, 700), "取消" to Point(450, 700))
+        // The press at 取消 closes the dialog: the settings rows show.
+        val result = run("ACTION_CLICK --close_dialog=1 --id=com.demo:id/toggle --idle_timeout=10000") {
+            if (shadowOf(service).gesturesDispatched.isNotEmpty()) shadowOf(service).setRootInActiveWindow(root)
         }
-        llm.start()
-        try {
-            ApiConfig.baseUrl = "http://127.0.0.1:${llm.address.port}/"
-            ScreenCapture.bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)
-            ScreenCapture.lastCaptureTime = System.currentTimeMillis() + 60_000
-            assertTrue(run("ACTION_LLM_ACTION --on_fail=break --close_dialog=0 --pkg= --id= --idle_timeout=3000 打开%20蓝牙").success)
-            assertEquals(listOf("打开 蓝牙"), prompts)
-            val gesture = shadowOf(service).gesturesDispatched.single().description()
-            assertEquals(1, gesture.strokeCount)
-        } finally {
-            llm.stop(0)
-        }
+        assertTrue(result.toString(), result.success)
+        assertTrue(cancel.contains(pressed(0).centerX().toInt(), pressed(0).centerY().toInt()))
+        assertEquals(listOf(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(toggleA).performedActions)
     }
 
     @Test
