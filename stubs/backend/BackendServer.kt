@@ -17,7 +17,6 @@ import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import ocr.TextRecognizer
-import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -212,8 +211,7 @@ class BackendServer private constructor(port: Int) {
             req["image_format"]?.asString != "jpeg" -> "unsupported image format"
             image?.isNotEmpty() != true -> "bad image"
             else -> {
-                val file = File.createTempFile("llm", ".jpg").apply { writeBytes(image) }
-                val words = try { TextRecognizer.words(file).map { it.second } } finally { file.delete() }
+                val words = TextRecognizer.words(image).map { it.second }
                 val prompt = req["prompt"]?.asString.orEmpty()
                 val dialog = c.path.trimEnd('/').endsWith("/dialog_action")
                 val word = if (dialog) words.firstOrNull { w -> CLOSE_WORDS.any { it in w.text } }
