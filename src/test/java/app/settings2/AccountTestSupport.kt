@@ -3,10 +3,12 @@ package app.settings2
 import ai.calvalia.assistant.R
 import ai.calvalia.assistant.ui.MainActivity
 import ai.calvalia.common.network.service.user.model.User
+import ai.calvalia.common.utils.AppDeviceUtils
 import app.config.ConfigRequest
 import backend.BackendServer
 import kotlinx.coroutines.runBlocking
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -18,6 +20,7 @@ import androidx.compose.ui.semantics.getOrNull
 import app.session.UserSession
 import java.time.Duration
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Waiting on the app's coroutines and clicking Compose nodes, for the account tests. */
@@ -31,6 +34,12 @@ object AccountTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
+    }
+
+    /** The device's ANDROID_ID, which the app reads anew (a log upload of an earlier start may have kept a fallback id in memory). */
+    fun useDeviceId(id: String) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, id)
+        AppDeviceUtils::class.java.getDeclaredField("cachedDeviceId").apply { isAccessible = true }.set(null, null)
     }
 
     /** MainActivity from the app's start, with whatever session is stored. */

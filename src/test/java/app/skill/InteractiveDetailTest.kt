@@ -4,7 +4,6 @@ import ai.calvalia.recorder.R
 import ai.calvalia.recorder.model.Interactive
 import ai.calvalia.recorder.ui.shortcut.InteractiveDetailActivity
 import android.content.Intent
-import android.widget.Button
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
@@ -12,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 
 /** J12: an interactive's detail shows it; its subscribe toggle and refresh reach the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,15 +27,7 @@ class InteractiveDetailTest {
         assertEquals("查天气", activity.supportActionBar?.title)
         assertEquals("问天气", activity.findViewById<TextView>(R.id.tv_description).text.toString())
         assertEquals("天气", activity.findViewById<TextView>(R.id.tv_trigger_pattern).text.toString())
-        val primary = activity.findViewById<Button>(R.id.btn_primary)
-        assertEquals("添加到首页", primary.text.toString())
-        primary.performClick()
-        SkillsTestSupport.waitFor { primary.text.toString().takeIf { it == "从首页移除" } }
-        primary.performClick()
-        SkillsTestSupport.waitFor { primary.text.toString().takeIf { it == "添加到首页" } }
-
         // Refresh fetches it through the shortcut endpoint, which serves interactives too.
-        activity.findViewById<Button>(R.id.btn_secondary).performClick()
-        SkillsTestSupport.waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "获取成功" } }
+        SkillsTestSupport.togglesHomeAndRefreshes(activity.findViewById(R.id.btn_primary), activity.findViewById(R.id.btn_secondary))
     }
 }

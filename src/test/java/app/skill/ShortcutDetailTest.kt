@@ -23,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** J9 and J12: the detail screens show an item and their buttons reach the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,15 +47,7 @@ class ShortcutDetailTest {
         assertEquals("打开微信\n微信", activity.findViewById<TextView>(R.id.tv_trigger_pattern).text.toString())
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.rv_app_icons).adapter?.itemCount)
 
-        val enable = activity.findViewById<Button>(R.id.btn_enable)
-        assertEquals("添加到首页", enable.text.toString())
-        enable.performClick()
-        SkillsTestSupport.waitFor { enable.text.toString().takeIf { it == "从首页移除" } }
-        enable.performClick()
-        SkillsTestSupport.waitFor { enable.text.toString().takeIf { it == "添加到首页" } }
-
-        activity.findViewById<Button>(R.id.btn_refresh).performClick()
-        SkillsTestSupport.waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it == "获取成功" } }
+        SkillsTestSupport.togglesHomeAndRefreshes(activity.findViewById(R.id.btn_enable), activity.findViewById(R.id.btn_refresh))
 
         shadowOf(activity).clickMenuItem(R.id.action_clone)
         (SkillsTestSupport.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as AlertDialog)

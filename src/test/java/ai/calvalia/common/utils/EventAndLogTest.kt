@@ -1,8 +1,8 @@
 package ai.calvalia.common.utils
 
 import ai.calvalia.common.network.service.user.model.User
-import android.provider.Settings
 import app.session.UserSession
+import app.settings2.AccountTestSupport.useDeviceId
 import app.settings2.AccountTestSupport.waitUntil
 import com.aliyun.sls.android.producer.Log
 import kotlinx.coroutines.runBlocking
@@ -20,9 +20,7 @@ class EventAndLogTest {
     @Test
     fun eventAndLogCarryUserAndDevice() {
         val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c9e2a7b1d4e60")
-        // the log upload of an earlier start may have kept a fallback id in memory
-        AppDeviceUtils::class.java.getDeclaredField("cachedDeviceId").apply { isAccessible = true }.set(null, null)
+        useDeviceId("5f3c9e2a7b1d4e60")
         UserSession.setUser(User(42L, "小明", "tk", null, null, null, 0, null))
         EventTracker.trackEvent(app, "open_skill", mapOf("skill" to "点咖啡"))
         val (id, params, extras) = TrackedEvents.events.last()

@@ -1,9 +1,9 @@
 package ai.calvalia.recorder.ui
 
 import android.content.Intent
-import android.provider.Settings
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import app.settings2.AccountTestSupport
 import app.skill.SkillsTestSupport
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -20,9 +20,7 @@ class RecorderActivityTest {
     @Test
     fun showsTabsAndDeviceId() {
         val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c9e2a7b1d4e60")
-        // the log upload of an earlier start may have kept a fallback id in memory
-        ai.calvalia.common.utils.AppDeviceUtils::class.java.getDeclaredField("cachedDeviceId").apply { isAccessible = true }.set(null, null)
+        AccountTestSupport.useDeviceId("5f3c9e2a7b1d4e60")
         SkillsTestSupport.login("5f3c9e2a7b1d4e60")
         // started from its own launcher entry
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
