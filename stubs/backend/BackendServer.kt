@@ -201,7 +201,8 @@ class BackendServer private constructor(port: Int) {
 
     /**
      * No vision model runs here: the picture's words are read with Tesseract (ocr.TextRecognizer).
-     * An action taps the longest word the prompt names; a dialog query taps a closing word.
+     * An action taps the longest word or line the prompt names; a dialog query taps a closing word
+     * (a word first, else the line that holds it).
      */
     private fun llm(c: Call): JsonElement {
         val req = body(c)
@@ -211,7 +212,9 @@ class BackendServer private constructor(port: Int) {
             req["image_format"]?.asString != "jpeg" -> "unsupported image format"
             image?.isNotEmpty() != true -> "bad image"
             else -> {
-                val words = TextRecognizer.words(image).map { it.second }
+                // Tesseract splits Chinese words (跳过 as 跳 + 过): its lines, joined, count too.
+                val read = TextRecognizer.words(image)
+                val words = read.map { it.second } + TextRecognizer.lines(read)
                 val prompt = req["prompt"]?.asString.orEmpty()
                 val dialog = c.path.trimEnd('/').endsWith("/dialog_action")
                 val word = if (dialog) words.firstOrNull { w -> CLOSE_WORDS.any { it in w.text } }

@@ -14,12 +14,15 @@ import java.io.File
 object TextRecognizer {
     fun recognize(bitmap: Bitmap): OcrResult {
         val png = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        // Chinese words join without a space, Latin ones with one.
-        val lines = words(png).groupBy { it.first }.values.map { line ->
-            TextBlock(line.map { it.second.text }.reduce { a, b -> if (a.last().code < 128 && b.first().code < 128) "$a $b" else a + b },
-                Rect(line[0].second.rect).apply { line.forEach { union(it.second.rect!!) } })
-        }
+        val lines = lines(words(png))
         return OcrResult(lines.joinToString("\n") { it.text }, lines)
+    }
+
+    /** One block a line of [words], with the line's box; Chinese words join without a space, Latin ones with one. */
+    @JvmStatic
+    fun lines(words: List<Pair<String, TextBlock>>): List<TextBlock> = words.groupBy { it.first }.values.map { line ->
+        TextBlock(line.map { it.second.text }.reduce { a, b -> if (a.last().code < 128 && b.first().code < 128) "$a $b" else a + b },
+            Rect(line[0].second.rect).apply { line.forEach { union(it.second.rect!!) } })
     }
 
     /** Tesseract's words in an encoded picture (PNG, JPEG), each with its box and the key of its line. */

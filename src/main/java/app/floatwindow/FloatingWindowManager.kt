@@ -8,6 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.savedstate.SavedStateRegistryController
+import androidx.savedstate.SavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import app.voice.VoiceRepository
 import floating.VoiceState2
 
@@ -28,6 +35,11 @@ object FloatingWindowManager {
         hide()
         val host = container
         val parent: ViewGroup = host ?: FrameLayout(context).also { overlay = it }
+        // Compose windows need a lifecycle and saved state, which a service does not give.
+        if (host == null && context !is LifecycleOwner) {
+            parent.setViewTreeLifecycleOwner(OverlayOwner)
+            parent.setViewTreeSavedStateRegistryOwner(OverlayOwner)
+        }
         val shown = cache[factory] ?: factory.createView(parent.context, parent)
         if (factory.isCacheable()) cache[factory] = shown
         parent.addView(shown)
@@ -62,6 +74,19 @@ object FloatingWindowManager {
     fun setVisible(context: Context, repository: VoiceRepository, visible: Boolean) {
         repository.visible = visible
         if (visible) repository.refresh(context) else hide()
+    }
+
+    /** The overlay's owner while the app runs: always resumed, with no saved state to restore. */
+    private object OverlayOwner : SavedStateRegistryOwner {
+        private val registry = LifecycleRegistry(this)
+        private val controller = SavedStateRegistryController.create(this)
+        override val lifecycle: Lifecycle get() = registry
+        override val savedStateRegistry get() = controller.savedStateRegistry
+
+        init {
+            controller.performRestore(null)
+            registry.currentState = Lifecycle.State.RESUMED
+        }
     }
 
     /** Takes the container out of its parent (a recreated activity installs a new one). */

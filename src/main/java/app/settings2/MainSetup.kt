@@ -97,6 +97,15 @@ class MainSetup(private val activity: MainActivity, private val kind: Int) : Fun
                 VoiceSetupAction(activity, repository)
             }
             VoiceRepository.instance = repository
+        } else {
+            // With the service connected, the voice windows go to its accessibility overlay.
+            FloatingWindowManager.uninstall()
+            val service = serviceLiveData.value!!
+            val repository = VoiceRepositoryImpl()
+            CoroutineScope(Dispatchers.Main).launch {
+                VoiceSetupAction(service, repository)
+            }
+            VoiceRepository.instance = repository
         }
     }
             else -> {

@@ -1,11 +1,15 @@
 package app.voice
 
+import ai.calvalia.assistant.ui.MainActivity
+import ai.calvalia.common.utils.SpUtils
+import ai.calvalia.execution.ExecutionService
 import ai.calvalia.voice.app.ui.activity.PermissionActivity
 import android.Manifest
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -24,8 +28,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.time.Duration
 
 @RunWith(AndroidJUnit4::class)
@@ -84,5 +91,24 @@ class FloatingVoiceWindowsTest {
         // the call ends: back to the same entry view
         VoiceRepository.setConnectionIndicator(false)
         assertSame(entry, container.getChildAt(0))
+    }
+
+    @Test
+    fun withTheServiceConnectedTheStartPutsTheEntryInItsOverlay() {
+        ShadowChoreographer.setPaused(true)
+        SpUtils.putString("privacyAgreed", "true")
+        val controller = Robolectric.buildService(ExecutionService::class.java).create()
+        try {
+            val service = controller.get().apply { onServiceConnected() }
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            frames()
+            val overlay = Shadow.extract<ShadowWindowManagerImpl>(service.getSystemService(WindowManager::class.java)).views
+                .single { (it.layoutParams as WindowManager.LayoutParams).type == WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY } as FrameLayout
+            tap(overlay.getChildAt(0))
+            val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            assertEquals(PermissionActivity::class.java.name, started.component!!.className)
+        } finally {
+            controller.destroy()
+        }
     }
 }

@@ -152,8 +152,9 @@ class FindTargetsTest {
     @Test
     fun asksTheLlmWhenNothingMatches() {
         BackendServer.start()
-        val (box) = screenshot("设置" to Point(200, 400), "确定" to Point(200, 900))
-        assertTrue(run("ACTION_LLM_ACTION --on_fail=break --close_dialog=0 --pkg= --id= --idle_timeout=10000 打开%20设置").success)
+        // Tesseract reads each of them as two words; the prompt names the lower one.
+        val (_, box) = screenshot("立即领取" to Point(200, 400), "立即购买" to Point(200, 900))
+        assertTrue(run("ACTION_LLM_ACTION --on_fail=break --close_dialog=0 --pkg= --id= --idle_timeout=10000 点击立即购买").success)
         assertTrue(box.contains(pressed(0).centerX().toInt(), pressed(0).centerY().toInt()))
     }
 
@@ -161,8 +162,8 @@ class FindTargetsTest {
     fun closesDialogThroughTheLlm() {
         BackendServer.start()
         shadowOf(service).setRootInActiveWindow(node("android.widget.FrameLayout", null, Rect(0, 0, 720, 1280)))
-        val (_, cancel) = screenshot("确定" to Point(100, 700), "取消" to Point(450, 700))
-        // The press at 取消 closes the dialog: the settings rows show.
+        val (_, cancel) = screenshot("确定" to Point(100, 700), "跳过" to Point(450, 700))
+        // The press at 跳过 closes the dialog: the settings rows show.
         val result = run("ACTION_CLICK --close_dialog=1 --id=com.demo:id/toggle --idle_timeout=10000") {
             if (shadowOf(service).gesturesDispatched.isNotEmpty()) shadowOf(service).setRootInActiveWindow(root)
         }

@@ -1,5 +1,6 @@
 package ai.calvalia.voice
 
+import ai.calvalia.common.network.service.user.model.User
 import ai.calvalia.voice.app.R
 import ai.calvalia.voice.app.ui.SettingsActivity
 import ai.calvalia.voice.app.ui.activity.DialogActivity
@@ -11,6 +12,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.session.UserSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,12 +69,13 @@ class VoiceSettingsTest {
         waitFor("socket") { server.sessions.isNotEmpty() }
         assertEquals("local Phone", server.sessions.single())
 
-        // version entry -> confirm dialog -> clear profile on the server
-        server.profiles["202410151147"] = mutableListOf("earlier words")
+        // version entry -> confirm dialog -> clear the signed-in user's profile on the server
+        UserSession.setUser(User(7L, null, "token", null, null, null, 0, null))
+        server.profiles["7"] = mutableListOf("earlier words")
         fragment.findPreference<Preference>(activity.getString(R.string.pref_version))!!.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("profile cleared") { !server.profiles.containsKey("202410151147") }
+        waitFor("profile cleared") { !server.profiles.containsKey("7") }
 
         // DialogActivity: either button closes it
         for (id in listOf(R.id.button_positive, R.id.button_negative)) {

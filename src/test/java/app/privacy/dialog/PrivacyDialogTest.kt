@@ -3,6 +3,7 @@ package app.privacy.dialog
 import ai.calvalia.assistant.ui.MainActivity
 import ai.calvalia.common.ui.PrivacyDialogActivity
 import ai.calvalia.common.utils.SpUtils
+import android.content.pm.ActivityInfo
 import app.settings2.AccountTestSupport.clickText
 import app.settings2.AccountTestSupport.texts
 import app.settings2.AccountTestSupport.waitUntil
@@ -33,6 +34,8 @@ class PrivacyDialogTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(PrivacyDialogActivity::class.java.name, intent.component!!.className)
+        // MainActivity recreated behind it starts it again: that reaches the one on top
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, main.packageManager.getActivityInfo(intent.component!!, 0).launchMode)
         val activity = Robolectric.buildActivity(PrivacyDialogActivity::class.java, intent).setup().get()
         waitUntil("the dialog") { ShadowDialog.getLatestDialog()?.window?.decorView?.let { runCatching { texts(it) }.getOrNull() }?.contains(label) == true }
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView

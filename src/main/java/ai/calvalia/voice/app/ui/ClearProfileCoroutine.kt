@@ -1,11 +1,14 @@
 package ai.calvalia.voice.app.ui
 
 import ai.calvalia.voice.core.net.http.bean.ClearProfileRequestData
+import app.session.UserSession
 import network.ScriptBuilder
 
 /**
- * Suspends until the client call returns; the request always carries the same fixed value.
+ * Suspends until the client call returns; the request names the signed-in user by id, as the
+ * voice session does (without one, nothing is sent).
  */
 suspend fun clearProfile() {
-    ScriptBuilder.client.clearProfile(ClearProfileRequestData("202410151147"))
+    val user = UserSession.currentUser() ?: return
+    ScriptBuilder.client.clearProfile(ClearProfileRequestData(user.userId.toString()))
 }
