@@ -1,9 +1,10 @@
 package R
 
 // Roles of R.DispatchingClickListener (one merged click listener) that are out of the build: the
-// voice mock's send button (kind 15) waits for its screen to compile; kinds 11-14 are Material internals (date picker,
-// text field end icons) that the real library keeps package-private. Each app kind joins the
-// when of DispatchingClickListener.onClick again once its types compile.
+// voice mock's send button (kind 15) reads binding.editText, which ActivityChooseTargetBinding does
+// not have; kinds 11-14 are Material internals (date picker, text field end icons) that the real
+// library keeps package-private. Kind 15 joins the when of DispatchingClickListener.onClick again
+// once the binding has an editText.
 
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
@@ -42,8 +43,8 @@ internal fun DispatchingClickListener.parkedOnClick(view: android.view.View) {
         val item = target as ai.calvalia.voice.app.ui.mock.VoiceMockActivity
         // The same text is shown locally as a CLIENT message and sent over the socket; the field
         // is not cleared.
-        item.sendMessage(item.binding.liveText.text.toString(), app.ui.adapter.ItemType.CLIENT)
-        item.webSocket.send(item.binding.liveText.text.toString())
+        item.sendMessage(item.binding.editText.text.toString(), app.ui.adapter.ItemType.CLIENT)
+        item.webSocket.send(item.binding.editText.text.toString())
       }
     }
 }

@@ -1,5 +1,7 @@
 package app.net
 
+import kotlin.reflect.jvm.internal.impl.load.java.ReportLevel
+
 class Jsr305Settings(
     val globalLevel: ReportLevel,
     val migrationLevel: ReportLevel?

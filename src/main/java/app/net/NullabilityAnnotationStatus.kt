@@ -1,6 +1,7 @@
 package app.net
 
-import n6.e_2
+import kotlin.KotlinVersion as e_2
+import kotlin.reflect.jvm.internal.impl.load.java.ReportLevel
 
 data class NullabilityAnnotationStatus(
     val reportLevelBefore: ReportLevel,

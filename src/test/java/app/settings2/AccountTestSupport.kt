@@ -7,6 +7,7 @@ import ai.calvalia.common.utils.AppDeviceUtils
 import app.config.ConfigRequest
 import backend.BackendServer
 import kotlinx.coroutines.runBlocking
+import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -19,6 +20,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.session.UserSession
 import java.time.Duration
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,6 +42,15 @@ object AccountTestSupport {
     fun useDeviceId(id: String) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, id)
         AppDeviceUtils::class.java.getDeclaredField("cachedDeviceId").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** The activity's own launcher entry, with its label. */
+    fun launcher(name: String, label: String): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val entry = app.packageManager.queryIntentActivities(main, 0).single { it.activityInfo.name == name }
+        assertEquals(label, entry.loadLabel(app.packageManager).toString())
+        return main.setClassName(app, name)
     }
 
     /** MainActivity from the app's start, with whatever session is stored. */

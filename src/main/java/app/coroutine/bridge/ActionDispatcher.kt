@@ -5,6 +5,7 @@ import ai.calvalia.recorder.ui.RecorderActivity
 import ai.calvalia.recorder.ui.command.CommandListFragment
 import ai.calvalia.recorder.ui.command.LaunchCallback
 import ai.calvalia.voice.app.service.VoiceService
+import ai.calvalia.voice.app.ui.mock.VoiceMockActivity
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
@@ -98,6 +99,14 @@ class ActionDispatcher(
                 } else {
                     AppLog.info("CommandListFragment", "fail to show")
                 }
+                Unit
+            }
+            25 -> {
+                val items = p1 as List<Nothing>?
+                val adapter = (receiver as VoiceMockActivity).adapter
+                // A null list throws here. notifyDataSetChanged rebinds every row.
+                adapter.items = items!!
+                adapter.notifyDataSetChanged()
                 Unit
             }
             else -> TODO("ActionDispatcher kind $kind is in ActionDispatcherRoles.kt, out of the build")

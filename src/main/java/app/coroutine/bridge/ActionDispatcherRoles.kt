@@ -2,8 +2,8 @@ package app.coroutine.bridge
 
 // Roles of app.coroutine.bridge.ActionDispatcher (one merged class) moved out of the build: the
 // library branches (kotlin-reflect, kotlinx-serialization internals) and app roles whose types are
-// not in the build yet (view-id entry, app picker, voice
-// mock list). Each joins ActionDispatcher.kt again once its types compile.
+// not in the build yet (view-id entry, app picker). Each joins ActionDispatcher.kt again once its
+// types compile.
 
 import G7.Q_2
 import G7.Z_2
@@ -19,7 +19,6 @@ import ai.calvalia.recorder.ui.command.AppInfo
 import ai.calvalia.recorder.ui.command.AppSelectDialog
 import ai.calvalia.recorder.ui.command.CommandListFragment
 import ai.calvalia.recorder.ui.command.LaunchCallback
-import ai.calvalia.voice.app.ui.mock.VoiceMockActivity
 import android.graphics.Rect
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
@@ -319,14 +318,6 @@ class ActionDispatcherRoles(
                 )
                 // The element list is reset to empty after both elements are added.
                 builder.b = emptyList()
-                Unit
-            }
-            25 -> {
-                val items = p1 as List<Nothing>?
-                val adapter = (receiver as VoiceMockActivity).adapter
-                // A null list throws here. notifyDataSetChanged rebinds every row.
-                adapter.items = items!!
-                adapter.notifyDataSetChanged()
                 Unit
             }
             26 -> {

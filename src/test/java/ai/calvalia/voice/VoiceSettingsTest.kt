@@ -5,19 +5,18 @@ import ai.calvalia.voice.app.ui.SettingsActivity
 import ai.calvalia.voice.app.ui.activity.DialogActivity
 import ai.calvalia.voice.app.ui.mock.VoiceMockActivity
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.settings2.AccountTestSupport.launcher
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import voiceserver.VoiceServer
@@ -40,15 +39,6 @@ class VoiceSettingsTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-    }
-
-    /** The activity's own launcher entry, with its label. */
-    private fun launcher(name: String, label: String): Intent {
-        val app = RuntimeEnvironment.getApplication()
-        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        val entry = app.packageManager.queryIntentActivities(main, 0).single { it.activityInfo.name == name }
-        assertEquals(label, entry.loadLabel(app.packageManager).toString())
-        return main.setClassName(app, name)
     }
 
     @Test

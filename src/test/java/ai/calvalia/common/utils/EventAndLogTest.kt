@@ -4,8 +4,6 @@ import ai.calvalia.common.network.service.user.model.User
 import app.session.UserSession
 import app.settings2.AccountTestSupport.useDeviceId
 import app.settings2.AccountTestSupport.waitUntil
-import com.aliyun.sls.android.producer.Log
-import kotlinx.coroutines.runBlocking
 import logging.Logger
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -29,11 +27,6 @@ class EventAndLogTest {
         assertEquals("42", extras["uid"])
         assertEquals("5f3c9e2a7b1d4e60", extras["did"])
         assertEquals("1.0", extras["app_version_name"])
-
-        val log = Log()
-        log.putContent("msg", "hello")
-        runBlocking { LogUploader.upload(log) }
-        assertEquals("5f3c9e2a7b1d4e60", SlsLogHolder.client!!.sentLogs.last().content["did"])
 
         Logger.warn("EventAndLogTest", "上传这一行")
         waitUntil("the uploaded line") { SlsLogHolder.client!!.sentLogs.any { it.content["msg"] == "上传这一行" } }

@@ -1,6 +1,5 @@
 package ai.calvalia.recorder.ui
 
-import android.content.Intent
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.settings2.AccountTestSupport
@@ -23,10 +22,7 @@ class RecorderActivityTest {
         AccountTestSupport.useDeviceId("5f3c9e2a7b1d4e60")
         SkillsTestSupport.login("5f3c9e2a7b1d4e60")
         // started from its own launcher entry
-        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val entry = app.packageManager.queryIntentActivities(main, 0).single { it.activityInfo.name == RecorderActivity::class.java.name }
-        assertEquals("录制", entry.loadLabel(app.packageManager).toString())
-        val activity = Robolectric.buildActivity(RecorderActivity::class.java, main.setClassName(app, entry.activityInfo.name)).setup().get()
+        val activity = Robolectric.buildActivity(RecorderActivity::class.java, AccountTestSupport.launcher(RecorderActivity::class.java.name, "录制")).setup().get()
         val tabs = activity.binding.second as TabLayout
         assertEquals(2, tabs.tabCount)
         assertEquals(listOf(app.getString(ai.calvalia.recorder.R.string.tab_model), app.getString(ai.calvalia.recorder.R.string.tab_adapter)),
