@@ -4,6 +4,7 @@ import ai.calvalia.assistant.R
 import ai.calvalia.assistant.ui.MainActivity
 import ai.calvalia.common.network.service.user.model.User
 import ai.calvalia.common.utils.AppDeviceUtils
+import ai.calvalia.common.utils.SpUtils
 import app.config.ConfigRequest
 import backend.BackendServer
 import kotlinx.coroutines.runBlocking
@@ -38,8 +39,9 @@ object AccountTestSupport {
         }
     }
 
-    /** The device's ANDROID_ID, which the app reads anew (a log upload of an earlier start may have kept a fallback id in memory). */
+    /** The device's ANDROID_ID, which the app reads anew (an earlier start may have kept another id in memory and in its store). */
     fun useDeviceId(id: String) {
+        SpUtils.putString("device_id", null)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, id)
         AppDeviceUtils::class.java.getDeclaredField("cachedDeviceId").apply { isAccessible = true }.set(null, null)
     }
