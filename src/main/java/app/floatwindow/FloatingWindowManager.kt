@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.savedstate.SavedStateRegistryController
@@ -35,8 +34,9 @@ object FloatingWindowManager {
         hide()
         val host = container
         val parent: ViewGroup = host ?: FrameLayout(context).also { overlay = it }
-        // Compose windows need a lifecycle and saved state, which a service does not give.
-        if (host == null && context !is LifecycleOwner) {
+        // Compose windows need a lifecycle and saved state, which a window of its own does not
+        // take from its context (a service has neither).
+        if (host == null) {
             parent.setViewTreeLifecycleOwner(OverlayOwner)
             parent.setViewTreeSavedStateRegistryOwner(OverlayOwner)
         }
