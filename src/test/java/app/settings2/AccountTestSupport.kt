@@ -10,6 +10,8 @@ import backend.BackendServer
 import kotlinx.coroutines.runBlocking
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -44,6 +46,13 @@ object AccountTestSupport {
         SpUtils.putString("device_id", null)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, id)
         AppDeviceUtils::class.java.getDeclaredField("cachedDeviceId").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** A press and release at ([x], [y]) in [view]'s coordinates. */
+    fun tap(view: View, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
 
     /** The activity's own launcher entry, with its label. */

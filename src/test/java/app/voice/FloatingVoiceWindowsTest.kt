@@ -6,8 +6,6 @@ import ai.calvalia.execution.ExecutionService
 import ai.calvalia.voice.app.ui.activity.PermissionActivity
 import android.Manifest
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
@@ -16,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.data.VoiceRepositoryImpl
+import app.settings2.AccountTestSupport
 import app.floatwindow.FloatingWindowManager
 import app.voice.ui.VoiceEntryViewFactory
 import app.voice.viewmodel.ConnectionState
@@ -40,11 +39,7 @@ class FloatingVoiceWindowsTest {
     private fun frames() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
 
     private fun tap(view: View) {
-        val t = SystemClock.uptimeMillis()
-        val x = view.width / 2f
-        val y = view.height / 2f
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        AccountTestSupport.tap(view, view.width / 2f, view.height / 2f)
         frames()
     }
 

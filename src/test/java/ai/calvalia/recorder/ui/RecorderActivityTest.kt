@@ -1,8 +1,6 @@
 package ai.calvalia.recorder.ui
 
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.settings2.AccountTestSupport
@@ -40,11 +38,7 @@ class RecorderActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val tab = tabs.getTabAt(1)!!.view
         val at = IntArray(2).also { tab.getLocationInWindow(it) }
-        val x = at[0] + tab.width / 2f
-        val y = at[1] + tab.height * 3 / 4f
-        val t = SystemClock.uptimeMillis()
-        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        AccountTestSupport.tap(activity.window.decorView, at[0] + tab.width / 2f, at[1] + tab.height * 3 / 4f)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, (activity.binding.third as ViewPager).currentItem)
     }

@@ -9,10 +9,9 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Rect
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import app.script.ScreenshotData
+import app.settings2.AccountTestSupport
 import app.vision.NodeIdSelector
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -51,9 +50,7 @@ class ChooseTargetTest {
 
         val picker = activity.binding.elementView as ChooseElementImageView
         picker.layout(0, 0, 320, 470)
-        val t = SystemClock.uptimeMillis()
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 230f, 280f, 0))
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 230f, 280f, 0))
+        AccountTestSupport.tap(picker, 230f, 280f)
         activity.onOptionsItemSelected(RoboMenuItem(R.id.save))
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
