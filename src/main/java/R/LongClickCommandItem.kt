@@ -82,7 +82,7 @@ class LongClickCommandItem(
         val rollbackEnabled = views?.secondOption?.isChecked == true
         val skipRollbackIfFailed = views?.firstOption?.isChecked == true
         
-        val timeoutStr = views?.input?.text?.toString()
+        val timeoutStr = views?.input?.text?.toString() ?: timeoutMillis.toString()
         // Empty or non-numeric input falls back to 3000L. For example, "abc" gives 3000L, while
         // "5" goes through DurationUtils.toMillis.
         val timeout = timeoutStr?.toLongOrNull()
