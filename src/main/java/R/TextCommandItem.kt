@@ -25,7 +25,7 @@ class TextCommandItem(
 ) {
     @JvmField
     var text: String? = null
-    var delayMillis = 0L
+    var delayMillis = 3000L
     var savedCommand: LlmActionCommand? = null
     var binding: Holder? = null
     override suspend fun buildItem(): Shortcut.CommandItem? {
@@ -72,7 +72,7 @@ class TextCommandItem(
                 )
             }
 
-            // The field is prefilled with delayMillis (0 by default), and buildItem reads it back
+            // The field is prefilled with delayMillis (3000 by default), and buildItem reads it back
             // as the timeout.
             (binding?.third as EditText?)?.setText("$delayMillis")
         }
