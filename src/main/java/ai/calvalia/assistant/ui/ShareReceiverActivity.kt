@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import app.settings2.finishShare
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.FileNotFoundException
 
 class ShareReceiverActivity : AppCompatActivity() {
 
@@ -33,12 +34,16 @@ class ShareReceiverActivity : AppCompatActivity() {
                     null
                 }
             }
-            result = uri?.let {
+            result = try { uri?.let {
                 contentResolver.openInputStream(it)?.use {
                     // The whole stream is read into memory on the main thread and decoded as
                     // UTF-8.
                     it.readBytes().toString(Charsets.UTF_8)
                 }
+            } } catch (e: SecurityException) {
+                null
+            } catch (e: FileNotFoundException) {
+                null
             }
             if (result == null) {
                 // When nothing is readable, the activity closes without starting the job.
