@@ -10,6 +10,7 @@ import android.util.Base64
 
 import app.network3.ApiFactory
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -59,6 +60,8 @@ internal object LLMService {
                 compressToBase64(bitmap)
             )
             api.screenAction(llmRequest)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.error("LLMService", "fail to queryAction", e)
             throw ServiceException(BaseResponseModel<Any?>(false, 1, "fail to queryAction: ${e.message}", null))
@@ -79,6 +82,8 @@ internal object LLMService {
                 compressToBase64(bitmap)
             )
             api.dialogAction(llmRequest)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.error("LLMService", "fail to queryDialog", e)
             throw ServiceException(BaseResponseModel<Any?>(false, 1, "fail to queryDialog: ${e.message}", null))
