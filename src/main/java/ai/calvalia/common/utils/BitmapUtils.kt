@@ -12,6 +12,7 @@ import app.network3.ImageUploader
 import java.io.File
 import java.io.OutputStream
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.cancellation.CancellationException
 
 object BitmapUtils {
 
@@ -89,6 +90,8 @@ object BitmapUtils {
     suspend fun uploadBitmap(bitmap: Bitmap, format: Bitmap.CompressFormat): String? {
         try {
             return ImageUploader.uploadBitmap("shot", bitmap, format)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.logException(TAG, "fail to upload image", e)
         }
@@ -109,6 +112,8 @@ object BitmapUtils {
             }.build()
             val result = imageLoader.execute(request)
             result.image?.toBitmap()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.logException(TAG, "Coil download failed", e)
             null
