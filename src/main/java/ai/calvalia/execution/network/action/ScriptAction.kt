@@ -51,7 +51,7 @@ class ScriptAction(val actionClient: ActionClient) {
         // The job must run at most once, because resuming the continuation twice throws
         // IllegalStateException.
         handler.job = { success, code, message, data ->
-            this.seqId = null
+            if (this.seqId == requestSeqId) this.seqId = null
             continuation.resume(PhoneResult(message, data, code, success))
         }
         // The id is set before the handler is handed off, so it is visible while the request is
