@@ -182,14 +182,16 @@ class ChooseElementImageView @JvmOverloads constructor(
         val left = min(
             selectedElement.bounds.left,
             selectedElement.bounds.right
-        ).coerceAtMost(
+        ).coerceIn(
+            0,
             screenshot.width - 1
         )
 
         val top = min(
             selectedElement.bounds.top,
             selectedElement.bounds.bottom
-        ).coerceAtMost(
+        ).coerceIn(
+            0,
             screenshot.height - 1
         )
 
