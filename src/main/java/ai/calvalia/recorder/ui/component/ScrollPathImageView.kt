@@ -125,7 +125,7 @@ class ScrollPathImageView @JvmOverloads constructor(context: Context, attrs: Att
             (drawableWidth / (drawableHeight.toFloat() / height)).toInt()
 
         // 3. 计算左右空白宽度
-        val blankWidth = (width - scaledWidth) / 2
+        val blankWidth = ((width - scaledWidth) / 2).coerceAtLeast(0)
 
         // 创建裁剪区域
         val minX = minOf(startPoint!!.x, endPoint!!.x).toInt()
@@ -138,6 +138,7 @@ class ScrollPathImageView @JvmOverloads constructor(context: Context, attrs: Att
         val topPadding = if (minY - 100 < 0) 0 else minY - 100
         val rightPadding = if (maxX + 100 > (width - (blankWidth))) (width - (blankWidth)) else maxX + 100
         val bottomPadding = if (maxY + 100 > height) height else maxY + 100
+        if (rightPadding <= leftPadding || bottomPadding <= topPadding) return null
         // 5. 裁剪图片
         val fullBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also {
             draw(Canvas(it))
