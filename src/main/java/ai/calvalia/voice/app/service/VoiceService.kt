@@ -63,6 +63,7 @@ class VoiceService : Service() {
     internal lateinit var audioTracker: AudioTracker
     private var conversationScope: Job? = null
     private lateinit var voiceActionStateObserver: VoiceActionStateObserver
+    private var noiseSuppressor: NoiseSuppressor? = null
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -105,6 +106,7 @@ class VoiceService : Service() {
         // Input goes to the idle sink before the recorder is released, and the reference is
         // cleared afterwards.
         receiver.sink = IdleAudioSink
+        noiseSuppressor?.release()
         receiver.audioRecord?.release()
         receiver.audioRecord = null
         val audioManager = receiver.context.getSystemService("audio") as AudioManager
@@ -120,12 +122,14 @@ class VoiceService : Service() {
         client.send(
             MessageFactory.create(CommandType.COMMAND_CLIENT_CONVERSATION_STOP, "client conversation stop")
         )
-        client.webSocket?.close(1002, null)
+        client.webSocket?.close(1000, null)
         client.webSocket = null
 
-        // Scopes are cancelled last, after the stop message has been handed to the client.
+        // Scopes are cancelled after the stop message has been handed to the client, and the
+        // playback track is released last.
         serviceScope.cancel()
         ioScope.cancel()
+        audioTracker.audioTrack?.release()
     }
 
     /** 初始化音频接收器、音频输出、位置服务 */
@@ -140,7 +144,10 @@ class VoiceService : Service() {
         // Noise suppression is used only when the device offers it. If create returns null,
         // recording goes on without it.
         if (NoiseSuppressor.isAvailable()) {
-            if (NoiseSuppressor.create(receiver.audioRecord!!.audioSessionId) != null) {
+            val suppressor = NoiseSuppressor.create(receiver.audioRecord!!.audioSessionId)
+            noiseSuppressor = suppressor
+            if (suppressor != null) {
+                suppressor.enabled = true
                 println("NoiseSuppressor \u5df2\u542f\u7528")
             }
         }
