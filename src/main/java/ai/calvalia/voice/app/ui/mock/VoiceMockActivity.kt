@@ -33,6 +33,7 @@ class VoiceMockActivity : AppCompatActivity() {
   internal lateinit var binding: ActivityChooseTargetBinding
   internal lateinit var adapter: MockItemAdapter
   internal lateinit var webSocket: WebSocket
+  private var destroyed = false
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -72,11 +73,16 @@ class VoiceMockActivity : AppCompatActivity() {
     binding.locationTextView.setOnClickListener { viewModel.value.submitText(binding.liveText.getText().toString()); }
     // connect() runs on the IO dispatcher, off the main thread; webSocket is assigned only after
     // it returns.
-    this.lifecycleScope.launch(Dispatchers.IO) { webSocket = viewModel.value.connect(); }
+    this.lifecycleScope.launch(Dispatchers.IO) {
+      val socket = viewModel.value.connect()
+      val closeNow = synchronized(this@VoiceMockActivity) { webSocket = socket; destroyed }
+      if (closeNow) socket.close(1000, null)
+    }
   }
   override fun onDestroy() {
     super.onDestroy()
-    webSocket.close(1002, null)
+    val socket = synchronized(this) { destroyed = true; if (::webSocket.isInitialized) webSocket else null }
+    socket?.close(1000, null)
   }
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
     val id = item.getItemId()
