@@ -10,6 +10,7 @@ import android.util.Size
 import android.view.accessibility.AccessibilityNodeInfo
 import app.vision.ScreenCapture
 import finder.ImageFinder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -60,6 +61,8 @@ abstract class BaseActionCommand(command: String, val isFixture: Boolean) : Abst
     ) {
         val target = try {
             findByImage(service, element)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.error("AbstractActionCommand", "fail to find by image", e)
             null
