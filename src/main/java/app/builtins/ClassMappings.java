@@ -20,6 +20,7 @@ public final class ClassMappings {
       HashMap javaToKotlinClasses,
       HashMap reverseClasses) {
     this.kotlinToJavaClasses = kotlinToJavaClasses;
+    this.javaToKotlinClasses = javaToKotlinClasses;
     this.reverseClasses = reverseClasses;
   }
 }
