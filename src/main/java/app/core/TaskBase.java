@@ -69,7 +69,7 @@ public abstract class TaskBase implements i7.o_2 {
       }
    }
 
-   public void addTask(NetworkTask task) {
+   public synchronized void addTask(NetworkTask task) {
       boolean queued;
       synchronized (this) {
          try {
