@@ -91,7 +91,10 @@ public final class ActivityTracker implements app.lifecycle.ActivityLifecycleLis
 
         // record previous page url
         this.monitor.lastPageUrl = uri;
-        NativeSdk.putInfo("last_page_url", uri);
+        try {
+            NativeSdk.putInfo("last_page_url", uri);
+        } catch (Exception | UnsatisfiedLinkError e) {
+        }
 
     }
 
