@@ -53,7 +53,7 @@ public final class AnrReport extends ReportWriter
 					while((line = r.readLine()) != null)
 					{
 						lc ++;
-						if(!((String)traceSpec.startLine).equals(line)) found = true;
+						if(((String)traceSpec.startLine).equals(line)) found = true;
 
 						if(found)
 						{
