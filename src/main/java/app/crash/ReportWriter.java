@@ -151,6 +151,8 @@ public abstract class ReportWriter
 							wc ++;
 						}
 					}
+
+					proc.waitFor();
 				}
 				catch(Exception ex)
 				{
@@ -159,6 +161,8 @@ public abstract class ReportWriter
 				finally
 				{
 					FileUtils.closeQuietly(r);
+					FileUtils.closeQuietly(proc.getOutputStream());
+					proc.destroy();
 				}
 
 				this.write(String.format("[DEBUG] Read %d lines, wrote %d lines.\n", rc, wc));
