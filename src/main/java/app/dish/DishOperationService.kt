@@ -52,7 +52,7 @@ class DishOperationService(
         client.resultsByAction.clear()
 
         val started = System.currentTimeMillis()
-        val callerParams = JSON.parseObject(rawCallerParams)
+        val callerParams = JSON.parseObject(rawCallerParams) ?: JSONObject()
 
         // Convert string to OperationAction
         val action = try {
