@@ -202,10 +202,14 @@ class ScriptExecutor(
                         ?: findPath(decodeParams, allScripts, recoverScript, "")
                     val targetPath = findPath(decodeParams, allScripts, targetScript, recoverScript.toPage)
                         ?: findPath(decodeParams, allScripts, targetScript, "")
-                    combined += recoverPath!!
-                    combined += recoverScript
-                    combined += targetPath!!
-                    combined
+                    if (recoverPath != null && targetPath != null) {
+                        combined += recoverPath
+                        combined += recoverScript
+                        combined += targetPath
+                        combined
+                    } else {
+                        null
+                    }
                 }
 
                 if (path != null) {
