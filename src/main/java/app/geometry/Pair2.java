@@ -8,10 +8,10 @@ public final class Pair2 {
 
     @Override
     public final boolean equals(Object other) {
-        if (!(other instanceof Pair)) {
+        if (!(other instanceof Pair2)) {
             return false;
         }
-        Pair pair = (Pair) other;
+        Pair2 pair = (Pair2) other;
         Object otherFirst = pair.first;
         Object first = this.first;
         if (otherFirst == first || (otherFirst != null && otherFirst.equals(first))) {
