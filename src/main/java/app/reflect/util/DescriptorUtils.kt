@@ -38,8 +38,8 @@ object DescriptorUtils {
 
   @JvmStatic
   fun isUnderlyingPropertyOfInlineClass(descriptor: VariableDescriptor): Boolean {
-    // A property with a dispatch receiver never counts as the underlying property.
-    if (descriptor.dispatchReceiverParameter != null) return false
+    // A property with an extension receiver never counts as the underlying property.
+    if (descriptor.extensionReceiverParameter != null) return false
 
     val containingDeclaration = descriptor.containingDeclaration
     // Matches by name only. A non-class container or a non-inline class gives null, which never
