@@ -66,12 +66,12 @@ class NodeInfoWrapper(val node: AccessibilityNodeInfo) : ViewNode {
     override fun hashCode(): Int = node.hashCode()
 
     companion object {
-        // A null node gives an empty list. Otherwise there is one ViewMeta per child, in child
-        // order.
+        // A null node gives an empty list. Otherwise there is one ViewMeta per child still
+        // present, in child order.
         fun collectChildMetas(node: AccessibilityNodeInfo?): List<ViewMeta> {
             return if (node == null) emptyList() else buildList {
                 for (i in 0 until node.childCount) {
-                    val child: AccessibilityNodeInfo = node.getChild(i)
+                    val child: AccessibilityNodeInfo = node.getChild(i) ?: continue
                     add(
                         ViewMeta(
                             child.className?.toString(),
