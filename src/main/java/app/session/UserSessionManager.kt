@@ -10,6 +10,7 @@ import account.LogoutCoroutine
 import account.RefreshUserCoroutine
 import account.TokenLoginCoroutine
 import app.network3.ServiceCall
+import app.network3.ServiceException
 import app.network3.ServiceResult
 
 open class UserSessionManager {
@@ -58,7 +59,9 @@ open class UserSessionManager {
 
     suspend fun refreshUser(): ServiceResult<User> {
         val token = ServiceCall.callService { RefreshUserCoroutine() }
-        setUser(token.data)
+        if (token.success || (token.error as? ServiceException)?.response?.hasNotLogin() == true) {
+            setUser(token.data)
+        }
         return token
     }
 
