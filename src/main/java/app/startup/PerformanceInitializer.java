@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * parse.
  */
 public final class PerformanceInitializer implements SdkInitializer {
-    public AtomicBoolean started;
+    public AtomicBoolean started = new AtomicBoolean(false);
     public HashMap sampleRatios;
 
     @Override
