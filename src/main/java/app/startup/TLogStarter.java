@@ -13,7 +13,7 @@ import app.monitor.module.RecorderServiceProvider;
 import sdkinit.SdkInitializer;
 
 public final class TLogStarter implements SdkInitializer {
-    public AtomicBoolean started;
+    public AtomicBoolean started = new AtomicBoolean(false);
 
     @Override
     public final void initialize(RecorderServiceProvider provider) {
