@@ -29,9 +29,10 @@ public final class AppStatusTask implements Runnable {
           // Load the saved timestamps, then record the current one.
           ObjectInputStream end = null;
           ArrayList<Long> filtered = null;
+          FileInputStream file = null;
           try {
 
-            final FileInputStream file = this.target.context.openFileInput("aliha-appstatus1010.adt");
+            file = this.target.context.openFileInput("aliha-appstatus1010.adt");
 
             final int blockSizeLimit = 4096;
             final int size = file.available();
@@ -60,6 +61,12 @@ public final class AppStatusTask implements Runnable {
                 end.close();
               } catch (Exception e2) {
                 final String message = e2.getMessage();
+              }
+            } else if (file != null) {
+              try {
+                file.close();
+              } catch (Exception e3) {
+                final String message = e3.getMessage();
               }
             }
           }
