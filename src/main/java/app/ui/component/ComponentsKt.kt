@@ -11,6 +11,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -54,6 +55,10 @@ fun CircleBox(
 ) {
     // Remembered so the press state survives recomposition.
     var isPress = remember { mutableStateOf(false) }
+    val currentTapRelease = rememberUpdatedState(tapRelease)
+    val currentTapPress = rememberUpdatedState(tapPress)
+    val currentPressDown = rememberUpdatedState(pressDown)
+    val currentPressUp = rememberUpdatedState(pressUp)
     // The clip comes before the background, so the fill is drawn as a circle.
     Box(
         modifier = Modifier
@@ -61,14 +66,14 @@ fun CircleBox(
             .clip(CircleShape) // 使用 CircleShape 进行圆角裁剪
             .background(backgroundColor)
             .pointerInput(Unit) {
-                // Both pointerInput blocks are keyed on Unit, so each starts once and keeps the
-                // callbacks from the first composition. Later callback values are not picked up.
-                TapGestureHandler(tapPress, tapRelease).handle(this)
+                // Both pointerInput blocks are keyed on Unit, so each starts once; the callbacks
+                // are read through updated state, so later callback values are picked up.
+                TapGestureHandler({ currentTapPress.value() }, { currentTapRelease.value() }).handle(this)
             }
             .pointerInput(Unit) {
                 // This sits in a separate modifier from the tap handler, so each handler runs in
                 // its own pointer-input scope.
-                PressDetector(pressDown, pressUp, isPress).detect(this)
+                PressDetector({ currentPressDown.value() }, { currentPressUp.value() }, isPress).detect(this)
             },
         contentAlignment = Alignment.Center // 内容居中显示
     ) {
