@@ -3,6 +3,7 @@ package app.vision
 import ai.calvalia.common.network.service.LLMApi
 import ai.calvalia.common.network.service.LLMService
 import android.graphics.Bitmap
+import kotlin.coroutines.cancellation.CancellationException
 import logging.Logger
 
 internal class DialogQueryTask(
@@ -15,6 +16,8 @@ internal class DialogQueryTask(
         // below.
         val response: LLMApi.LLMResponse? = try {
             LLMService.queryDialog(bitmap)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.error(TAG, "fail to queryDialog", e)
             null
