@@ -4,6 +4,7 @@ import ai.calvalia.execution.command.support.AccessibilityElement
 import android.graphics.Bitmap
 import android.graphics.Rect
 import app.ocr.OcrResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -15,6 +16,8 @@ object NodeOcrHelper {
         val bitmap = cropNodeBitmap(element) ?: return null
         return try {
             withContext(Dispatchers.Default) { TextRecognizer.recognize(bitmap) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.error("NodeId", "fail to recognize node text", e)
             null
