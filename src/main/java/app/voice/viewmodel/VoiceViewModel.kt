@@ -8,20 +8,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Each setter returns early when the value equals the one already applied, so observers see no
- * repeated emission of an unchanged value.
+ * Each setter, on the main thread, skips a value equal to the one already applied, so observers
+ * see no repeated emission of an unchanged value.
  */
 class VoiceViewModel : ViewModel() {
     private val _playing = MutableLiveData(false)
     val playing: LiveData<Boolean> get() = _playing
 
     fun setPlaying(playing: Boolean) {
-        if (_playing.value == playing) return
-
         // Writes are posted to the main thread because LiveData.value may only be set there. The
-        // check above sees only the applied value, not one still queued, so two quick equal calls
-        // can both post.
+        // check runs there too, in posting order, so it compares against the value the earlier
+        // requests have applied and the last request wins.
         viewModelScope.launch(Dispatchers.Main) {
+            if (this@VoiceViewModel._playing.value == playing) return@launch
             this@VoiceViewModel._playing.value = playing
         }
     }
@@ -31,9 +30,8 @@ class VoiceViewModel : ViewModel() {
     val enabledMic: LiveData<Boolean> get() = _enabledMic
 
     fun setMicEnabled(enabledMic: Boolean) {
-        if (_enabledMic.value == enabledMic) return
-
         viewModelScope.launch(Dispatchers.Main) {
+            if (this@VoiceViewModel._enabledMic.value == enabledMic) return@launch
             this@VoiceViewModel._enabledMic.value = enabledMic
         }
     }
@@ -43,9 +41,8 @@ class VoiceViewModel : ViewModel() {
     val actionState: LiveData<ConnectionState> get() = _actionState
 
     fun setActionState(actionState: ConnectionState) {
-        if (_actionState.value == actionState) return
-
         viewModelScope.launch(Dispatchers.Main) {
+            if (this@VoiceViewModel._actionState.value == actionState) return@launch
             this@VoiceViewModel._actionState.value = actionState
         }
     }
@@ -54,9 +51,8 @@ class VoiceViewModel : ViewModel() {
     val inputText: LiveData<String> get() = _inputText
 
     fun setInputText(text: String) {
-        if (_inputText.value == text) return
-
         viewModelScope.launch(Dispatchers.Main) {
+            if (this@VoiceViewModel._inputText.value == text) return@launch
             _inputText.value = text
         }
     }
@@ -65,9 +61,8 @@ class VoiceViewModel : ViewModel() {
     val callActive: LiveData<Boolean> get() = _callActive
 
     fun setCallActive(callActive: Boolean) {
-        if (_callActive.value == callActive) return
-
         viewModelScope.launch(Dispatchers.Main) {
+            if (this@VoiceViewModel._callActive.value == callActive) return@launch
             _callActive.value = callActive
         }
     }
@@ -77,9 +72,8 @@ class VoiceViewModel : ViewModel() {
     val inputUsed: LiveData<Boolean> get() = _inputUsed
 
     fun setInputUsed(inputUsed: Boolean) {
-        if (_inputUsed.value == inputUsed) return
-
         viewModelScope.launch(Dispatchers.Main) {
+            if (this@VoiceViewModel._inputUsed.value == inputUsed) return@launch
             _inputUsed.value = inputUsed
         }
     }
