@@ -16,10 +16,12 @@ class AudioReceiver(val context: Context) {
     @Volatile
     var sink: (ByteArray) -> Any? = IdleAudioSink
     private var thread: Thread? = null
+    private var threadRecord: AudioRecord? = null
 
     fun start() {
         val record = audioRecord ?: return
-        if (thread != null) return
+        if (thread != null && threadRecord === record) return
+        threadRecord = record
         record.startRecording()
         thread = Thread {
             val buffer = ByteArray(bufferSize)
