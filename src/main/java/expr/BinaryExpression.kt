@@ -96,10 +96,10 @@ import kotlin.math.abs
 
                 return when (operator as ArithmeticOp) {
                     ArithmeticOp.ADD -> {
-                        // Only a Double operand selects floating point. Any other Number,
-                        // including Float, goes through toLong. For example "1.5" + 2 gives 3.5,
+                        // A Double, Float or BigDecimal operand selects floating point. Any other
+                        // Number goes through toLong. For example "1.5" + 2 gives 3.5,
                         // but "3" + 4 gives 7 as a Long.
-                        if (leftNum is Double || rightNum is Double) {
+                        if (isFractional(leftNum) || isFractional(rightNum)) {
                             leftNum.toDouble() + rightNum.toDouble()
                         } else {
                             // Long arithmetic wraps silently on overflow and raises no error.
@@ -108,7 +108,7 @@ import kotlin.math.abs
                     }
 
                     ArithmeticOp.SUBTRACT -> {
-                        if (leftNum is Double || rightNum is Double) {
+                        if (isFractional(leftNum) || isFractional(rightNum)) {
                             leftNum.toDouble() - rightNum.toDouble()
                         } else {
                             leftNum.toLong() - rightNum.toLong()
@@ -116,7 +116,7 @@ import kotlin.math.abs
                     }
 
                     ArithmeticOp.MULTIPLY -> {
-                        if (leftNum is Double || rightNum is Double) {
+                        if (isFractional(leftNum) || isFractional(rightNum)) {
                             leftNum.toDouble() * rightNum.toDouble()
                         } else {
                             leftNum.toLong() * rightNum.toLong()
@@ -218,6 +218,9 @@ import kotlin.math.abs
         /** 逻辑运算符类型  */
         private const val KIND_LOGICAL = 2
 
+        private fun isFractional(n: Number): Boolean =
+            n is Double || n is Float || n is java.math.BigDecimal
+
         /**
          * 将值转换为数值类型
          * @param value 待转换的值
@@ -228,8 +231,8 @@ import kotlin.math.abs
         @JvmStatic
         fun toNumber(value: Any?): Number? {
             // A string containing a dot parses as Double, otherwise as Integer. "2.5" gives 2.5
-            // and "42" gives 42. "3000000000" is outside Int range and "1e3" has no dot, so both
-            // return null.
+            // and "42" gives 42. Outside Int range it falls back to Long and then BigDecimal, so
+            // "3000000000" and "1e3" still parse.
             if (value == null) {
                 return null
             }
@@ -242,7 +245,7 @@ import kotlin.math.abs
                     return if (`val`.contains(".", false)) {
                         java.lang.Double.valueOf(`val`)
                     } else {
-                        Integer.valueOf(`val`)
+                        `val`.toIntOrNull() ?: `val`.toLongOrNull() ?: `val`.toBigDecimalOrNull()
                     }
                 } catch (e: NumberFormatException) {
                     return null
