@@ -49,6 +49,7 @@ internal class FeatureFinderTask(
             // 检查关键点集合是否为空
             if (kpB.empty() || desB.empty()) {
                 Logger.w(TAG, "No key points found in target")
+                release(kpA, desA, kpB, desB)
                 return@run null
             }
             // 创建匹配器
@@ -58,6 +59,7 @@ internal class FeatureFinderTask(
             // Two nearest neighbours per template descriptor are requested so the ratio test can
             // compare the best against the runner-up.
             matcher.knnMatch(desA, desB, knnMatches, 2)
+            release(desA, desB)
             val end4 = System.currentTimeMillis()
 
             // Ratio Test
@@ -65,6 +67,7 @@ internal class FeatureFinderTask(
             val goodMatches = mutableListOf<DMatch>()
             knnMatches.forEach { matOfDMatch ->
                 val matches = matOfDMatch.toList()
+                if (matches.size < 2) return@forEach
                 val bestMatch = matches[0]
                 val secondBestMatch = matches[1]
                 // Keeps a match only when it is clearly better than the runner-up. For example, 40
@@ -74,6 +77,8 @@ internal class FeatureFinderTask(
                 }
             }
 
+            release(*knnMatches.toTypedArray())
+
             // 匹配成功率
             val matchRatio = goodMatches.size.toDouble() / knnMatches.size
             // The ratio is taken over every template descriptor. For example, 30 good matches out
@@ -81,6 +86,7 @@ internal class FeatureFinderTask(
             Logger.d(TAG, "goodMatches size: ${goodMatches.size}, ratio: $matchRatio")
             if (matchRatio < 0.5) {  // 匹配率低于50%认为不可靠
                 Logger.w(TAG, "Not enough good matches ratio: $matchRatio")
+                release(kpA, kpB)
                 return@run null
             }
 
@@ -88,6 +94,7 @@ internal class FeatureFinderTask(
             if (goodMatches.size < 4) {
                 // Fewer than four point pairs are treated as too few to fit the transform.
                 Logger.w(TAG, "Not enough good matches found: ${goodMatches.size}")
+                release(kpA, kpB)
                 return@run null
             }
 
@@ -96,6 +103,7 @@ internal class FeatureFinderTask(
             val kpASeq = kpA.toList()
             val dstPoints = ArrayList<Point>()
             val kpBSeq = kpB.toList()
+            release(kpA, kpB)
             goodMatches.forEach {
                 // desA was the query set and desB the train set, so queryIdx indexes template
                 // keypoints and trainIdx indexes target keypoints.
@@ -112,6 +120,7 @@ internal class FeatureFinderTask(
             // Fits rotation, uniform scale and translation only, as a 2x3 matrix, with RANSAC
             // rejecting outlier pairs.
             val m = Calib3d.estimateAffinePartial2D(srcMat, dstMat)
+            release(srcMat, dstMat)
             val end7 = System.currentTimeMillis()
 
             val start8 = System.currentTimeMillis()
@@ -139,11 +148,16 @@ internal class FeatureFinderTask(
             // This is an axis-aligned box around a possibly rotated quad, so it can reach past the
             // target's edges or go negative.
             val boundingRect = Imgproc.boundingRect(transformedRect)
+            release(m, rect, transformedRect)
             val end9 = System.currentTimeMillis()
             boundingRect
         }
         val end = System.currentTimeMillis()
         Logger.d(TAG, "findImage end: ${end - start}ms, result: $result")
         return result
+    }
+
+    private fun release(vararg mats: Mat) {
+        mats.forEach { it.release() }
     }
 }
