@@ -131,8 +131,8 @@ internal object ImageFinder {
         // 去掉没在截图中的点
         return finalRects.filter { it.left >= 0 &&
                 it.top >= 0 &&
-                it.right < screenshotBitmap.width &&
-                it.bottom < screenshotBitmap.height
+                it.right <= screenshotBitmap.width &&
+                it.bottom <= screenshotBitmap.height
         }
     }
 
@@ -177,6 +177,8 @@ internal object ImageFinder {
         // The SIFT result comes first in the combined list, then the template-matching hits.
         val results = tasks.awaitAll()
         results.forEach { list -> resultRect.addAll(list) }
+        halfMatA.release()
+        halfMatB.release()
 
         // For example, (37,12,87,52) at half scale becomes (74,24,174,104).
         val times2Rects =resultRect.map { rect ->
