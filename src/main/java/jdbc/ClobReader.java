@@ -4,6 +4,7 @@ import com.alibaba.fastjson2.writer.ObjectWriter;
 
 import com.alibaba.fastjson2.JSONWriter;
 
+import java.io.IOException;
 import java.io.Reader;
 import java.lang.reflect.Type;
 import java.sql.Clob;
@@ -47,6 +48,12 @@ public final class ClobReader implements ObjectWriter {
         } catch (Exception ex) {
             // Read and write failures are both wrapped in the library's exception.
             throw new com.alibaba.fastjson2.JSONException("read string from reader error", ex);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+                // nothing more to do once the stream is finished
+            }
         }
 
         jsonWriter.writeRaw(quote);
