@@ -70,7 +70,7 @@ public final class SqlTimestampWriter extends com.alibaba.fastjson2.codec.DateTi
         DateTimeFormatter formatter = getDateFormatter();
 
         if (formatter == null) {
-            formatter = null;
+            formatter = context.getDateFormatter();
         }
 
         if (formatter == null) {
