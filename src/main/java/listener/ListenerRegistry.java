@@ -5,7 +5,7 @@ import events.Listener;
 import java.util.ArrayList;
 
 public class ListenerRegistry {
-    public static ListenerRegistry instance;
+    public static volatile ListenerRegistry instance;
 
     public ArrayList listeners;
 
