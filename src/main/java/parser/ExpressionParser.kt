@@ -52,12 +52,13 @@ class ExpressionParser {
         if (type == TokenType.NUMBER) {
             expect(TokenType.NUMBER)
             try {
-                // A decimal point gives a Double, otherwise an Int. Digits beyond Int range, e.g.
-                // 3000000000, raise NumberFormatException, which becomes a ParseException.
+                // A decimal point gives a Double, otherwise an Int, or a Long beyond Int range, e.g.
+                // 3000000000. Digits beyond Long range raise NumberFormatException, which becomes
+                // a ParseException.
                 return if (value.contains(".")) {
                     LiteralOrVariable(value.toDouble())
                 } else {
-                    LiteralOrVariable(value.toInt())
+                    LiteralOrVariable(value.toIntOrNull() ?: value.toLong())
                 }
             } catch (e: NumberFormatException) {
                 throw ParseException("Invalid number format: $value", e)
@@ -536,6 +537,9 @@ class ExpressionParser {
 
     @Throws(ParseException::class)
     fun expect(type: TokenType) {
+        if (currentTokenIndex >= (tokens as List<*>).size) {
+            throw ParseException("Unexpected end of expression: expected $type")
+        }
         if ((currentToken as Token).type === type) {
             currentTokenIndex++
             val tokens = this.tokens as List<*>
