@@ -39,6 +39,7 @@ class TaskQueue : MessageCallback {
     private fun close() {
         if (panel != null && FloatingWindowManager.current === panel) FloatingWindowManager.hide()
         panel = null
+        shouldMoveToBack = false
         tasks.clear()
     }
 
