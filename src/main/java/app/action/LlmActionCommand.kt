@@ -12,6 +12,7 @@ import android.accessibilityservice.GestureDescription
 import android.graphics.Path
 import android.view.accessibility.AccessibilityNodeInfo
 import app.vision.ScreenCapture
+import kotlinx.coroutines.CancellationException
 import logging.Logger
 
 /**
@@ -43,6 +44,8 @@ class LlmActionCommand(command: String, isFixture: Boolean) : BaseActionCommand(
         logger.onCommandStart(command, service.currentActivity, element, bitmap)
         val response = try {
             LLMService.queryAction(bitmap, prompt)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.error("AbstractActionCommand", "llm queryAction failed", e)
             val result = CommandResult.failure(1, e.message)
