@@ -9,7 +9,7 @@ import org.junit.Test
 
 class ExpressionRulesTest {
     private val ctx: JSONObject = JSON.parseObject(
-        """{"caller":{"shop":"KFC","n":0,"dishes":[{"name":"a"},{"name":"b"},{"name":"c"}]},"page":{}}"""
+        """{"caller":{"shop":"KFC","n":0,"price":1.5,"dishes":[{"name":"a"},{"name":"b"},{"name":"c"}]},"page":{}}"""
     )
 
     private fun eval(text: String): Any? = ExpressionFactory.create(text).decode(ctx)
@@ -44,6 +44,9 @@ class ExpressionRulesTest {
         assertEquals(3L, eval("8 - 3 - 2"))
         assertEquals(3.5, eval("7 / 2"))
         assertEquals(3.5, eval("'1.5' + 2"))
+        assertEquals(3.0, eval("caller.price * 2"))
+        assertEquals(3000000001L, eval("'3000000000' + 1"))
+        assertEquals(3000000001L, eval("3000000000 + 1"))
         assertThrows(ParseException::class.java) { eval("1 / 0") }
     }
 
@@ -52,5 +55,6 @@ class ExpressionRulesTest {
         assertThrows(ParseException::class.java) { ExpressionFactory.create("1 +") }
         assertThrows(ParseException::class.java) { ExpressionFactory.create("a = b") }
         assertThrows(ParseException::class.java) { ExpressionFactory.create("a.") }
+        assertThrows(ParseException::class.java) { ExpressionFactory.create("(") }
     }
 }

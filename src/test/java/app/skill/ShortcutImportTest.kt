@@ -5,19 +5,25 @@ import ai.calvalia.common.network.service.CipherService
 import ai.calvalia.common.utils.GsonUtils
 import ai.calvalia.recorder.model.Shortcut
 import android.content.Intent
+import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import app.network3.ServiceCall
 import app.task2.ShortcutTask
 import app.task2.rangeTask
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
-/** J11: shared text with the header is decrypted and imported; text without it is refused. */
+/**
+ * J11: shared text with the header is decrypted and imported; text without it is refused, and a
+ * shared file that can't be read closes the screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ShortcutImportTest {
     private fun share(text: String): ShareReceiverActivity {
@@ -45,5 +51,10 @@ class ShortcutImportTest {
         assertEquals(listOf("打开微信"), mine.map { it.name })
         assertEquals(shared.id, mine[0].referenceId)
         assertEquals(true, ShadowDialog.getShownDialogs().isNotEmpty())
+
+        val missing = Intent(ApplicationProvider.getApplicationContext(), ShareReceiverActivity::class.java)
+            .setAction(Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File("/nonexistent/shared.txt")))
+        assertTrue(Robolectric.buildActivity(ShareReceiverActivity::class.java, missing).setup().get().isFinishing)
     }
 }

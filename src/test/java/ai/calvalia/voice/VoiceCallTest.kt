@@ -13,6 +13,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.settings2.AccountTestSupport.texts
 import app.voice.viewmodel.ConnectionState
 import app.voice.viewmodel.VoiceStateViewModel
+import app.voice.viewmodel.VoiceViewModel
 import command.CommandType
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -115,5 +116,20 @@ class VoiceCallTest {
         service.onDestroy()
         waitFor("stop message") { CommandType.COMMAND_CLIENT_CONVERSATION_STOP.code in server.received }
         ShadowAudioRecord.clearSource()
+    }
+
+    /** The server's states can come in a burst: the last one asked for is the one that stays. */
+    @Test
+    fun theLastStateAskedForStays() {
+        val model = VoiceViewModel()
+        model.setActionState(ConnectionState.Listening)
+        shadowOf(Looper.getMainLooper()).idle()
+        model.setActionState(ConnectionState.Speaking)
+        model.setActionState(ConnectionState.Listening)
+        model.setPlaying(true)
+        model.setPlaying(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ConnectionState.Listening, model.actionState.value)
+        assertEquals(false, model.playing.value)
     }
 }
