@@ -78,7 +78,7 @@ class RecordScriptTest {
         app.script.ScreenshotCache.instance.snapshots[android.os.SystemClock.uptimeMillis()] = app.script.Snapshot(service.getRootNode(false)!!, shot)
     }
 
-    /** J15: launcher -> app, a click and two edits become command lines with uploaded shots on stop. */
+    /** Launcher -> app, a click and two edits become command lines with uploaded shots on stop. */
     @Test
     fun recordsEventsIntoCommandLines() {
         setUpDevice()
@@ -120,7 +120,7 @@ class RecordScriptTest {
         return Triple(activity, step, list)
     }
 
-    /** J15 joined: the command list's record item opens the window; a click recorded there lands in the list on stop. */
+    /** The command list's record item opens the window; a click recorded there lands in the list on stop. */
     @Test
     fun recordItemLoadsLinesIntoCommandList() {
         setUpDevice()

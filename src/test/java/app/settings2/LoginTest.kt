@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J2: from the app's start a new user gets the login screen, is refused a malformed phone number,
+ * From the app's start a new user gets the login screen, is refused a malformed phone number,
  * logs in with the SMS code the server sent, names himself in the nickname prompt and is kept; or
  * confirms anonymous use and gets a device session.
  */

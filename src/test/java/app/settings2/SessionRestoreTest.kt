@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import x.ConfigDispatcher
 
 /**
- * J3: on a restart the stored user is the session again, and the first start of a day refreshes it
+ * On a restart the stored user is the session again, and the first start of a day refreshes it
  * from the server; a session the server no longer knows sends the user to the login screen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J5: the settings list of the profile tab: device id, logout, forget-me, send log. */
+/** The settings list of the profile tab: device id, logout, forget-me, send log. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val server = BackendServer.start()

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J12: an interactive's detail shows it; its subscribe toggle and refresh reach the server. */
+/** An interactive's detail shows it; its subscribe toggle and refresh reach the server. */
 @RunWith(RobolectricTestRunner::class)
 class InteractiveDetailTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J9 and J12: the detail screens show an item and their buttons reach the server. */
+/** The detail screens show an item and their buttons reach the server. */
 @RunWith(RobolectricTestRunner::class)
 class ShortcutDetailTest {
     private val context = ApplicationProvider.getApplicationContext<android.content.Context>()

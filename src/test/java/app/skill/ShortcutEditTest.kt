@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J10 (the steps in the build): the info step saves edits on the same shortcut; the summary step publishes it. */
+/** The info step saves edits on the same shortcut; the summary step publishes it. */
 @RunWith(RobolectricTestRunner::class)
 class ShortcutEditTest {
     @Test
@@ -69,7 +69,7 @@ class ShortcutEditTest {
 
     private fun stored() = runBlocking { ServiceCall.callService { rangeTask() } }.data!!.records
 
-    /** J10: a new shortcut through the steps (a command, a trigger pattern with a parameter chosen in ParamDialog, name and description) is stored once. */
+    /** A new shortcut through the steps (a command, a trigger pattern with a parameter chosen in ParamDialog, name and description) is stored once. */
     @Test
     fun newShortcutThroughTheStepsIsStoredOnce() {
         SkillsTestSupport.login("skills-new")

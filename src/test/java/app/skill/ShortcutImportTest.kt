@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * J11: shared text with the header is decrypted and imported; text without it is refused, and a
+ * Shared text with the header is decrypted and imported; text without it is refused, and a
  * shared file that can't be read closes the screen.
  */
 @RunWith(RobolectricTestRunner::class)

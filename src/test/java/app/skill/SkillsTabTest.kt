@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J8: the skills tab, from the app's start, lists the user's interactives and shortcuts and opens one. */
+/** The skills tab, from the app's start, lists the user's interactives and shortcuts and opens one. */
 @RunWith(RobolectricTestRunner::class)
 class SkillsTabTest {
     @Test

@@ -27,7 +27,7 @@ import app.script.SetTextCommand as SetTextStep
 @Config(application = android.app.Application::class)
 class CommandLineTest {
 
-    /** J17: lines the script builder describes come back as commands with the same values. */
+    /** Lines the script builder describes come back as commands with the same values. */
     @Test
     fun describedLinesParseBack() = runBlocking {
         val click = ClickAction("com.demo", "com.demo:id/ok", 2500, true, false,

@@ -68,7 +68,7 @@ class ScriptRunTest {
 
     private fun logResults() = File(service.commandRunner.logger!!.dir, "log.txt").readLines().filter { it.startsWith("result:") }
 
-    /** J18: open app, click by view id, set text, wait, clipboard and scroll, each reported. */
+    /** Open app, click by view id, set text, wait, clipboard and scroll, each reported. */
     @Test
     fun runsScriptAgainstWindow() {
         val result = run(

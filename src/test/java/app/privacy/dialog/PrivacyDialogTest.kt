@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** J6: a start not yet agreed to shows the privacy dialog first; agree goes on, decline closes the app. */
+/** A start not yet agreed to shows the privacy dialog first; agree goes on, decline closes the app. */
 // Its own sandbox (graphics mode keys it): Compose's main-thread dispatcher is a static, and a
 // test that leaves a frame pending on a paused Choreographer would leave it with no frames.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

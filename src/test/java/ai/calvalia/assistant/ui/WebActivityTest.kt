@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
-/** J7: the privacy dialog's agreement link opens WebActivity, whose WebView loads that address. */
+/** The privacy dialog's agreement link opens WebActivity, whose WebView loads that address. */
 // Its own sandbox (graphics mode keys it): Compose's main-thread dispatcher is a static, and a
 // test that leaves a frame pending on a paused Choreographer would leave it with no frames.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

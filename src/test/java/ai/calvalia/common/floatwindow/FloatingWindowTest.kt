@@ -29,7 +29,7 @@ class FloatingWindowTest {
         event.recycle()
     }
 
-    /** J26: the container MainSetup installs takes the shown window; a drag moves it and it snaps to the nearer edge. */
+    /** The container MainSetup installs takes the shown window; a drag moves it and it snaps to the nearer edge. */
     @Test
     fun containerHoldsTheWindowAndSnapsToAnEdgeAfterADrag() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

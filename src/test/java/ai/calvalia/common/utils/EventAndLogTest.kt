@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class EventAndLogTest {
 
-    /** J28: an event carries the user id, device id and device info; an uploaded log the device id; the app's logger uploads its lines. */
+    /** An event carries the user id, device id and device info; an uploaded log the device id; the app's logger uploads its lines. */
     @Test
     fun eventAndLogCarryUserAndDevice() {
         val app = RuntimeEnvironment.getApplication()

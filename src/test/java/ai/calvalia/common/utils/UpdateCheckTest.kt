@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class UpdateCheckTest {
 
-    /** J27: a newer version on the server is offered in the dialog; confirm starts AppUpdater's download. */
+    /** A newer version on the server is offered in the dialog; confirm starts AppUpdater's download. */
     @Test
     fun newerVersionIsOfferedAndConfirmStartsTheDownload() {
         val server = BackendServer.start()

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h640dp")
 class RecorderActivityTest {
 
-    /** J16: from its launcher entry, the two list tabs with their titles, and the device id in the title line. */
+    /** From its launcher entry, the two list tabs with their titles, and the device id in the title line. */
     @Test
     fun showsTabsAndDeviceId() {
         val app = RuntimeEnvironment.getApplication()

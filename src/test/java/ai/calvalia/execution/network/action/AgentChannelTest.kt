@@ -73,7 +73,7 @@ class AgentChannelTest {
            "params":{"q":"hi"},"cancellable":$cancellable}}"""
     ).asJsonObject
 
-    /** J20: the service's channel answers keepalive, runs an exec_agent script on the window and answers with the result. */
+    /** The service's channel answers keepalive, runs an exec_agent script on the window and answers with the result. */
     @Test
     fun answersKeepaliveAndRunsScript() {
         assertTrue(answer(server.request("keepalive", null)).get("status").asBoolean)
@@ -120,7 +120,7 @@ class AgentChannelTest {
     private fun scriptsSent() = server.received.filter { it.get("action").asString == "exec_agent" }
         .map { it.getAsJsonObject("data").getAsJsonObject("script").get("name").asString }
 
-    /** J21: exec_agent with an agent: the ordering agent plans home -> shop over the agent's map and runs both scripts. */
+    /** exec_agent with an agent: the ordering agent plans home -> shop over the agent's map and runs both scripts. */
     @Test
     fun agentPlansPathOverItsMapAndRunsScripts() {
         val result = answer(server.request("exec_agent", agent("enter_shop", """{"shop":"KFC"}""")))

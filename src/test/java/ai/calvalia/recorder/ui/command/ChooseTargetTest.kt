@@ -37,7 +37,7 @@ class ChooseTargetTest {
             children.forEach { shadowOf(this).addChild(it) }
         }
 
-    /** J14: a tap on the screenshot picks the element under it; save returns its view id and its cut of the shot. */
+    /** A tap on the screenshot picks the element under it; save returns its view id and its cut of the shot. */
     @Test
     fun tappedElementIsReturnedWithItsViewIdAndShot() {
         val root = AccessibilityElement.create(node("r:id/list", Rect(0, 0, 320, 470),

@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CommandListTest {
-    /** J13: the command step adds a wait through the editor, edits it, reorders and deletes rows. */
+    /** The command step adds a wait through the editor, edits it, reorders and deletes rows. */
     @Test
     fun addEditReorderAndDeleteCommands() {
         SkillsTestSupport.login("command-list")
@@ -101,7 +101,7 @@ class CommandListTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, endY, 0))
     }
 
-    /** J13/J14: every other kind is filled through its row and picker; Confirm waits for the row; the line parses back. */
+    /** Every other kind is filled through its row and picker; Confirm waits for the row; the line parses back. */
     @Test
     fun addsEachKindThroughItsRowAndPicker() {
         SkillsTestSupport.login("command-kinds")
