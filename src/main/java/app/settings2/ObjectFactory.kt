@@ -5,7 +5,7 @@ import app.skill.ModelFactoryItem
 
 class ObjectFactory(private val kind: Int) : Function0<Any?> {
     /**
-     * Kind 0 returns false, 1 and 2 build new items, and any other kind builds DefaultFactoryItem.
+     * Kind 0 returns false, 1 and 2 build new items, and any other kind builds the profile page.
      */
     override fun invoke(): Any? = when (kind) {
             0 -> false
