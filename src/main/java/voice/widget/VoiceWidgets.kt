@@ -125,7 +125,7 @@ fun voiceContent(
 
         // The timer sits 130dp above the bottom, just over the 120dp interaction row, and appears
         // only in the idle state.
-        if(voiceViewModel.voiceState.value == VoiceStateViewModel.idleState ){
+        if(voiceViewModel.voiceState.value == VoiceStateViewModel.hangUpState ){
             Row (modifier = Modifier.padding(bottom = 130.dp).align(Alignment.BottomCenter), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top, ){
                 Text(text = timerText, fontSize = 16.sp, color =Color.White)
             }
@@ -142,7 +142,7 @@ fun voiceContent(
         ) {
             // The side buttons exist only in the idle state. Otherwise SpaceAround leaves the
             // centre button alone in the middle of the row.
-            if(voiceViewModel.voiceState.value == VoiceStateViewModel.idleState ){
+            if(voiceViewModel.voiceState.value == VoiceStateViewModel.hangUpState ){
                 iconWithText(
                     onClick = bodySlot,
                     iconResId = micState.iconId,
@@ -158,7 +158,7 @@ fun voiceContent(
                 StatusIconContent(voiceViewModel)()
             }
 
-            if(voiceViewModel.voiceState.value == VoiceStateViewModel.idleState ){
+            if(voiceViewModel.voiceState.value == VoiceStateViewModel.hangUpState ){
 
                 // An interrupt action is drawn as a static 24dp icon, so its resId must be a
                 // drawable. Every other action state passes resId on as a raw Lottie resource.
@@ -180,7 +180,7 @@ fun voiceContent(
         }
         // The input bubble needs all three conditions: a listening action, non-empty input text
         // and the idle state. At 160dp up it clears both the interaction row and the timer.
-        if (actionState == VoiceStateViewModel.listeningState && inputText.isNotEmpty() && voiceViewModel.voiceState.value == VoiceStateViewModel.idleState ) {
+        if (actionState == VoiceStateViewModel.listeningState && inputText.isNotEmpty() && voiceViewModel.voiceState.value == VoiceStateViewModel.hangUpState ) {
             BorderBox(
                 Modifier
                     .align(Alignment.BottomEnd)

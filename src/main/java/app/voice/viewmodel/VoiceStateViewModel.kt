@@ -14,7 +14,7 @@ class VoiceStateViewModel : ViewModel() {
     /**
      * 语音交互状态：静默或激活
      */
-    private val _voiceState = mutableStateOf(idleState)
+    private val _voiceState = mutableStateOf(hangUpState)
     /**
      * Exposes the mutable state itself, so any holder can write it; the other public state fields
      * do the same.
@@ -70,11 +70,11 @@ class VoiceStateViewModel : ViewModel() {
      * on, thinking, with defaultAgent.
      */
     companion object {
-        val idleState = VoiceState(
+        val hangUpState = VoiceState(
             2131230939,
             Color.Red
         )
-        val activeState = VoiceState(
+        val callState = VoiceState(
             2131230940,
             Color(0xFF0BBA00)
         )

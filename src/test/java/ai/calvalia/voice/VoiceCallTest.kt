@@ -102,7 +102,7 @@ class VoiceCallTest {
         waitFor("the recognized text") { model.inputText.value?.startsWith("语音") == true }
         waitFor("listening again") { model.actionState.value == ConnectionState.Listening }
         assertEquals(VoiceStateViewModel.listeningState, activity.viewModel.actionStateValue.value)
-        assertEquals(VoiceStateViewModel.idleState, activity.viewModel.voiceState.value)
+        assertEquals(VoiceStateViewModel.hangUpState, activity.viewModel.voiceState.value)
 
         // mic off: no more frames reach the server
         model.setMicEnabled(false)

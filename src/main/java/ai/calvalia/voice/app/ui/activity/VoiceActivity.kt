@@ -50,7 +50,7 @@ class VoiceActivity : ComponentActivity() {
         voiceModel.reset()
         // The call screen's states follow the shared model; the timer runs while the call is live.
         voiceModel.playing.observe(this) {
-            viewModel.voiceState.value = if (it) VoiceStateViewModel.idleState else VoiceStateViewModel.activeState
+            viewModel.voiceState.value = if (it) VoiceStateViewModel.hangUpState else VoiceStateViewModel.callState
             viewModel.timerJob?.cancel()
             viewModel.timerJob = if (it) lifecycleScope.launch { runVoiceTimer(viewModel) } else null
         }
