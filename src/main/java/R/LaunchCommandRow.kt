@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings
 import coil3.SingletonImageLoader
 import coil3.request.ImageRequest
 import coil3.request.target
-import com.alibaba.fastjson2.H0_2
+import app.action.CommandLineParser
 import display.DisplayUtils
 import kotlin.time.Duration.Companion.milliseconds
 import java.util.concurrent.TimeUnit
@@ -68,7 +68,7 @@ internal class LaunchCommandRow(
   init {
     // 从已有命令文本恢复参数
     if (commandText.trim().isNotEmpty()) {
-      val parsed = H0_2.a(commandText)
+      val parsed = CommandLineParser.parse(commandText)
       if (parsed is TargetOperation) {
         command = parsed
         textValue = parsed.pkg

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.viewbinding.ViewBindings
 import app.binding.FormBinding
-import com.alibaba.fastjson2.H0_2
+import app.action.CommandLineParser
 import display.DisplayUtils
 import coil3.SingletonImageLoader
 import coil3.request.ImageRequest
@@ -52,7 +52,7 @@ class LongClickCommandItem(
      */
     init {
         if (commandText.trim().isNotEmpty()) {
-            val parsed = H0_2.a(commandText)
+            val parsed = CommandLineParser.parse(commandText)
             if (parsed is LongClickAction) {
                 commandData = parsed
                 packageName = parsed.pkg

@@ -19,7 +19,7 @@ import android.widget.LinearLayout
 import androidx.viewbinding.ViewBindings
 import app.binding.FormBinding
 import coil3.load
-import com.alibaba.fastjson2.H0_2
+import app.action.CommandLineParser
 import display.DisplayUtils
 import app.action.ScrollCommand
 import kotlin.time.Duration.Companion.milliseconds
@@ -64,7 +64,7 @@ class ScrollCommandEditor(
      */
     init {
         if (commandText.trim().isNotEmpty()) {
-            val cmd = H0_2.a(commandText)
+            val cmd = CommandLineParser.parse(commandText)
             if (cmd is ScrollCommand) {
                 command = cmd
                 commandText3 = cmd.pkg

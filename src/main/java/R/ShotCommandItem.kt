@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.viewbinding.ViewBindings
 import app.binding.FormBinding
-import com.alibaba.fastjson2.H0_2
+import app.action.CommandLineParser
 import display.screenDensity
 import display.screenSize
 import kotlin.time.Duration.Companion.milliseconds
@@ -48,7 +48,7 @@ class ShotCommandItem(
         // A blank or whitespace-only command text skips parsing, so the editor keeps its defaults,
         // including the 3000 ms timeout.
         if (commandText.trim().isNotEmpty()) {
-            val operation = H0_2.a(commandText)
+            val operation = CommandLineParser.parse(commandText)
             // A parsed command of any other type is ignored, and the editor starts empty.
             if (operation is ShotCommand) {
                 savedCommand = operation

@@ -2,7 +2,6 @@ package app.action
 
 import ai.calvalia.execution.ExecutionService
 import ai.calvalia.execution.network.action.ScriptExecutorLogger
-import com.alibaba.fastjson2.H0_2
 
 /**
  * One parsed command line. Options keep their order; "--text=" is read into [text] and left out
@@ -15,7 +14,7 @@ abstract class BaseCommand(val command: String) {
     val text: String?
 
     init {
-        val (name, options, args) = H0_2.split(command)
+        val (name, options, args) = CommandLineParser.split(command)
         this.name = name
         this.text = options.remove("text")
         this.options = options

@@ -109,7 +109,7 @@ class ShortcutEditTest {
         val shortcut = stored().single()
         assertEquals("按城市查天气", shortcut.description)
         assertEquals("查天气", shortcut.name)
-        assertEquals("{{city}}", com.alibaba.fastjson2.H0_2.a(shortcut.commandTexts)!!.text)
+        assertEquals("{{city}}", app.action.CommandLineParser.parse(shortcut.commandTexts)!!.text)
         assertEquals(listOf("天气"), shortcut.triggerPatternModel.patterns)
         next(R.string.save)
         SkillsTestSupport.waitFor { activity.navController.currentDestination?.takeIf { it.id == R.id.command_list_fragment } }

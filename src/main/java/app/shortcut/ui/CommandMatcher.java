@@ -4,7 +4,7 @@ import ai.calvalia.recorder.model.Shortcut;
 
 import app.action.BaseCommand;
 
-import com.alibaba.fastjson2.H0_2;
+import app.action.CommandLineParser;
 
 /**
  * Base for matchers that handle one command item at a given list position.
@@ -19,7 +19,7 @@ public abstract class CommandMatcher {
         this.commandItem = commandItem;
         // Parsed once at construction. commandItem must be non-null, and later changes to its text
         // are not reflected here.
-        this.parsedCommand = H0_2.a(commandItem.getText());
+        this.parsedCommand = CommandLineParser.parse(commandItem.getText());
     }
 
     public abstract String getPattern();

@@ -11,7 +11,7 @@ import app.action.WaitCommand
 import app.script.ClickAction
 import app.script.LlmAction
 import app.script.ScreenshotData
-import com.alibaba.fastjson2.H0_2
+import app.action.CommandLineParser
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,7 +32,7 @@ class CommandLineTest {
     fun describedLinesParseBack() = runBlocking {
         val click = ClickAction("com.demo", "com.demo:id/ok", 2500, true, false,
             ScreenshotData(null, "http://127.0.0.1/s.jpg", Rect(1, 2, 30, 40)), Size(1080, 2400), 3).describe()
-        val cmd = H0_2.a(click) as ShotCommand
+        val cmd = CommandLineParser.parse(click) as ShotCommand
         assertEquals("ACTION_CLICK", cmd.name)
         assertEquals("com.demo", cmd.pkg)
         assertEquals("com.demo:id/ok", cmd.id)
@@ -44,28 +44,28 @@ class CommandLineTest {
         assertEquals(Size(1080, 2400), cmd.screenSize)
         assertEquals(3, cmd.screenDpi)
 
-        val setText = H0_2.a(SetTextStep(1000, null, null, null, "com.demo", "com.demo:id/in", "a b-c=d", false, true).describe())
+        val setText = CommandLineParser.parse(SetTextStep(1000, null, null, null, "com.demo", "com.demo:id/in", "a b-c=d", false, true).describe())
         assertEquals("a%20b%2Dc%3Dd", (setText as SetTextCommand).args)
         assertTrue(setText.closeDialog())
-        val percent = H0_2.a(SetTextStep(1000, null, null, null, "com.demo", "com.demo:id/in", "满100减20%", false, false).describe())
+        val percent = CommandLineParser.parse(SetTextStep(1000, null, null, null, "com.demo", "com.demo:id/in", "满100减20%", false, false).describe())
         assertEquals("满100减20%", UrlCodec.decodeUrl((percent as SetTextCommand).args!!))
 
-        val llm = H0_2.a(LlmAction(4000, "打开 设置", false).describe()) as LlmActionCommand
+        val llm = CommandLineParser.parse(LlmAction(4000, "打开 设置", false).describe()) as LlmActionCommand
         assertEquals("打开%20设置", llm.args)
         assertEquals(4000L, llm.delay)
     }
 
     @Test
     fun blankAndUnknownLinesGiveNull() {
-        assertNull(H0_2.a(null))
-        assertNull(H0_2.a("   "))
-        assertNull(H0_2.a("ACTION_FLY --pkg=x"))
-        assertNull(H0_2.a("action_click --pkg=x"))
+        assertNull(CommandLineParser.parse(null))
+        assertNull(CommandLineParser.parse("   "))
+        assertNull(CommandLineParser.parse("ACTION_FLY --pkg=x"))
+        assertNull(CommandLineParser.parse("action_click --pkg=x"))
     }
 
     @Test
     fun optionsArgsAndText() {
-        val cmd = H0_2.a("  ACTION_OPEN_HOME  first --pkg=a --reset=1 --pkg=b --flag second --text=t%20x --url=http://h/p?a=b")!!
+        val cmd = CommandLineParser.parse("  ACTION_OPEN_HOME  first --pkg=a --reset=1 --pkg=b --flag second --text=t%20x --url=http://h/p?a=b")!!
         assertTrue(cmd is ActionController)
         // the last value of a repeated key wins, order of first appearance is kept
         assertEquals(listOf("pkg", "reset", "flag", "url"), cmd.options.keys.toList())
@@ -83,11 +83,11 @@ class CommandLineTest {
 
     @Test
     fun malformedValuesFallBack() {
-        val cmd = H0_2.a("ACTION_CLICK --idle_timeout=soon --shot_rect=1,2,3 --screen_size=1080*2400 --screen_dpi=x") as ShotCommand
+        val cmd = CommandLineParser.parse("ACTION_CLICK --idle_timeout=soon --shot_rect=1,2,3 --screen_size=1080*2400 --screen_dpi=x") as ShotCommand
         assertEquals(3000L, cmd.delay)
         assertNull(cmd.shotRect)
         assertNull(cmd.screenSize)
         assertNull(cmd.screenDpi)
-        assertNull((H0_2.a("ACTION_WAIT") as WaitCommand).options["duration"])
+        assertNull((CommandLineParser.parse("ACTION_WAIT") as WaitCommand).options["duration"])
     }
 }

@@ -4,7 +4,7 @@ import ai.calvalia.common.utils.AppDeviceUtils
 import android.content.Context
 import logging.Logger
 import app.session.UserSession
-import com.alibaba.fastjson2.H0_2
+import app.action.CommandLineParser
 
 open class ShortcutCompanion {
     fun createDefaultShortcut(): Shortcut {
@@ -44,7 +44,7 @@ open class ShortcutCompanion {
 
         // 解析命令对象
         val parsedCommands = commands.map {
-            H0_2.a(it)
+            CommandLineParser.parse(it)
         }
 
         // 建立packageName到预览图的映射

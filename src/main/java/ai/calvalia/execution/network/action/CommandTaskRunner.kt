@@ -6,7 +6,7 @@ import ai.calvalia.execution.command.CommandResult
 import app.action.BaseCommand
 import app.action.CommandResultHandler
 import app.action.ResultCallback
-import com.alibaba.fastjson2.H0_2
+import app.action.CommandLineParser
 import logging.Logger
 
 /**
@@ -38,7 +38,7 @@ class CommandTaskRunner(val service: ExecutionService) {
             val text = PARAM.replace(line) { m ->
                 params[UrlCodec.decodeUrl(m.groupValues[1])]?.let { UrlCodec.encodeUrl(it) } ?: m.value
             }
-            val command = H0_2.a(text)
+            val command = CommandLineParser.parse(text)
             if (command == null) {
                 Logger.warn(TAG, "invalid command: $line")
                 callback?.onResult(CommandResult.failure(1, "invalid command: $line"))

@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import androidx.viewbinding.ViewBindings
 import app.binding.ActivityChooseTargetBinding
-import com.alibaba.fastjson2.H0_2
+import app.action.CommandLineParser
 import R.CommandRow
 import logging.Logger
 
@@ -55,7 +55,7 @@ class CommandEditorDialog(
         // builds its editor.
         binding.spinner.onItemSelectedListener = CommandSpinnerListener(this, 0)
 
-        val currentCmd = if (commandText.isEmpty()) null else H0_2.a(commandText)
+        val currentCmd = if (commandText.isEmpty()) null else CommandLineParser.parse(commandText)
         // Falls back to ACTION_CLICK when the text is empty or the name is null. It also falls
         // back when the name is not in commandTypes, such as ACTION_LLM_ACTION on a non-debug
         // build.

@@ -21,7 +21,7 @@ import coil3.request.ImageRequest
 import coil3.request.target
 import com.mikepenz.fastadapter.binding.AbstractBindingItem
 import com.mikepenz.fastadapter.binding.BindingViewHolder
-import com.alibaba.fastjson2.H0_2
+import app.action.CommandLineParser
 
 class CommandItem(
     val commandText: String,
@@ -30,7 +30,7 @@ class CommandItem(
     /**
      * Parsed once per item. It may be null, so every use below is null-safe.
      */
-    private val parsedCommand = H0_2.a(commandText)
+    private val parsedCommand = CommandLineParser.parse(commandText)
 
     /**
      * Each item takes a single span.

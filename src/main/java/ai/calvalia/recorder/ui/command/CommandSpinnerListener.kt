@@ -8,7 +8,7 @@ import ai.calvalia.common.utils.UrlCodec
 import ai.calvalia.recorder.R
 import android.view.View
 import android.widget.AdapterView
-import com.alibaba.fastjson2.H0_2
+import app.action.CommandLineParser
 import R.ClipboardCommandRow
 import R.ImageCommandItem
 import R.LaunchCommandRow
@@ -51,7 +51,7 @@ class CommandSpinnerListener(
                             // Defaults to checked. Only an ActionController result from a
                             // non-blank cmd replaces that, and it is checked only when
                             // options["reset"] is exactly "1".
-                            if (cmd.trim().isNotEmpty()) (H0_2.a(cmd) as? ActionController)?.let { ac -> settings = ac; commandLabel = ac.pkg; initialChecked = ac.options["reset"] == "1" }
+                            if (cmd.trim().isNotEmpty()) (CommandLineParser.parse(cmd) as? ActionController)?.let { ac -> settings = ac; commandLabel = ac.pkg; initialChecked = ac.options["reset"] == "1" }
                         }.also { pendingCommand = it; attachEditor(it) }
                         R.string.action_set_text -> LaunchCommandRow(ctx, ctx, cmd, shot, CommandEditorCallback(this, 7)).also { pendingCommand = it; attachEditor(it) }
                         R.string.action_scroll -> ScrollCommandEditor(ctx, ctx, cmd, shot, CommandEditorCallback(this, 8)).also { pendingCommand = it; attachEditor(it) }
@@ -59,16 +59,16 @@ class CommandSpinnerListener(
                             // -1 means no duration. It stays when cmd is blank, is not a
                             // WaitCommand, or its duration option is missing or not a number.
                             durationMillis = -1L
-                            if (cmd.trim().isNotEmpty()) (H0_2.a(cmd) as? WaitCommand)?.let { durationMillis = it.options["duration"]?.toLongOrNull() ?: -1L }
+                            if (cmd.trim().isNotEmpty()) (CommandLineParser.parse(cmd) as? WaitCommand)?.let { durationMillis = it.options["duration"]?.toLongOrNull() ?: -1L }
                         }.also { pendingCommand = it; attachEditor(it) }
                         R.string.action_set_clipboard -> ClipboardCommandRow(cmd, shot, CommandEditorCallback(this, 2)).apply {
-                            if (cmd.trim().isNotEmpty()) (H0_2.a(cmd) as? SetClipboardCommand)?.let { text = it.text?.let { t -> UrlCodec.decodeUrl(t) } }
+                            if (cmd.trim().isNotEmpty()) (CommandLineParser.parse(cmd) as? SetClipboardCommand)?.let { text = it.text?.let { t -> UrlCodec.decodeUrl(t) } }
                         }.also { pendingCommand = it; attachEditor(it) }
                         R.string.action_llm_action -> TextCommandItem(cmd, "", CommandEditorCallback(this, 3)).apply {
                             // Defaults to 3000 ms unless an LlmActionCommand is found, whose delay
                             // then replaces it.
                             delayMillis = 3000L
-                            if (cmd.trim().isNotEmpty()) (H0_2.a(cmd) as? LlmActionCommand)?.let { llm -> savedCommand = llm; text = llm.args?.let { UrlCodec.decodeUrl(it) }; delayMillis = llm.delay }
+                            if (cmd.trim().isNotEmpty()) (CommandLineParser.parse(cmd) as? LlmActionCommand)?.let { llm -> savedCommand = llm; text = llm.args?.let { UrlCodec.decodeUrl(it) }; delayMillis = llm.delay }
                         }.also { pendingCommand = it; attachEditor(it) }
                     }
                     // Rechecked after every switch so that a fresh, incomplete editor disables

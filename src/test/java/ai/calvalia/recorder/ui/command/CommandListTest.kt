@@ -11,7 +11,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import app.action.WaitCommand
 import app.skill.SkillsTestSupport
-import com.alibaba.fastjson2.H0_2
+import app.action.CommandLineParser
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,7 +60,7 @@ class CommandListTest {
         assertTrue(dialog.binding.confirmButton.isEnabled)
         dialog.binding.confirmButton.performClick()
         SkillsTestSupport.waitFor { texts().takeIf { it.size == 2 } }
-        assertEquals("2500", (H0_2.a(texts()[1]) as WaitCommand).options["duration"])
+        assertEquals("2500", (CommandLineParser.parse(texts()[1]) as WaitCommand).options["duration"])
         assertEquals(texts()[1], list.fastAdapter.getAdapterItem(1).commandText)
         assertEquals(View.GONE, step.requireView().findViewById<View>(R.id.layout_empty).visibility)
 
@@ -70,12 +70,12 @@ class CommandListTest {
         dialog = ShadowDialog.getLatestDialog() as CommandEditorDialog
         dialog.binding.flEditorContainer.findViewById<EditText>(R.id.inputText).setText("300")
         dialog.binding.confirmButton.performClick()
-        SkillsTestSupport.waitFor { texts().takeIf { (H0_2.a(it[1]) as WaitCommand).options["duration"] == "300" } }
+        SkillsTestSupport.waitFor { texts().takeIf { (CommandLineParser.parse(it[1]) as WaitCommand).options["duration"] == "300" } }
 
         // Reorder: a drag moves the row and the drop saves the new order.
         list.itemTouchOnMove(1, 0)
         list.itemTouchDropped(1, 0)
-        assertEquals(listOf("300", "100"), texts().map { (H0_2.a(it) as WaitCommand).options["duration"] })
+        assertEquals(listOf("300", "100"), texts().map { (CommandLineParser.parse(it) as WaitCommand).options["duration"] })
 
         // Delete: a long press picks the row and the context menu's delete removes it.
         list.fastAdapter.onLongClickListener!!.invoke(list.rvCommands, list.fastAdapter, list.fastAdapter.getAdapterItem(0), 0)
@@ -177,9 +177,9 @@ class CommandListTest {
             val size = step.shortcut.commandTexts.lines().size
             dialog.binding.confirmButton.performClick()
             val line = SkillsTestSupport.waitFor { step.shortcut.commandTexts.lines().takeIf { it.size == size + 1 }?.last() }
-            assertEquals(line, kind, H0_2.a(line)!!.name)
+            assertEquals(line, kind, CommandLineParser.parse(line)!!.name)
         }
-        val lines = step.shortcut.commandTexts.lines().map { H0_2.a(it)!! }
+        val lines = step.shortcut.commandTexts.lines().map { CommandLineParser.parse(it)!! }
         assertEquals("你好 world", ai.calvalia.common.utils.UrlCodec.decodeUrl(lines[1].text!!))
         assertEquals(listOf("com.demo", "com.demo:id/ok", "com.demo:id/ok", "com.demo:id/ok", "com.demo:id/list"),
             listOf(lines[2].pkg) + lines.drop(3).map { it.id!!.substringBefore('#') })

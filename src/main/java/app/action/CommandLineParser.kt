@@ -1,25 +1,17 @@
-package com.alibaba.fastjson2
+package app.action
 
 import action.ShotCommand
-import app.action.ActionController
-import app.action.BaseCommand
-import app.action.LlmActionCommand
-import app.action.LongClickAction
-import app.action.ScrollCommand
-import app.action.SetClipboardCommand
-import app.action.SetTextCommand
-import app.action.WaitCommand
 
 /**
- * The app's command-line parser (not part of fastjson2; the name is where the code calls it).
+ * The app's command-line parser.
  * A line is `ACTION_X [arg] --key=value ...`: the first word names the action, words starting
  * with "--" are options, the other words form the argument.
  */
-object H0_2 {
+object CommandLineParser {
 
     /** The command for one line, or null for a blank line or an unknown action. */
     @JvmStatic
-    fun a(line: String?): BaseCommand? {
+    fun parse(line: String?): BaseCommand? {
         val text = line?.trim().orEmpty()
         if (text.isEmpty()) return null
         return when (text.split(WHITESPACE, 2)[0]) {
