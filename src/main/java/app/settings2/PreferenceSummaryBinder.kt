@@ -1,7 +1,6 @@
 package app.settings2
 
 import ai.calvalia.assistant.ui.SettingsFragment
-import androidx.navigation.ui.d_2
 import androidx.preference.Preference
 
 class PreferenceSummaryBinder(
@@ -14,7 +13,7 @@ class PreferenceSummaryBinder(
      */
     override fun invoke(summary: String?) {
         preference.summary = summary
-        preference.onPreferenceClickListener = d_2(
+        preference.onPreferenceClickListener = DeviceIdCopyListener(
             2,
             summary,
             fragment

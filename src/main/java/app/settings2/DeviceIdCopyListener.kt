@@ -1,4 +1,4 @@
-package androidx.navigation.ui
+package app.settings2
 
 import ai.calvalia.assistant.ui.SettingsFragment
 import android.content.ClipData
@@ -8,10 +8,10 @@ import android.widget.Toast
 import androidx.preference.Preference
 
 /**
- * The app's own click on the device-id row (kind 2, placed in this package by the shrinker): copies
- * the id shown as the summary to the clipboard.
+ * The app's own click on the device-id row (kind 2): copies the id shown as the summary to the
+ * clipboard.
  */
-class d_2(private val kind: Int, private val value: String?, private val fragment: SettingsFragment) :
+class DeviceIdCopyListener(private val kind: Int, private val value: String?, private val fragment: SettingsFragment) :
     Preference.OnPreferenceClickListener {
     override fun onPreferenceClick(preference: Preference): Boolean {
         val context = fragment.requireContext()
