@@ -1,11 +1,11 @@
 package app.net
 
-import kotlin.KotlinVersion as e_2
+import kotlin.KotlinVersion
 import kotlin.reflect.jvm.internal.impl.load.java.ReportLevel
 
 data class NullabilityAnnotationStatus(
     val reportLevelBefore: ReportLevel,
-    val sinceVersion: e_2? = e_2(1, 0, 0),
+    val sinceVersion: KotlinVersion? = KotlinVersion(1, 0, 0),
     val reportLevelAfter: ReportLevel
 ) {
     override fun toString() = "JavaNullabilityAnnotationsStatus(" +
