@@ -14,7 +14,7 @@ import app.task2.DefaultFactoryItem
 import app.task2.ServiceRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger as K3_2
+import logging.Logger
 import androidx.appcompat.app.AlertDialog
 import ai.calvalia.recorder.R
 import java.io.FileOutputStream
@@ -59,11 +59,11 @@ object ShortcutExporter {
                     }
                     uri
                 } catch (e: IOException) {
-                    K3_2.d("ExportUtils", "Failed to save file", e)
+                    Logger.d("ExportUtils", "Failed to save file", e)
                     null
                 }
             } else {
-                K3_2.c("ExportUtils", "Failed to create file")
+                Logger.c("ExportUtils", "Failed to create file")
                 null
             }
         } else {
@@ -83,7 +83,7 @@ object ShortcutExporter {
                     }
                 }
             } catch (e: Exception) {
-                K3_2.d("ExportUtils", "Failed to get file name from uri", e)
+                Logger.d("ExportUtils", "Failed to get file name from uri", e)
             }
             fileName
         }else null
@@ -129,7 +129,7 @@ object ShortcutExporter {
         val shortcut: Shortcut = try {
             GsonUtils.gson.fromJson(skillDecryptedJson, Shortcut::class.java)
         } catch (e: Exception) {
-            K3_2.d("ExportUtils", "parse shortcut failed", e)
+            Logger.d("ExportUtils", "parse shortcut failed", e)
             withContext(Dispatchers.Main){
                 // 文件内容解析错误
                 showImportExportDialog(context, "导入", "导入失败, json解析错误")
