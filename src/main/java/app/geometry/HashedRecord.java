@@ -22,7 +22,7 @@ public final class HashedRecord {
      * Lets the hash be computed from the three fields without an instance. label must be non-null.
      */
     public static int computeHash(char esc, String tag, String label) {
-        return label.hashCode() + androidx.compose.foundation.text.input.internal.g.e(esc * 31, 31, tag);
+        return label.hashCode() + HashStep.addThenMultiply(esc * 31, 31, tag);
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class StyleKey {
     @Override
     public final int hashCode() {
         // fontSize is added as a float and the sum truncated to int before the multiply.
-        int hash = (int) (androidx.compose.foundation.text.input.internal.g.e(this.fontName.hashCode() * 31, 31, this.fontStyle) + this.fontSize) * 31;
+        int hash = (int) (HashStep.addThenMultiply(this.fontName.hashCode() * 31, 31, this.fontStyle) + this.fontSize) * 31;
         int weightHash = Dimensions.hashOf(this.weight);
         int hashCode = (weightHash + hash) * 31 + this.align;
         // Raw bits make 0.0f and -0.0f hash differently.
