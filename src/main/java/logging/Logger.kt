@@ -94,9 +94,6 @@ object Logger {
     fun e(tag: String, msg: String, t: Throwable? = null) = error(tag, msg, t)
 
     @JvmStatic
-    fun c(tag: String, msg: String) = warn(tag, msg)
-
-    @JvmStatic
     fun log(tag: String, msg: String) = debug(tag, msg)
 
     @JvmStatic

@@ -63,7 +63,7 @@ object ShortcutExporter {
                     null
                 }
             } else {
-                Logger.c("ExportUtils", "Failed to create file")
+                Logger.warn("ExportUtils", "Failed to create file")
                 null
             }
         } else {

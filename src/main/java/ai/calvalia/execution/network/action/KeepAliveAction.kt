@@ -37,13 +37,13 @@ class KeepAliveAction(val client: ActionClient) : PendingRequest {
         if (isSuccess) {
             Logger.e("KeepAliveAction", "keepalive success")
         } else {
-            Logger.c("KeepAliveAction", "keepalive failed")
+            Logger.warn("KeepAliveAction", "keepalive failed")
         }
         client.handleConnectionResult(isSuccess)
     }
 
     override fun cancel(): Boolean {
-        Logger.c("KeepAliveAction", "cancel")
+        Logger.warn("KeepAliveAction", "cancel")
         // Cancelling is reported to the client as a failed connection, the same as a failed
         // keepalive.
         client.handleConnectionResult(false)

@@ -50,7 +50,7 @@ class OnMonitorAction(
     }
 
     override fun cancel(): Boolean {
-        Logger.c("OnMonitorAction", "cancel")
+        Logger.warn("OnMonitorAction", "cancel")
         return true
     }
 }
