@@ -71,7 +71,7 @@ class NodeFinder(val resourceId: String?, val directChildOnly: Boolean) {
          */
         fun sumDiffs(packageName: String?, node: List<ViewMeta>, diffResult: Patch<ViewMeta>): Float {
             val deltas = diffResult.deltas
-            // sortWith reorders diffResult.b in place, so the caller sees the sorted order too.
+            // sortWith reorders diffResult.deltas in place, so the caller sees the sorted order too.
             deltas.sortWith(Comparator.comparing<AbstractDelta<ViewMeta>, Int> { it.source.position })
             var sum = 0f
             for (delta in deltas) {
