@@ -11,7 +11,7 @@ import expression.ExpressionFactory
 class AppMap(
     val pages: List<Page>,
     val scripts: List<Script>,
-    val dialogs: List<Dialog2>? = null,
+    val dialogs: List<DialogRule>? = null,
 ) {
     companion object {
         /**
@@ -35,7 +35,7 @@ class AppMap(
                         updater?.let { u -> AgentParamUpdater(u.getString("name"), u.getBooleanValue("recoverable"), ExpressionFactory.create(u.getString("expression"))) },
                     )
                 },
-                objects("dialogs")?.map { Dialog2(it.getString("page")) },
+                objects("dialogs")?.map { DialogRule(it.getString("page")) },
             )
         }
     }

@@ -2,7 +2,7 @@ package app.dish
 
 import ai.calvalia.execution.network.action.ScriptAction
 import app.config.AppMap
-import app.config.Dialog2
+import app.config.DialogRule
 import app.config.Page
 import app.config.Script
 import com.alibaba.fastjson2.JSON
@@ -305,7 +305,7 @@ class ScriptExecutor(
 
         try {
             val params = resolveParams(context, script)
-            val dialogs: ArrayList<Dialog2>? = appMap.dialogs
+            val dialogs: ArrayList<DialogRule>? = appMap.dialogs
                 ?.filter { it.page == script.toPage || it.page == script.fromPage }
                 ?.toCollection(ArrayList())
 

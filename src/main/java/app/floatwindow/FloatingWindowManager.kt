@@ -15,7 +15,7 @@ import androidx.savedstate.SavedStateRegistryController
 import androidx.savedstate.SavedStateRegistryOwner
 import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import app.voice.VoiceRepository
-import floating.VoiceState2
+import floating.FloatingViewFactory
 
 /**
  * Shows one floating window at a time: inside the app's container while MainSetup has one
@@ -24,13 +24,13 @@ import floating.VoiceState2
 object FloatingWindowManager {
     /** The FloatingWindowContainer MainSetup installs in the main screen. */
     var container: ViewGroup? = null
-    var current: VoiceState2? = null
+    var current: FloatingViewFactory? = null
         private set
     private var view: View? = null
     private var overlay: FrameLayout? = null
-    private val cache = HashMap<VoiceState2, View>()
+    private val cache = HashMap<FloatingViewFactory, View>()
 
-    fun show(context: Context, factory: VoiceState2) {
+    fun show(context: Context, factory: FloatingViewFactory) {
         hide()
         val host = container
         val parent: ViewGroup = host ?: FrameLayout(context).also { overlay = it }

@@ -10,7 +10,7 @@ import app.privacy.dialog.SwitchedLambda
 import app.script.ScreenshotCache
 import app.script.ScriptBuilder
 import callback.ScriptCallback
-import floating.VoiceState2
+import floating.FloatingViewFactory
 
 /**
  * The click and event listeners read and change recording, recorder and eventListener directly.
@@ -19,7 +19,7 @@ class RecordFloatingWindow(
     context: Context,
     scope: ScriptCallback,
     private val onClose: SwitchedLambda,
-) : VoiceState2 {
+) : FloatingViewFactory {
 
     private val scope: ScriptCallback
 

@@ -9,13 +9,13 @@ import app.privacy.dialog.SwitchedLambda
 import callback.MessageCallback
 import R.DispatchingClickListener
 import R.MultiActionClickListener
-import floating.VoiceState2
+import floating.FloatingViewFactory
 import logging.Logger
 
 class RecordPanelFactory(
     private val sink: MessageCallback,
     private val onDismiss: SwitchedLambda,
-) : VoiceState2 {
+) : FloatingViewFactory {
     /**
      * Inflated with attachToRoot false, so the caller must add the returned view to its parent.
      */

@@ -10,9 +10,9 @@ import ai.calvalia.common.utils.AppInfoHelper
 import app.shortcut.ui.DispatchLambda
 import app.ui.component.createComposeView
 import app.voice.viewmodel.VoiceViewModel
-import floating.VoiceState2
+import floating.FloatingViewFactory
 
-class VoiceEntryViewFactory : VoiceState2 {
+class VoiceEntryViewFactory : FloatingViewFactory {
     var viewModel: VoiceViewModel? = null
 
     override fun createView(context: Context, parent: ViewGroup): View {

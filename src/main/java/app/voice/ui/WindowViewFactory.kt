@@ -4,13 +4,13 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.ui.component.createComposeView
-import floating.VoiceState2
+import floating.FloatingViewFactory
 
 /**
  * kind is passed unchanged to VoiceWindowContentLambda, so every value above 1 gives the loading
  * window.
  */
-class WindowViewFactory(private val kind: Int) : VoiceState2 {
+class WindowViewFactory(private val kind: Int) : FloatingViewFactory {
     override fun createView(context: Context, parent: ViewGroup): View {
         return when (kind) {
             0 -> context.createComposeView {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.floatwindow.FloatingWindowManager
-import floating.VoiceState2
+import floating.FloatingViewFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -42,7 +42,7 @@ class FloatingWindowTest {
         root.addView(container, params)
         FloatingWindowManager.container = container
 
-        val content = object : VoiceState2 {
+        val content = object : FloatingViewFactory {
             override fun createView(context: Context, parent: ViewGroup): View = TextView(context).apply { text = "录制" }
             override fun isFocusable() = false
         }

@@ -3,7 +3,7 @@ package ai.calvalia.execution.network.action
 import ai.calvalia.execution.network.action.model.ActionRequest
 import ai.calvalia.execution.network.action.model.ScriptModel
 import ai.calvalia.execution.network.action.model.ScriptRequestModel
-import app.config.Dialog2
+import app.config.DialogRule
 import app.dish.PhoneResult
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -20,7 +20,7 @@ class ScriptAction(val actionClient: ActionClient) {
         commands: String,
         params: Map<String, String>,
         serverContext: String?,
-        dialogs: List<Dialog2>?,
+        dialogs: List<DialogRule>?,
     ): PhoneResult = suspendCoroutine { continuation ->
         // Each call draws a fresh id from the client's shared counter; the script carries it too.
         val requestSeqId = actionClient.seqCounter.incrementAndGet().toString()

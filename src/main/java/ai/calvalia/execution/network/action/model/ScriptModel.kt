@@ -1,7 +1,7 @@
 package ai.calvalia.execution.network.action.model
 
 import androidx.annotation.Keep
-import app.config.Dialog2
+import app.config.DialogRule
 
 @Keep
 data class ScriptModel(
@@ -10,7 +10,7 @@ data class ScriptModel(
     val commands: String,
     val params: Map<String, String> = mapOf(),
 
-    val dialogs: List<Dialog2>? = null,
+    val dialogs: List<DialogRule>? = null,
     val cancellable: Boolean = false
 ) {
     /**

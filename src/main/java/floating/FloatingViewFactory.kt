@@ -7,7 +7,7 @@ import android.view.ViewGroup
 /**
  * Content of a floating window that FloatingWindowManager.show puts in a window-mode container.
  */
-interface VoiceState2 {
+interface FloatingViewFactory {
     fun createView(context: Context, parent: ViewGroup): View
 
     /** Whether the window takes key input focus. */

@@ -1,4 +1,4 @@
 package app.config
 
 /** A dialog rule, sent with the scripts that start or end on its page. */
-data class Dialog2(val page: String)
+data class DialogRule(val page: String)
