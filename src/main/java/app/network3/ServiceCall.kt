@@ -1,6 +1,7 @@
 package app.network3
 
 import ai.calvalia.common.network.service.model.BaseResponseModel
+import kotlinx.coroutines.CancellationException
 import logging.Logger
 
 /**
@@ -24,6 +25,8 @@ object ServiceCall {
             } else {
                 failure(e = ServiceException(responseModel))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.e("CallChecker", "call check failed", e)
             failure(e = e)
