@@ -85,7 +85,7 @@ class LongClickCommandItem(
         val timeoutStr = views?.input?.text?.toString() ?: timeoutMillis.toString()
         // Empty or non-numeric input falls back to 3000L. For example, "abc" gives 3000L, while
         // "5" goes through DurationUtils.toMillis.
-        val timeout = timeoutStr?.toLongOrNull()
+        val timeout = timeoutStr.toLongOrNull()
         val timeoutDuration = if (timeout != null) timeout.milliseconds.inWholeMilliseconds else 3000L
 
         val currentShotInfo = shotInfo

@@ -1,7 +1,5 @@
 package app.geometry;
 
-import androidx.core.util.Pair;
-
 public final class Pair2 {
     public Object first;
     public Object second;
