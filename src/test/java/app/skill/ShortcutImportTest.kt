@@ -26,9 +26,11 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class ShortcutImportTest {
-    private fun share(text: String): ShareReceiverActivity {
+    private fun share(text: String) = share { putExtra(Intent.EXTRA_TEXT, text) }
+
+    private fun share(extra: Intent.() -> Intent): ShareReceiverActivity {
         val intent = Intent(ApplicationProvider.getApplicationContext(), ShareReceiverActivity::class.java)
-            .setAction(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+            .setAction(Intent.ACTION_SEND).setType("text/plain").extra()
         val activity = Robolectric.buildActivity(ShareReceiverActivity::class.java, intent).setup().get()
         return SkillsTestSupport.waitFor { activity.takeIf { it.isFinishing } }
     }
@@ -52,9 +54,6 @@ class ShortcutImportTest {
         assertEquals(shared.id, mine[0].referenceId)
         assertEquals(true, ShadowDialog.getShownDialogs().isNotEmpty())
 
-        val missing = Intent(ApplicationProvider.getApplicationContext(), ShareReceiverActivity::class.java)
-            .setAction(Intent.ACTION_SEND).setType("text/plain")
-            .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File("/nonexistent/shared.txt")))
-        assertTrue(Robolectric.buildActivity(ShareReceiverActivity::class.java, missing).setup().get().isFinishing)
+        assertTrue(share { putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File("/nonexistent/shared.txt"))) }.isFinishing)
     }
 }
