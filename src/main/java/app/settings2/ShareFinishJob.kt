@@ -8,6 +8,5 @@ suspend fun finishShare(view: ShareReceiverActivity, text: String) {
         view,
         text
     )
-    // The activity closes only after the import call has returned.
-    view.finish()
+    // The activity closes when the user closes the import's result dialog.
 }

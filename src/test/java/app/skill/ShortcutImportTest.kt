@@ -4,6 +4,7 @@ import ai.calvalia.assistant.ui.ShareReceiverActivity
 import ai.calvalia.common.network.service.CipherService
 import ai.calvalia.common.utils.GsonUtils
 import ai.calvalia.recorder.model.Shortcut
+import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
@@ -12,6 +13,7 @@ import app.task2.ShortcutTask
 import app.task2.rangeTask
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,8 +23,9 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * Shared text with the header is decrypted and imported; text without it is refused, and a
- * shared file that can't be read closes the screen.
+ * Shared text with the header is decrypted and imported; text without it is refused. The result
+ * dialog keeps the screen open until it is closed, and a shared file that can't be read closes the
+ * screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class ShortcutImportTest {
@@ -32,6 +35,13 @@ class ShortcutImportTest {
         val intent = Intent(ApplicationProvider.getApplicationContext(), ShareReceiverActivity::class.java)
             .setAction(Intent.ACTION_SEND).setType("text/plain").extra()
         val activity = Robolectric.buildActivity(ShareReceiverActivity::class.java, intent).setup().get()
+        // A result dialog keeps the screen open until the user closes it.
+        val shown = SkillsTestSupport.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: activity.takeIf { it.isFinishing } }
+        if (shown is Dialog) {
+            Thread.sleep(200)
+            assertFalse(activity.isFinishing)
+            shown.dismiss()
+        }
         return SkillsTestSupport.waitFor { activity.takeIf { it.isFinishing } }
     }
 

@@ -1,5 +1,6 @@
 package app.shortcut.export
 
+import ai.calvalia.assistant.ui.ShareReceiverActivity
 import ai.calvalia.common.network.service.CipherService
 import ai.calvalia.common.utils.EventTracker
 import ai.calvalia.common.utils.GsonUtils
@@ -25,6 +26,8 @@ object ShortcutExporter {
     private fun showImportExportDialog(context: Context, title: String, message: String, fileUri: Uri? = null) {
         val builder = AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(R.string.ok, null)
         if (fileUri != null) builder.setNegativeButton(R.string.action_share, DialogClickListener(0, context, fileUri))
+        // The share screen is there only for the import, so it closes with the result dialog.
+        if (context is ShareReceiverActivity) builder.setOnDismissListener { context.finish() }
         builder.show()
     }
 
