@@ -17,12 +17,12 @@ class PressTracker
         {
             val event = awaitPointerEvent()
             val changes = event.changes
-            // onPress fires on every event with a pressed pointer, not just the first.
-            if (changes.any { it.pressed })
+            // onPress and onRelease fire once per transition, not on every move or hover event.
+            if (changes.any { it.pressed } && !pressed.value)
             {
                 onPress()
             }
-            if (changes.any { !it.pressed })
+            if (changes.any { !it.pressed } && pressed.value)
             {
                 onRelease()
             }
