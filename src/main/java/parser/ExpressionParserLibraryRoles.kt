@@ -1,14 +1,16 @@
 package parser
 
-// Moved out of ExpressionParser.kt, unchanged: the class-file reader R8 merged into the app's
-// expression parser (fastjson2's ASM ClassReader with TypeCollector/MethodCollector/Type, here named
-// MethodMatcher, ParameterNameCollector and TypeDescriptor). It reads parameter names from a
-// LocalVariableTable; no app code calls it, and the fastjson2 android build the app uses has no
-// internal.asm package. This file stays out of the build.
+// Moved out of ExpressionParser.kt, unchanged but for a copy of the fields it shares: the
+// class-file reader R8 merged into the app's expression parser (fastjson2's ASM ClassReader with
+// TypeCollector/MethodCollector/Type, here named MethodMatcher, ParameterNameCollector and
+// TypeDescriptor). It reads parameter names from a LocalVariableTable; no app code calls it, and
+// the fastjson2 android build the app uses has no internal.asm package. This file stays out of the
+// build.
 
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
+import java.io.Serializable
 import java.lang.reflect.Modifier
 
 class ExpressionParser {
@@ -361,5 +363,23 @@ class ExpressionParser {
         val bytes = expressionString as ByteArray
         return (bytes[i].toInt().and(255) shl 8 or bytes[i + 1].toInt().and(255))
     }
+
+    // The fields it shares with the expression parser, declared as ExpressionParser.kt
+    // declares them.
+
+    @JvmField
+    val expressionString: Serializable
+
+    @JvmField
+    val tokens: Any
+
+    @JvmField
+    var currentTokenIndex: Int = 0
+
+    @JvmField
+    var currentToken: Any? = null
+
+    @JvmField
+    var max: Int = 0
 
 }
