@@ -17,23 +17,18 @@ class PressTracker
         {
             val event = awaitPointerEvent()
             val changes = event.changes
-            // onPress and onRelease fire once per transition, not on every move or hover event.
+            // onPress and onRelease fire with the state change they signal, once per transition,
+            // not on every move or hover event.
             if (changes.any { it.pressed } && !pressed.value)
             {
                 onPress()
-            }
-            if (changes.any { !it.pressed } && pressed.value)
-            {
-                onRelease()
-            }
-            if (changes.any { it.pressed } && !pressed.value)
-            {
                 pressed.value = true
             }
             // Release is checked last, so an event with both pressed and lifted pointers leaves
             // pressed false.
             if (changes.any { !it.pressed } && pressed.value)
             {
+                onRelease()
                 pressed.value = false
             }
         }
